@@ -243,8 +243,8 @@ public class FieldChecks implements Serializable {
      * to FIELDS_COMPARATOR and is wrapped by ValueFilter, then VectorFieldsComparator.
      */
     protected static final FieldsComparator INTEGER_FIELDS_COMPARATOR =
-        new VectorFieldsComparator<String> (
-            new ValueFilter<String> (
+        new VectorFieldsComparator<> (
+            new ValueFilter<> (
                 new IntegerFieldsCompartor(FIELDS_COMPARATOR)));
     
     /**
@@ -402,8 +402,8 @@ public class FieldChecks implements Serializable {
         String pattern = FieldChecks.getVarValue(DATE_PATTERN_VAR, pVa, pField, pContext).split(";")[0];
         // A new comparator is built on each call, because the pattern and locale come from the
         // field and the context.
-        FieldsComparator comparator = new VectorFieldsComparator<String> (
-                new ValueFilter<String> (
+        FieldsComparator comparator = new VectorFieldsComparator<> (
+                new ValueFilter<> (
                 new DateFieldsComparator(
                         FIELDS_COMPARATOR, new SimpleDateFormat(pattern, pContext.getLocale()))));
         return compare(comparator, params[0], params[1], pValidator, pVa, pField, pContext);

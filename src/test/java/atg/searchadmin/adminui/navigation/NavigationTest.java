@@ -1,0 +1,55 @@
+package atg.searchadmin.adminui.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import atg.searchadmin.Browser;
+
+import org.junit.Test;
+
+/** Signing in, the main template, the navigation between pages and signing out. */
+public class NavigationTest {
+  @Test
+  public void unsignedUserIsSentToSignInAndConfiguredUserLandsOnDefaultNode() throws Exception {
+    Browser browser = new Browser().get("/");
+    assertEquals(302, browser.status);
+    assertTrue(browser.location, browser.location.contains("/searchadmin/login"));
+
+    browser.post("/login", "login", "nobody", "password", "admin");
+    assertEquals(401, browser.status);
+    assertTrue(browser.body.contains("Unknown user"));
+
+    browser.post("/login", "login", "admin", "password", "admin");
+    assertEquals(302, browser.status);
+    browser.follow();
+    assertEquals(200, browser.status);
+    assertTrue(browser.body, browser.body.contains("<h1 id=\"title\">Configuration</h1>"));
+    assertTrue(browser.body.contains("<div id=\"breadcrumbs\">\n<a href=\"/searchadmin/\">Search Administration</a>"));
+    assertTrue(browser.body.contains("component.jsp?path=/atg/searchadmin/adminui/navigation/NavigationStateComponent\">Navigation State</a>"));
+  }
+
+  @Test
+  public void userWithoutTheAccessRightIsSentToSignIn() throws Exception {
+    Browser browser = new Browser().post("/login", "login", "guest", "password", "guest");
+    assertEquals(302, browser.status);
+    browser.follow();
+    assertEquals(302, browser.status);
+    assertTrue(browser.location, browser.location.contains("/searchadmin/login"));
+  }
+
+  @Test
+  public void logoutRedirectsToConfiguredLogoutUrl() throws Exception {
+    Browser browser = Browser.signedIn().get("/logout");
+    assertEquals(302, browser.status);
+    assertTrue(browser.location, browser.location.endsWith("/searchadmin/login?logout=true"));
+    browser.follow().get("/");
+    assertEquals(302, browser.status);
+  }
+
+  @Test
+  public void componentPageShowsConfigurationProperties() throws Exception {
+    Browser browser = Browser.signedIn().get("/component.jsp?path=/atg/searchadmin/adminui/Configuration");
+    assertEquals(200, browser.status);
+    assertTrue(browser.body, browser.body.contains("<tr><th>BCCLogoutURL</th><td>/searchadmin/login?logout=true</td></tr>"));
+  }
+}
