@@ -75,7 +75,8 @@
       pOut.print("<th>" + escape(column.getTitle()) + "</th>");
     }
     pOut.print("</tr>");
-    for (RowBean row : pTable.getRows()) {
+    // The table has no rows list until its first row.
+    for (RowBean row : pTable.getRows() == null ? Collections.<RowBean>emptyList() : pTable.getRows()) {
       pOut.print("<tr>");
       for (String cell : row.getCells()) {
         pOut.print("<td>" + cell + "</td>");

@@ -56,8 +56,6 @@ public class ErrorHandlerServlet extends GenericServlet {
     if (pRequest.getParameter(REDIRECT_URL_ATTR) != null)
       redirectURL = pRequest.getParameter(REDIRECT_URL_ATTR);
 
-    processException(exception, pRequest);
-
     if (redirectURL ==  null)
       redirectURL = NavigationLinkHelper.getParentLink(request, false);
 
@@ -65,9 +63,12 @@ public class ErrorHandlerServlet extends GenericServlet {
     if (redirectURL.indexOf(request.getContextPath()) != 0)
       redirectURL = request.getContextPath() + redirectURL;
 
-    // If an error message exists, then place the exception into the session for the error JSP
+    // An exception is placed into the session, and NavigationFilter reports it on the redirected
+    // request; an error without one is reported here
     if (exception != null)
       request.getSession().setAttribute(ERROR_SESSION_ATTR, exception);
+    else
+      processException(exception, pRequest);
 
     request.getResponse().sendRedirect(redirectURL);
 

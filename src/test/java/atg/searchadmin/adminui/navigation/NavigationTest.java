@@ -38,6 +38,39 @@ public class NavigationTest {
   }
 
   @Test
+  public void anotherNodeOpensInItsTemplateAndBackReturnsToThePreviousPage() throws Exception {
+    Browser browser = Browser.signedIn().get("/component.jsp?path=/atg/searchadmin/adminui/navigation/NavigationStateComponent");
+    assertEquals(200, browser.status);
+    assertTrue(browser.body, browser.body.contains("<h1 id=\"title\">Navigation State</h1>"));
+    assertTrue(browser.body.contains("Configuration</a> &gt; <a href=\"/searchadmin/component.jsp?path="
+        + "/atg/searchadmin/adminui/navigation/NavigationStateComponent\">Navigation State</a>\n</div>"));
+
+    browser.get("/back");
+    assertEquals(302, browser.status);
+    assertTrue(browser.location, browser.location.endsWith("/searchadmin/component.jsp?path=/atg/searchadmin/adminui/Configuration"));
+    assertTrue(browser.follow().body.contains("<h1 id=\"title\">Configuration</h1>"));
+  }
+
+  @Test
+  public void failuresAreReportedOnceOnTheNextPage() throws Exception {
+    String error = "<p class=\"error\">An unexpected error occurred.</p>";
+    // A failure inside a page of the navigation is kept for the next request.
+    Browser browser = Browser.signedIn().post("/dojoTree", "action", "submit", "data",
+        "{\"requestData\":{\"formHandler\":\"/atg/searchadmin/adminui/Configuration\",\"handlerMethod\":\"handleNothing\"},"
+        + "\"handlerFields\":{}}");
+    assertEquals(200, browser.status);
+    assertEquals(1, browser.get("/").body.split(error, -1).length - 1);
+    assertTrue(browser.get("/").body.contains("<div id=\"messages\">\n\n</div>"));
+
+    // A value that cannot be set goes to the error page, which redirects to the page above.
+    browser.post("/component.jsp?path=/atg/searchadmin/adminui/navigation/NavigationStateComponent",
+        "/atg/searchadmin/adminui/Configuration.ajaxTimeout", "soon");
+    assertEquals(302, browser.status);
+    assertTrue(browser.location, browser.location.endsWith("/searchadmin/component.jsp?path=/atg/searchadmin/adminui/Configuration"));
+    assertEquals(1, browser.follow().body.split(error, -1).length - 1);
+  }
+
+  @Test
   public void logoutRedirectsToConfiguredLogoutUrl() throws Exception {
     Browser browser = Browser.signedIn().get("/logout");
     assertEquals(302, browser.status);

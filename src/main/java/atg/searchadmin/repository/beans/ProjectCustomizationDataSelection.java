@@ -1,0 +1,61 @@
+package atg.searchadmin.repository.beans;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The customization items of one type that a search project uses from one customization adapter:
+ * the members are the item ids, in order.
+ */
+public class ProjectCustomizationDataSelection {
+
+  private String mId;
+  private String mCustomizationAdapterId;
+  private String mProjectId;
+  /** The customization data type string, the toString() of a CustomizationType. */
+  private String mCustomizationDataType;
+  private List<String> mMembers = new ArrayList<String>();
+
+  public String getId() {
+    return mId;
+  }
+
+  public void setId(String pId) {
+    mId = pId;
+  }
+
+  public String getCustomizationAdapterId() {
+    return mCustomizationAdapterId;
+  }
+
+  public void setCustomizationAdapterId(String pCustomizationAdapterId) {
+    mCustomizationAdapterId = pCustomizationAdapterId;
+  }
+
+  public String getProjectId() {
+    return mProjectId;
+  }
+
+  public void setProjectId(String pProjectId) {
+    mProjectId = pProjectId;
+  }
+
+  public String getCustomizationDataType() {
+    return mCustomizationDataType;
+  }
+
+  public void setCustomizationDataType(String pCustomizationDataType) {
+    mCustomizationDataType = pCustomizationDataType;
+  }
+
+  /**
+   * @return the ids of the selected items; the list is live.
+   */
+  public List<String> getMembers() {
+    return mMembers;
+  }
+
+  public void setMembers(List<String> pMembers) {
+    mMembers = pMembers;
+  }
+}

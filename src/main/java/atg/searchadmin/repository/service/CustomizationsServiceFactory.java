@@ -1,0 +1,55 @@
+package atg.searchadmin.repository.service;
+
+import atg.core.exception.ContainerRuntimeException;
+import atg.nucleus.GenericService;
+import atg.searchadmin.nucleus.NucleusComponents;
+
+import javax.naming.NamingException;
+
+/**
+ * Gives the customization services (text processing and search analysis options) to code that is
+ * not a configured component. The services are properties of this component, set from its
+ * configuration.
+ */
+public class CustomizationsServiceFactory extends GenericService {
+
+  protected static final String NUCLEUS_PATH = "dynamo:/atg/searchadmin/repository/service/CustomizationsServiceFactory";
+
+  /**
+   * @return the factory component.
+   * @throws ContainerRuntimeException if the component cannot be resolved.
+   */
+  public static CustomizationsServiceFactory getInstance() {
+    try {
+      return (CustomizationsServiceFactory) NucleusComponents.lookup(NUCLEUS_PATH);
+    } catch (NamingException e) {
+      throw new ContainerRuntimeException("Unable to lookup " + NUCLEUS_PATH);
+    }
+  }
+
+  //-------------------------------------
+  // property: textProcessingOptionsService
+  //-------------------------------------
+  private TextProcessingOptionsService mTextProcessingOptionsService;
+
+  public TextProcessingOptionsService getTextProcessingOptionsService() {
+    return mTextProcessingOptionsService;
+  }
+
+  public void setTextProcessingOptionsService(TextProcessingOptionsService pTextProcessingOptionsService) {
+    mTextProcessingOptionsService = pTextProcessingOptionsService;
+  }
+
+  //-------------------------------------
+  // property: searchAnalysisOptionsService
+  //-------------------------------------
+  private SearchAnalysisOptionsService mSearchAnalysisOptionsService;
+
+  public SearchAnalysisOptionsService getSearchAnalysisOptionsService() {
+    return mSearchAnalysisOptionsService;
+  }
+
+  public void setSearchAnalysisOptionsService(SearchAnalysisOptionsService pSearchAnalysisOptionsService) {
+    mSearchAnalysisOptionsService = pSearchAnalysisOptionsService;
+  }
+}

@@ -1,0 +1,164 @@
+package atg.searchadmin.repository.service;
+
+import atg.nucleus.GenericService;
+import atg.nucleus.ServiceException;
+import atg.searchadmin.repository.service.tpo.SearchAnalysisOption;
+import atg.searchadmin.repository.service.tpo.TextProcessingOptionValue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Defines the search analysis options (SAO), the options applied when queries are analysed. The
+ * options are configured: their names in order (optionNames), the values each can take
+ * (optionValues, name=value1|value2) and the default values (optionDefaultValues, name=value1|value2).
+ * The overridden options (language and target language) take their values from the index of the
+ * active project instead.
+ */
+public class SearchAnalysisOptionsService extends GenericService {
+
+  private static final String VALUE_SEPARATOR = "\\|";
+
+  private List<SearchAnalysisOption> mOptions = Collections.emptyList();
+
+  //-------------------------------------
+  // property: languageOptionName
+  //-------------------------------------
+  private String mLanguageOptionName;
+
+  /**
+   * @return the name of the option that holds the search language.
+   */
+  public String getLanguageOptionName() {
+    return mLanguageOptionName;
+  }
+
+  public void setLanguageOptionName(String pLanguageOptionName) {
+    mLanguageOptionName = pLanguageOptionName;
+  }
+
+  //-------------------------------------
+  // property: targetLanguageOptionName
+  //-------------------------------------
+  private String mTargetLanguageOptionName;
+
+  /**
+   * @return the name of the option that holds the result languages.
+   */
+  public String getTargetLanguageOptionName() {
+    return mTargetLanguageOptionName;
+  }
+
+  public void setTargetLanguageOptionName(String pTargetLanguageOptionName) {
+    mTargetLanguageOptionName = pTargetLanguageOptionName;
+  }
+
+  //-------------------------------------
+  // property: adaptorsOptionName
+  //-------------------------------------
+  private String mAdaptorsOptionName;
+
+  /**
+   * @return the name of the option that holds the dictionary adaptors.
+   */
+  public String getAdaptorsOptionName() {
+    return mAdaptorsOptionName;
+  }
+
+  public void setAdaptorsOptionName(String pAdaptorsOptionName) {
+    mAdaptorsOptionName = pAdaptorsOptionName;
+  }
+
+  //-------------------------------------
+  // property: additionalResultLanguages
+  //-------------------------------------
+  private List<String> mAdditionalResultLanguages = new ArrayList<String>();
+
+  /**
+   * @return result-language values offered besides the index languages, first the default one.
+   */
+  public List<String> getAdditionalResultLanguages() {
+    return mAdditionalResultLanguages;
+  }
+
+  public void setAdditionalResultLanguages(List<String> pAdditionalResultLanguages) {
+    mAdditionalResultLanguages = pAdditionalResultLanguages;
+  }
+
+  //-------------------------------------
+  // property: overriddenOptions
+  //-------------------------------------
+  private List<String> mOverriddenOptions = new ArrayList<String>();
+
+  /**
+   * @param pOverriddenOptions - the names of the options whose values come from the index of the
+   *          active project.
+   */
+  public void setOverriddenOptions(List<String> pOverriddenOptions) {
+    mOverriddenOptions = pOverriddenOptions;
+  }
+
+  /**
+   * @return true when the option's values come from the index of the active project.
+   */
+  public boolean isOverridenOption(String pOptionName) {
+    return mOverriddenOptions.contains(pOptionName);
+  }
+
+  //-------------------------------------
+  // option definitions
+  //-------------------------------------
+  private List<String> mOptionNames = new ArrayList<String>();
+  private Map<String, String> mOptionValues = new LinkedHashMap<String, String>();
+  private Map<String, String> mOptionDefaultValues = new LinkedHashMap<String, String>();
+
+  public void setOptionNames(List<String> pOptionNames) {
+    mOptionNames = pOptionNames;
+  }
+
+  public void setOptionValues(Map<String, String> pOptionValues) {
+    mOptionValues = pOptionValues;
+  }
+
+  public void setOptionDefaultValues(Map<String, String> pOptionDefaultValues) {
+    mOptionDefaultValues = pOptionDefaultValues;
+  }
+
+  @Override
+  public void doStartService() throws ServiceException {
+    super.doStartService();
+    List<SearchAnalysisOption> options = new ArrayList<SearchAnalysisOption>();
+    for (String name : mOptionNames) {
+      SearchAnalysisOption option = new SearchAnalysisOption(name);
+      List<String> defaults = split(mOptionDefaultValues.get(name));
+      for (String value : split(mOptionValues.get(name))) {
+        option.getValues().add(new TextProcessingOptionValue(value, defaults.contains(value)));
+      }
+      options.add(option);
+    }
+    mOptions = Collections.unmodifiableList(options);
+  }
+
+  private static List<String> split(String pValues) {
+    List<String> values = new ArrayList<String>();
+    if (pValues != null) {
+      for (String value : Arrays.asList(pValues.split(VALUE_SEPARATOR))) {
+        if (value.trim().length() > 0) {
+          values.add(value.trim());
+        }
+      }
+    }
+    return values;
+  }
+
+  /**
+   * @return the option definitions, in configured order. Callers copy an option before changing it.
+   */
+  public List<SearchAnalysisOption> getOptions() {
+    return mOptions;
+  }
+}

@@ -1,0 +1,96 @@
+package atg.searchadmin.repository.service;
+
+import atg.core.exception.ContainerRuntimeException;
+import atg.nucleus.GenericService;
+import atg.search.routing.RoutingSystemService;
+import atg.searchadmin.atgsearchengine.LanguageConfigurationService;
+import atg.searchadmin.audit.IndexReviewService;
+import atg.searchadmin.nucleus.NucleusComponents;
+
+import javax.naming.NamingException;
+
+/**
+ * Gives the back-end services to code that is not a configured component. The services are
+ * properties of this component, set from its configuration.
+ */
+public class ServiceFactory extends GenericService {
+
+  protected static final String NUCLEUS_PATH = "dynamo:/atg/searchadmin/repository/service/ServiceFactory";
+
+  /**
+   * @return the factory component.
+   * @throws ContainerRuntimeException if the component cannot be resolved.
+   */
+  public static ServiceFactory getInstance() {
+    try {
+      return (ServiceFactory) NucleusComponents.lookup(NUCLEUS_PATH);
+    } catch (NamingException e) {
+      throw new ContainerRuntimeException("Unable to lookup " + NUCLEUS_PATH);
+    }
+  }
+
+  //-------------------------------------
+  // property: searchProjectService
+  //-------------------------------------
+  private SearchProjectService mSearchProjectService;
+
+  public SearchProjectService getSearchProjectService() {
+    return mSearchProjectService;
+  }
+
+  public void setSearchProjectService(SearchProjectService pSearchProjectService) {
+    mSearchProjectService = pSearchProjectService;
+  }
+
+  //-------------------------------------
+  // property: contentService
+  //-------------------------------------
+  private ContentService mContentService;
+
+  public ContentService getContentService() {
+    return mContentService;
+  }
+
+  public void setContentService(ContentService pContentService) {
+    mContentService = pContentService;
+  }
+
+  //-------------------------------------
+  // property: routingSystemService
+  //-------------------------------------
+  private RoutingSystemService mRoutingSystemService;
+
+  public RoutingSystemService getRoutingSystemService() {
+    return mRoutingSystemService;
+  }
+
+  public void setRoutingSystemService(RoutingSystemService pRoutingSystemService) {
+    mRoutingSystemService = pRoutingSystemService;
+  }
+
+  //-------------------------------------
+  // property: indexReviewService
+  //-------------------------------------
+  private IndexReviewService mIndexReviewService;
+
+  public IndexReviewService getIndexReviewService() {
+    return mIndexReviewService;
+  }
+
+  public void setIndexReviewService(IndexReviewService pIndexReviewService) {
+    mIndexReviewService = pIndexReviewService;
+  }
+
+  //-------------------------------------
+  // property: languageConfigurationService
+  //-------------------------------------
+  private LanguageConfigurationService mLanguageConfigurationService;
+
+  public LanguageConfigurationService getLanguageConfigurationService() {
+    return mLanguageConfigurationService;
+  }
+
+  public void setLanguageConfigurationService(LanguageConfigurationService pLanguageConfigurationService) {
+    mLanguageConfigurationService = pLanguageConfigurationService;
+  }
+}

@@ -1,0 +1,41 @@
+// Search-engine stand-in: an index built by the routing system, with its languages and their dictionary adaptors.
+package atg.repository.search.routing.beans;
+
+import java.sql.Timestamp;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SearchIndex {
+
+  private String mId;
+  private Timestamp mIndexEndTime;
+  /** Language code to the names of the dictionary adaptors of that language, in index order. */
+  private Map<String, List<String>> mLanguageAdaptors = new LinkedHashMap<String, List<String>>();
+
+  public String getId() {
+    return mId;
+  }
+
+  public void setId(String pId) {
+    mId = pId;
+  }
+
+  /**
+   * @return when the building of the index ended, or null while it is not built.
+   */
+  public Timestamp getIndexEndTime() {
+    return mIndexEndTime;
+  }
+
+  public void setIndexEndTime(Timestamp pIndexEndTime) {
+    mIndexEndTime = pIndexEndTime;
+  }
+
+  /**
+   * @return language code to adaptor names; the map is live.
+   */
+  public Map<String, List<String>> getLanguageAdaptors() {
+    return mLanguageAdaptors;
+  }
+}
