@@ -1,9 +1,12 @@
 <%-- The generic component page (component.jsp?path=<component path>&...): the component's readable
-     properties, collections as tables; for a form handler, initialize(request, params) when it needs
-     it, an input per writable property and a button per handle method, named
-     "<path>.<property>" and "<path>.<handler>". --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
+     properties, collections as tables sorted by ComparatorFactory's comparator for their items and
+     the SortFormHandler's sortTables; for a form handler, initialize(request, params) when it needs
+     it, an input per writable property (and per property of the form handlers it holds) and a
+     button per handle method, named "<path>.<property>" and "<path>.<handler>". --%>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
+  static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
+
   static String escape(Object pValue) {
     return String.valueOf(pValue).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
@@ -21,69 +24,196 @@
     }
   }
 
-  /** A collection, array or map as a table: one row per item, a column per simple property of the items. */
-  static TableBean table(Object pValue) throws IntrospectionException {
-    Collection<?> items;
-    if (pValue instanceof Map) {
-      items = ((Map<?, ?>) pValue).entrySet();
-    } else if (pValue.getClass().isArray()) {
-      List<Object> list = new ArrayList<Object>();
-      for (int i = 0; i < Array.getLength(pValue); i++) {
-        list.add(Array.get(pValue, i));
-      }
-      items = list;
-    } else {
-      items = (Collection<?>) pValue;
-    }
-    TableBean table = new TableBean();
-    List<PropertyDescriptor> columns = new ArrayList<PropertyDescriptor>();
-    Object sample = items.isEmpty() ? null : items.iterator().next();
-    if (sample != null && !isSimple(sample.getClass())) {
-      for (PropertyDescriptor property : Introspector.getBeanInfo(sample.getClass(), Object.class).getPropertyDescriptors()) {
-        if (property.getReadMethod() != null && isSimple(property.getPropertyType())) {
-          columns.add(property);
-        }
-      }
-    }
-    for (PropertyDescriptor property : columns) {
-      ColumnBean column = new ColumnBean();
-      column.setName(property.getName());
-      column.setTitle(property.getName());
-      table.addColumn(column);
-    }
-    if (columns.isEmpty()) {
-      ColumnBean column = new ColumnBean();
-      column.setName("value");
-      column.setTitle("value");
-      table.addColumn(column);
-    }
-    for (Object item : items) {
-      table.newRow(item);
-      if (columns.isEmpty()) {
-        table.addCell(escape(item));
-      }
-      for (PropertyDescriptor property : columns) {
-        table.addCell(escape(item == null ? "" : read(property.getReadMethod(), item)));
-      }
-    }
-    return table;
+  /** A property of the host's own base classes (name, logging, ...) is not the component's. */
+  static boolean isHost(PropertyDescriptor pProperty) {
+    Method method = pProperty.getReadMethod() != null ? pProperty.getReadMethod() : pProperty.getWriteMethod();
+    String owner = method.getDeclaringClass().getName();
+    return owner.startsWith("atg.nucleus.") || owner.startsWith("atg.droplet.");
   }
 
-  static void print(JspWriter pOut, TableBean pTable) throws IOException {
-    pOut.print("<table class=\"list\"><tr>");
-    for (ColumnBean column : pTable.getColumns()) {
-      pOut.print("<th>" + escape(column.getTitle()) + "</th>");
+  static Object call(Object pBean, String pMethod, Class<?> pType, Object pArg) {
+    try {
+      return pType == null ? pBean.getClass().getMethod(pMethod).invoke(pBean)
+          : pBean.getClass().getMethod(pMethod, pType).invoke(pBean, pArg);
+    } catch (Exception e) {
+      return null;
     }
-    pOut.print("</tr>");
-    // The table has no rows list until its first row.
-    for (RowBean row : pTable.getRows() == null ? Collections.<RowBean>emptyList() : pTable.getRows()) {
-      pOut.print("<tr>");
-      for (String cell : row.getCells()) {
-        pOut.print("<td>" + cell + "</td>");
+  }
+
+  /** What the page shows its values with: the form that tables post to, their sort settings and comparators. */
+  static class View {
+    String mAction;
+    Map<?, ?> mSortTables;
+    Object mComparatorFactory;
+    DynamoHttpServletRequest mRequest;
+
+    /** Sorts items with the factory's comparator for their class, by a "<field> <asc|desc>" setting. */
+    @SuppressWarnings("unchecked")
+    void sort(List<Object> pItems, Object pSetting) {
+      Object sample = pItems.isEmpty() ? null : pItems.get(0);
+      Object comparator = sample == null || mComparatorFactory == null ? null
+          : call(mComparatorFactory, "get" + sample.getClass().getSimpleName() + "Comparator", null, null);
+      if (!(comparator instanceof Comparator)) {
+        return;
       }
-      pOut.print("</tr>");
+      call(comparator, "setLocale", Locale.class, mRequest.getLocale());
+      call(comparator, "setMessageResources", atg.searchadmin.adminui.validator.MessageResources.class,
+           mRequest.resolveName("/atg/searchadmin/adminui/validator/MessageResources"));
+      String[] setting = pSetting == null ? new String[0] : pSetting.toString().split(" ");
+      List<Object> sorted = new ArrayList<Object>(pItems);
+      try {
+        if (setting.length == 2) {
+          call(comparator, "setSortField", String.class, setting[0]);
+          call(comparator, "setSortMode", String.class, setting[1]);
+        }
+        Collections.sort(sorted, (Comparator<Object>) comparator);
+        pItems.clear();
+        pItems.addAll(sorted);
+      } catch (RuntimeException e) {
+        // a field that the comparator does not know leaves the list as it is
+      }
     }
-    pOut.print("</table>");
+
+    /** A value as HTML: a collection as a table, a bean of the application as its properties, three levels deep. */
+    String html(Object pValue, int pDepth) throws IntrospectionException {
+      if (pValue instanceof Collection || pValue instanceof Map || (pValue != null && pValue.getClass().isArray())) {
+        return pDepth > 3 ? "..." : table(pValue, null, pDepth);
+      } else if (pValue == null || isSimple(pValue.getClass()) || pValue instanceof GenericService
+                 || !pValue.getClass().getName().startsWith("atg.")) {
+        return escape(pValue);
+      }
+      return pDepth > 3 ? "..." : properties(pValue, pDepth + 1);
+    }
+
+    String properties(Object pBean, int pDepth) throws IntrospectionException {
+      StringBuilder html = new StringBuilder("<table class=\"properties\">");
+      for (PropertyDescriptor property : Introspector.getBeanInfo(pBean.getClass(), Object.class).getPropertyDescriptors()) {
+        if (property.getReadMethod() != null && !isHost(property)) {
+          Object value = read(property.getReadMethod(), pBean);
+          boolean list = value instanceof Collection || value instanceof Map || (value != null && value.getClass().isArray());
+          html.append("<tr><th>").append(escape(property.getName())).append("</th><td>")
+              .append(pDepth == 0 && list ? table(value, property.getName(), pDepth) : html(value, pDepth)).append("</td></tr>");
+        }
+      }
+      return html.append("</table>").toString();
+    }
+
+    /** A table of the items, a row each, a column per property; a table with an id sorts by its column buttons. */
+    String table(Object pValue, String pId, int pDepth) throws IntrospectionException {
+      List<Object> items = new ArrayList<Object>();
+      if (pValue instanceof Map) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) pValue).entrySet()) {
+          items.add(Arrays.asList(entry.getKey(), entry.getValue()));
+        }
+      } else if (pValue.getClass().isArray()) {
+        for (int i = 0; i < Array.getLength(pValue); i++) {
+          items.add(Array.get(pValue, i));
+        }
+      } else {
+        items.addAll((Collection<?>) pValue);
+      }
+      Object setting = pId == null || mSortTables == null ? null : mSortTables.get(pId);
+      sort(items, setting);
+      TableBean table = new TableBean();
+      table.setTableId(pId);
+      table.setEmptyMessage("(none)");
+      List<PropertyDescriptor> columns = new ArrayList<PropertyDescriptor>();
+      Object sample = items.isEmpty() ? null : items.get(0);
+      if (sample != null && !isSimple(sample.getClass()) && sample.getClass().getName().startsWith("atg.")) {
+        for (PropertyDescriptor property : Introspector.getBeanInfo(sample.getClass(), Object.class).getPropertyDescriptors()) {
+          if (property.getReadMethod() != null && !isHost(property)) {
+            columns.add(property);
+          }
+        }
+      }
+      for (PropertyDescriptor property : columns) {
+        ColumnBean column = new ColumnBean();
+        column.setName(property.getName());
+        column.setTitle(property.getName());
+        table.addColumn(column);
+      }
+      if (columns.isEmpty()) {
+        ColumnBean column = new ColumnBean();
+        column.setName("value");
+        column.setTitle(pValue instanceof Map ? "key, value" : "value");
+        table.addColumn(column);
+      }
+      for (Object item : items) {
+        table.newRow(item);
+        if (columns.isEmpty()) {
+          table.addCell(html(item, pDepth + 1));
+        }
+        for (PropertyDescriptor property : columns) {
+          table.addCell(html(read(property.getReadMethod(), item), pDepth + 1));
+        }
+      }
+      StringBuilder html = new StringBuilder();
+      if (pId != null) {
+        html.append("<form method=\"post\" action=\"").append(escape(mAction)).append("\"><input type=\"hidden\" name=\"")
+            .append(SORT_FORM).append(".sort\" value=\"\">");
+      }
+      html.append("<table class=\"list\"").append(pId == null ? "" : " id=\"" + escape(pId) + "\"").append("><tr>");
+      for (ColumnBean column : table.getColumns()) {
+        if (pId == null) {
+          html.append("<th>").append(escape(column.getTitle())).append("</th>");
+        } else {
+          String mode = (column.getName() + " asc").equals(setting) ? " desc" : " asc";
+          html.append("<th><button type=\"submit\" name=\"").append(SORT_FORM).append(".sortTables(").append(escape(pId))
+              .append(")\" value=\"").append(escape(column.getName() + mode)).append("\">").append(escape(column.getTitle()))
+              .append("</button></th>");
+        }
+      }
+      html.append("</tr>");
+      // The table has no rows list until its first row.
+      if (table.getRows() == null) {
+        html.append("<tr><td>").append(escape(table.getEmptyMessage())).append("</td></tr>");
+      }
+      for (RowBean row : table.getRows() == null ? Collections.<RowBean>emptyList() : table.getRows()) {
+        html.append("<tr>");
+        for (String cell : row.getCells()) {
+          html.append("<td>").append(cell).append("</td>");
+        }
+        html.append("</tr>");
+      }
+      return html.append("</table>").append(pId == null ? "" : "</form>").toString();
+    }
+  }
+
+  /** Writes an input per writable simple property of a form handler; true when one is a file. */
+  static boolean inputs(StringBuilder pOut, Object pForm, String pPath) throws IntrospectionException {
+    boolean multipart = false;
+    for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
+      Class<?> type = property.getPropertyType();
+      if (property.getWriteMethod() == null || type == null || isHost(property)
+          || "needInitialization".equals(property.getName())) {
+        continue;
+      }
+      String name = escape(pPath + "." + property.getName());
+      Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
+      if (type == UploadedFile.class) {
+        multipart = true;
+        pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input type=\"file\" name=\"" + name + "\">");
+      } else if (type == boolean.class || type == Boolean.class) {
+        pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><select name=\"" + name
+            + "\"><option>true</option><option" + (Boolean.TRUE.equals(value) ? "" : " selected") + ">false</option></select>");
+      } else if (type.isArray() && isSimple(type.getComponentType())) {
+        pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>");
+        for (int i = 0; value != null && value.getClass().isArray() && i < Array.getLength(value); i++) {
+          pOut.append("<input name=\"" + name + "\" value=\"" + escape(Array.get(value, i)) + "\"> ");
+        }
+        pOut.append("<input name=\"" + name + "\" value=\"\">");
+      } else if (isSimple(type)) {
+        pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input name=\"" + name + "\" value=\""
+            + escape(value == null ? "" : value) + "\">");
+      } else if (value instanceof GenericFormHandler && ((GenericService) value).getAbsoluteName() != null) {
+        multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName());
+        continue;
+      } else {
+        continue;
+      }
+      pOut.append("</td></tr>");
+    }
+    return multipart;
   }
 %>
 <%
@@ -95,16 +225,17 @@
     return;
   }
   Class<?> type = component.getClass();
-  try {
-    if (Boolean.TRUE.equals(type.getMethod("isNeedInitialization").invoke(component))) {
-      Map<String, Object> params = new HashMap<String, Object>();
-      for (String name : Collections.list(request.getParameterNames())) {
-        params.put(name, request.getParameter(name));
-      }
-      type.getMethod("initialize", ServletRequest.class, Map.class).invoke(component, dynamoRequest, params);
+  boolean initialized = Boolean.TRUE.equals(call(component, "isNeedInitialization", null, null));
+  if (initialized) {
+    Map<String, Object> params = new HashMap<String, Object>();
+    for (String name : Collections.list(request.getParameterNames())) {
+      params.put(name, request.getParameter(name));
     }
-  } catch (NoSuchMethodException e) {
-    // not a form that is initialized
+    try {
+      type.getMethod("initialize", ServletRequest.class, Map.class).invoke(component, dynamoRequest, params);
+    } catch (InvocationTargetException e) {
+      throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new ServletException(e.getCause());
+    }
   }
   List<String> handlers = new ArrayList<String>();
   for (Method method : type.getMethods()) {
@@ -114,72 +245,36 @@
     }
   }
   Collections.sort(handlers);
-  PropertyDescriptor[] properties = Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors();
+  String query = (String) request.getAttribute("javax.servlet.include.query_string");
+  if (query == null) {
+    query = request.getQueryString();
+  }
+  String action = request.getContextPath() + "/component.jsp" + (query == null ? "" : "?" + query);
+  Object sortForm = dynamoRequest.resolveName(SORT_FORM);
+  View view = new View();
+  view.mAction = action;
+  view.mSortTables = sortForm == null ? null : (Map<?, ?>) call(sortForm, "getSortTables", null, null);
+  view.mComparatorFactory = dynamoRequest.resolveName("/atg/searchadmin/adminui/sort/ComparatorFactory");
+  view.mRequest = dynamoRequest;
 %>
 <div class="component">
 <h2><%= escape(path) %> (<%= escape(type.getName()) %>)</h2>
-<table class="properties">
-<%
-  for (PropertyDescriptor property : properties) {
-    if (property.getReadMethod() == null) {
-      continue;
-    }
-    Object value = read(property.getReadMethod(), component);
-    out.print("<tr><th>" + escape(property.getName()) + "</th><td>");
-    if (value instanceof Collection || value instanceof Map || (value != null && value.getClass().isArray())) {
-      print(out, table(value));
-    } else {
-      out.print(escape(value));
-    }
-    out.print("</td></tr>");
-  }
-%>
-</table>
+<%= view.properties(component, 0) %>
 <% if (!handlers.isEmpty()) {
-     String query = (String) request.getAttribute("javax.servlet.include.query_string");
-     if (query == null) {
-       query = request.getQueryString();
-     }
-     boolean multipart = false;
-     boolean initialized = false;
-     for (PropertyDescriptor property : properties) {
-       multipart |= property.getWriteMethod() != null && property.getPropertyType() == UploadedFile.class;
-       initialized |= property.getWriteMethod() != null && "needInitialization".equals(property.getName());
-     }
+     StringBuilder fields = new StringBuilder();
+     boolean multipart = inputs(fields, component, path);
 %>
-<form method="post" action="<%= escape(request.getContextPath() + "/component.jsp" + (query == null ? "" : "?" + query)) %>"
-      <%= multipart ? "enctype=\"multipart/form-data\"" : "" %>>
-<table class="form">
-<%
-  for (PropertyDescriptor property : properties) {
-    Class<?> propertyType = property.getPropertyType();
-    if (property.getWriteMethod() == null || propertyType == null || "needInitialization".equals(property.getName())) {
-      continue;
-    }
-    String name = escape(path + "." + property.getName());
-    Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), component);
-    out.print("<tr><th>" + escape(property.getName()) + "</th><td>");
-    if (propertyType == UploadedFile.class) {
-      out.print("<input type=\"file\" name=\"" + name + "\">");
-    } else if (propertyType == boolean.class || propertyType == Boolean.class) {
-      out.print("<select name=\"" + name + "\"><option>true</option><option"
-          + (Boolean.TRUE.equals(value) ? "" : " selected") + ">false</option></select>");
-    } else if (propertyType.isArray() && isSimple(propertyType.getComponentType())) {
-      for (int i = 0; value != null && i < Array.getLength(value); i++) {
-        out.print("<input name=\"" + name + "\" value=\"" + escape(Array.get(value, i)) + "\"> ");
-      }
-      out.print("<input name=\"" + name + "\" value=\"\">");
-    } else if (isSimple(propertyType)) {
-      out.print("<input name=\"" + name + "\" value=\"" + escape(value == null ? "" : value) + "\">");
-    }
-    out.print("</td></tr>");
-  }
-%>
-</table>
-<% if (initialized) { %><input type="hidden" name="<%= escape(path) %>.needInitialization" value="false"><% } %>
+<form method="post" action="<%= escape(action) %>"<%= multipart ? " enctype=\"multipart/form-data\"" : "" %>>
+<table class="form"><%= fields %></table>
+<% if (call(component, "isNeedInitialization", null, null) != null) { %>
+<input type="hidden" name="<%= escape(path) %>.needInitialization" value="false">
+<% } %>
 <% for (String handler : handlers) { %>
 <input type="submit" name="<%= escape(path + "." + handler) %>" value="<%= escape(handler) %>">
 <% } %>
 </form>
-<% } %>
+<% }
+   // A later visit of the page initializes the form again; a submission that comes back keeps its values.
+   call(component, "setNeedInitialization", boolean.class, true);
+%>
 </div>

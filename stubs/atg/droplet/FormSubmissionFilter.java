@@ -1,10 +1,11 @@
 // Host stand-in (application server): the form part of the request pipeline. A parameter named
 // "<component path>.<property>" sets that property (all values of a repeated parameter go to an
 // array property, a file part becomes an UploadedFile); one named "<component path>.<name>" where
-// the component has handle<Name>(request, response) is the pressed button, called last. A form
-// handler gets beforeSet, the properties (a failure goes to handleFormException), afterSet and the
-// handler, inside a transaction for a TransactionalFormHandler. A handler that returns false has
-// answered the request; otherwise the request goes on to its URL.
+// the component has handle<Name>(request, response) is the pressed button. A form handler gets
+// beforeSet, the properties (a failure goes to handleFormException) and afterSet; the pressed
+// handlers run after every component has its values, inside a transaction when a
+// TransactionalFormHandler takes part. A handler that returns false has answered the request;
+// otherwise the request goes on to its URL.
 package atg.droplet;
 
 import atg.dtm.TransactionDemarcation;
@@ -17,10 +18,8 @@ import atg.servlet.UploadedFile;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.Filter;
@@ -76,70 +75,33 @@ public class FormSubmissionFilter implements Filter {
         }
       }
     }
-    for (Map.Entry<String, Map<String, Object>> entry : valuesByComponent.entrySet()) {
-      Object component = pRequest.resolveName(entry.getKey());
-      if (component != null && !submit(component, entry.getKey(), entry.getValue(), pRequest, pResponse)) {
-        return false;
-      }
-    }
-    return true;
-  }
-
-  /** Files a value under its component path and property, when the name has that form. */
-  private static void addValue(Map<String, Map<String, Object>> pValuesByComponent, String pName, Object pValue) {
-    int dot = pName.indexOf('.', pName.lastIndexOf('/') + 1);
-    if (pName.startsWith("/") && dot > 0) {
-      String path = pName.substring(0, dot);
-      if (!pValuesByComponent.containsKey(path)) {
-        pValuesByComponent.put(path, new LinkedHashMap<String, Object>());
-      }
-      pValuesByComponent.get(path).put(pName.substring(dot + 1), pValue);
-    }
-  }
-
-  private boolean submit(Object pComponent, String pPath, Map<String, Object> pValues,
-                         DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
-      throws IOException, ServletException {
-    Method handler = null;
-    List<String> properties = new ArrayList<String>();
-    for (String name : pValues.keySet()) {
-      Method method = handler == null ? findHandler(pComponent, name) : null;
-      if (method != null) {
-        handler = method;
-      } else {
-        properties.add(name);
-      }
-    }
-    GenericFormHandler form = pComponent instanceof GenericFormHandler ? (GenericFormHandler) pComponent : null;
+    Map<Object, Method> handlers = new LinkedHashMap<Object, Method>();
     TransactionDemarcation td = null;
     boolean rollback = true;
     try {
-      if (pComponent instanceof TransactionalFormHandler) {
-        td = new TransactionDemarcation();
-        td.begin((TransactionManager) pRequest.resolveName(TRANSACTION_MANAGER_PATH));
-      }
-      if (form != null && !form.beforeSet(pRequest, pResponse)) {
-        return false;
-      }
-      for (String property : properties) {
-        try {
-          setProperty(pComponent, property, pValues.get(property));
-        } catch (Exception e) {
-          DropletFormException failure = new DropletFormException(
-              "Cannot set " + pPath + "." + property, e instanceof InvocationTargetException ? e.getCause() : e,
-              pPath + "." + property);
-          if (form == null) {
-            throw new ServletException(failure);
-          }
-          form.handleFormException(failure, pRequest, pResponse);
+      // Every submitted component gets its values first; the pressed handlers run after all of them.
+      for (Map.Entry<String, Map<String, Object>> entry : valuesByComponent.entrySet()) {
+        Object component = pRequest.resolveName(entry.getKey());
+        if (component == null) {
+          continue;
+        }
+        if (td == null && component instanceof TransactionalFormHandler) {
+          td = new TransactionDemarcation();
+          td.begin((TransactionManager) pRequest.resolveName(TRANSACTION_MANAGER_PATH));
+        }
+        if (!setValues(component, entry.getKey(), entry.getValue(), handlers, pRequest, pResponse)) {
+          rollback = false;
+          return false;
         }
       }
-      if (form != null && !form.afterSet(pRequest, pResponse)) {
-        return false;
+      for (Map.Entry<Object, Method> handler : handlers.entrySet()) {
+        if (Boolean.FALSE.equals(handler.getValue().invoke(handler.getKey(), pRequest, pResponse))) {
+          rollback = false;
+          return false;
+        }
       }
-      Object result = handler == null ? null : handler.invoke(pComponent, pRequest, pResponse);
       rollback = false;
-      return !Boolean.FALSE.equals(result);
+      return true;
     } catch (InvocationTargetException e) {
       Throwable cause = e.getCause();
       if (cause instanceof ServletException) {
@@ -161,6 +123,47 @@ public class FormSubmissionFilter implements Filter {
         }
       }
     }
+  }
+
+  /** Files a value under its component path and property, when the name has that form. */
+  private static void addValue(Map<String, Map<String, Object>> pValuesByComponent, String pName, Object pValue) {
+    int dot = pName.indexOf('.', pName.lastIndexOf('/') + 1);
+    if (pName.startsWith("/") && dot > 0) {
+      String path = pName.substring(0, dot);
+      if (!pValuesByComponent.containsKey(path)) {
+        pValuesByComponent.put(path, new LinkedHashMap<String, Object>());
+      }
+      pValuesByComponent.get(path).put(pName.substring(dot + 1), pValue);
+    }
+  }
+
+  /** Sets a component's submitted properties and notes its pressed handler; false ends the submission. */
+  private boolean setValues(Object pComponent, String pPath, Map<String, Object> pValues, Map<Object, Method> pHandlers,
+                            DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
+      throws ServletException, DropletFormException {
+    GenericFormHandler form = pComponent instanceof GenericFormHandler ? (GenericFormHandler) pComponent : null;
+    if (form != null && !form.beforeSet(pRequest, pResponse)) {
+      return false;
+    }
+    for (Map.Entry<String, Object> value : pValues.entrySet()) {
+      Method handler = pHandlers.containsKey(pComponent) ? null : findHandler(pComponent, value.getKey());
+      if (handler != null) {
+        pHandlers.put(pComponent, handler);
+        continue;
+      }
+      try {
+        setProperty(pComponent, value.getKey(), value.getValue());
+      } catch (Exception e) {
+        DropletFormException failure = new DropletFormException(
+            "Cannot set " + pPath + "." + value.getKey(), e instanceof InvocationTargetException ? e.getCause() : e,
+            pPath + "." + value.getKey());
+        if (form == null) {
+          throw new ServletException(failure);
+        }
+        form.handleFormException(failure, pRequest, pResponse);
+      }
+    }
+    return form == null || form.afterSet(pRequest, pResponse);
   }
 
   private static Method findHandler(Object pComponent, String pName) {

@@ -1,7 +1,8 @@
-// Search-engine stand-in: the routing system service (search environments, their indexes and inspection commands).
+// Search-engine stand-in: the routing system service (search environments, indexes and their logical partitions, inspection commands).
 package atg.search.routing;
 
 import atg.nucleus.GenericService;
+import atg.repository.search.routing.beans.LogicalPartition;
 import atg.repository.search.routing.beans.SearchEnvironment;
 import atg.repository.search.routing.beans.SearchIndex;
 import atg.search.routing.command.inspect.Dictionary;
@@ -16,13 +17,17 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.transaction.TransactionManager;
 
 /**
- * Keeps the search environments in memory, keyed by generated ids. An environment serves its
- * current index; inspections read that index.
+ * Keeps the search environments, the indexes and their logical partitions in memory, keyed by
+ * generated ids. An environment serves its current index; inspections read that index.
  */
 public class RoutingSystemService extends GenericService {
 
   private final Map<String, SearchEnvironment> mEnvironments = new ConcurrentHashMap<String, SearchEnvironment>();
+  private final Map<String, SearchIndex> mIndexes = new ConcurrentHashMap<String, SearchIndex>();
+  private final Map<String, LogicalPartition> mLogicalPartitions = new ConcurrentHashMap<String, LogicalPartition>();
   private final AtomicLong mLastId = new AtomicLong();
+  private final AtomicLong mLastIndexId = new AtomicLong();
+  private final AtomicLong mLastPartitionId = new AtomicLong();
   private TransactionManager mTransactionManager;
 
   /**
@@ -81,6 +86,141 @@ public class RoutingSystemService extends GenericService {
       }
     }
     return null;
+  }
+
+  /**
+   * Stores the changes made to an environment.
+   *
+   * @throws RoutingRepositoryException if the environment is not stored, or its name is empty or
+   *           used by another environment.
+   */
+  public synchronized void updateSearchEnvironment(SearchEnvironment pEnvironment) throws RoutingRepositoryException {
+    SearchEnvironment stored = getSearchEnvironment(pEnvironment.getId());
+    if (pEnvironment.getEnvName() == null || pEnvironment.getEnvName().trim().length() == 0) {
+      throw new RoutingRepositoryException("A search environment needs a name");
+    }
+    SearchEnvironment named = getSearchEnvironmentByName(pEnvironment.getEnvName());
+    if (named != null && named != stored) {
+      throw new RoutingRepositoryException("A search environment named '" + pEnvironment.getEnvName() + "' already exists");
+    }
+    mEnvironments.put(pEnvironment.getId(), pEnvironment);
+  }
+
+  /**
+   * Removes an environment; its engines stop.
+   *
+   * @throws RoutingRepositoryException if no environment has the id.
+   */
+  public synchronized void deleteSearchEnvironment(String pId) throws RoutingRepositoryException {
+    SearchEnvironment environment = getSearchEnvironment(pId);
+    environment.setRunning(false);
+    mEnvironments.remove(pId);
+  }
+
+  //-------------------------------------
+  // indexes and logical partitions
+  //-------------------------------------
+
+  /**
+   * @return a new index with no logical partitions and not yet built.
+   */
+  public SearchIndex createSearchIndex() {
+    SearchIndex index = new SearchIndex();
+    index.setId("si" + mLastIndexId.incrementAndGet());
+    mIndexes.put(index.getId(), index);
+    return index;
+  }
+
+  /**
+   * Removes an index and its logical partitions.
+   *
+   * @throws RoutingRepositoryException if the index is not stored.
+   */
+  public synchronized void deleteSearchIndex(SearchIndex pIndex) throws RoutingRepositoryException {
+    if (pIndex == null || mIndexes.remove(pIndex.getId()) == null) {
+      throw new RoutingRepositoryException("No index with id '" + (pIndex == null ? null : pIndex.getId()) + "'");
+    }
+    for (LogicalPartition partition : pIndex.getLogicalPartitions()) {
+      mLogicalPartitions.remove(partition.getId());
+    }
+    pIndex.getLogicalPartitions().clear();
+  }
+
+  /**
+   * Adds a logical partition, with no name yet, at the end of an index's partitions.
+   *
+   * @throws RoutingRepositoryException if the index is not stored.
+   */
+  public synchronized LogicalPartition createLogicalPartition(SearchIndex pIndex) throws RoutingRepositoryException {
+    if (pIndex == null || mIndexes.get(pIndex.getId()) != pIndex) {
+      throw new RoutingRepositoryException("No index with id '" + (pIndex == null ? null : pIndex.getId()) + "'");
+    }
+    LogicalPartition partition = new LogicalPartition();
+    partition.setId(String.valueOf(mLastPartitionId.incrementAndGet()));
+    mLogicalPartitions.put(partition.getId(), partition);
+    pIndex.getLogicalPartitions().add(partition);
+    return partition;
+  }
+
+  /**
+   * @param pId - a logical partition id.
+   * @return the logical partition.
+   * @throws RoutingRepositoryException if no logical partition has the id.
+   */
+  public LogicalPartition getLogicalPartition(String pId) throws RoutingRepositoryException {
+    LogicalPartition partition = pId == null ? null : mLogicalPartitions.get(pId);
+    if (partition == null) {
+      throw new RoutingRepositoryException("No logical partition with id '" + pId + "'");
+    }
+    return partition;
+  }
+
+  /**
+   * @return the logical partition of the index whose name equals pName ignoring case, or null
+   *         when there is none.
+   */
+  public LogicalPartition getLogicalPartitionByName(SearchIndex pIndex, String pName) {
+    if (pIndex != null && pName != null) {
+      for (LogicalPartition partition : pIndex.getLogicalPartitions()) {
+        if (pName.trim().equalsIgnoreCase(partition.getName() == null ? null : partition.getName().trim())) {
+          return partition;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Stores the changes made to a logical partition.
+   *
+   * @throws RoutingRepositoryException if the partition is not stored.
+   */
+  public void updateLogicalPartition(LogicalPartition pPartition) throws RoutingRepositoryException {
+    if (pPartition == null || mLogicalPartitions.get(pPartition.getId()) != pPartition) {
+      throw new RoutingRepositoryException("No logical partition with id '"
+                                           + (pPartition == null ? null : pPartition.getId()) + "'");
+    }
+  }
+
+  /**
+   * Removes a logical partition from its index. An index keeps at least one logical partition
+   * (deleteSearchIndex removes them all).
+   *
+   * @throws RoutingRepositoryException if the partition is not stored, or is the last one of its
+   *           index.
+   */
+  public synchronized void deleteLogicalPartition(LogicalPartition pPartition) throws RoutingRepositoryException {
+    updateLogicalPartition(pPartition);
+    for (SearchIndex index : mIndexes.values()) {
+      if (index.getLogicalPartitions().contains(pPartition)) {
+        if (index.getLogicalPartitions().size() == 1) {
+          throw new RoutingRepositoryException("Logical partition '" + pPartition.getName()
+                                               + "' is the last one of its index");
+        }
+        index.getLogicalPartitions().remove(pPartition);
+      }
+    }
+    mLogicalPartitions.remove(pPartition.getId());
   }
 
   /**

@@ -24,6 +24,8 @@ public class Browser {
   public int status;
   public String location;
   public String body;
+  /** Whether requests ask for a JSON answer, as the pages' scripts do. */
+  public boolean ajax;
 
   public static synchronized String base() throws Exception {
     if (sServer == null) {
@@ -63,6 +65,9 @@ public class Browser {
     connection.setInstanceFollowRedirects(false);
     if (mCookie != null) {
       connection.setRequestProperty("Cookie", mCookie);
+    }
+    if (ajax) {
+      connection.setRequestProperty("Accept", "application/json");
     }
     if (pForm != null) {
       connection.setDoOutput(true);

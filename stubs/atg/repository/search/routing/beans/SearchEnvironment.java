@@ -7,6 +7,7 @@ public class SearchEnvironment {
   private String mEnvName;
   private SearchIndex mCurrentIndex;
   private boolean mRunning;
+  private String mTargetName;
 
   public String getId() {
     return mId;
@@ -44,5 +45,16 @@ public class SearchEnvironment {
 
   public void setRunning(boolean pRunning) {
     mRunning = pRunning;
+  }
+
+  /**
+   * @return the target type whose queries this environment serves, or null when it serves none.
+   */
+  public String getTargetName() {
+    return mTargetName;
+  }
+
+  public void setTargetName(String pTargetName) {
+    mTargetName = pTargetName;
   }
 }

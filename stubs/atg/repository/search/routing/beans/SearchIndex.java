@@ -1,7 +1,8 @@
-// Search-engine stand-in: an index built by the routing system, with its languages and their dictionary adaptors.
+// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its languages and their dictionary adaptors.
 package atg.repository.search.routing.beans;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ public class SearchIndex {
   private Timestamp mIndexEndTime;
   /** Language code to the names of the dictionary adaptors of that language, in index order. */
   private Map<String, List<String>> mLanguageAdaptors = new LinkedHashMap<String, List<String>>();
+  private List<LogicalPartition> mLogicalPartitions = new ArrayList<LogicalPartition>();
 
   public String getId() {
     return mId;
@@ -37,5 +39,12 @@ public class SearchIndex {
    */
   public Map<String, List<String>> getLanguageAdaptors() {
     return mLanguageAdaptors;
+  }
+
+  /**
+   * @return the logical partitions of the index, in creation order; the list is live.
+   */
+  public List<LogicalPartition> getLogicalPartitions() {
+    return mLogicalPartitions;
   }
 }

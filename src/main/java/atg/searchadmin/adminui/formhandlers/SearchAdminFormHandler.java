@@ -483,7 +483,7 @@ public class
         throw new ServletException(se);
       }
     }
-    else if (url.charAt(0) == SLASH_RIGHT && url.indexOf(contextPath) < 0)  {
+    else if (url.charAt(0) == SLASH_RIGHT && url.indexOf(contextPath) != 0)  {
       url = contextPath + url;
     }
 

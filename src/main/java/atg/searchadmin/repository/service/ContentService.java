@@ -1,13 +1,21 @@
 package atg.searchadmin.repository.service;
 
 import atg.nucleus.GenericService;
+import atg.repository.search.routing.beans.LogicalPartition;
 import atg.search.adapter.customization.CustomizationType;
 import atg.search.exception.ObjectNotFoundException;
+import atg.search.routing.MultisiteService;
+import atg.search.routing.RoutingRepositoryException;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
+import atg.searchadmin.repository.beans.SearchProject;
+import atg.searchadmin.repository.service.exception.DuplicateRecordException;
+import atg.searchadmin.repository.service.exception.DuplicateTargetTypeAndContentLabelException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -15,8 +23,9 @@ import javax.ejb.CreateException;
 import javax.ejb.FinderException;
 
 /**
- * Keeps the customization data selections of the search projects in memory, keyed by generated
- * ids.
+ * Manages the content sets of the search projects (through the SearchProjectService, which keeps
+ * the projects and their rules) and keeps the customization data selections of the search projects
+ * in memory, keyed by generated ids.
  */
 public class ContentService extends GenericService {
 
@@ -51,6 +60,122 @@ public class ContentService extends GenericService {
 
   public void setSearchProjectService(SearchProjectService pSearchProjectService) {
     mSearchProjectService = pSearchProjectService;
+  }
+
+  //-------------------------------------
+  // property: multisiteService
+  //-------------------------------------
+  private MultisiteService mMultisiteService;
+
+  /**
+   * @return the service that holds the content labels.
+   */
+  public MultisiteService getMultisiteService() {
+    return mMultisiteService;
+  }
+
+  public void setMultisiteService(MultisiteService pMultisiteService) {
+    mMultisiteService = pMultisiteService;
+  }
+
+  //-------------------------------------
+  // content sets
+  //-------------------------------------
+
+  /**
+   * Adds a content set to a project.
+   *
+   * @param pContentLabel - the content label, or null or empty for none.
+   * @return the id of the new content set.
+   * @throws ObjectNotFoundException if no project has the id.
+   * @throws DuplicateRecordException if the project has a content set of the name (ignoring case).
+   * @throws DuplicateTargetTypeAndContentLabelException if another project of the project's target
+   *           type uses the content label.
+   * @throws RoutingRepositoryException if the routing system cannot create the content set.
+   */
+  public String createContentSet(String pProjectId, String pName, String pDescription, String pContentLabel)
+    throws ObjectNotFoundException, DuplicateRecordException, RoutingRepositoryException {
+    SearchProject project = getSearchProjectService().getSearchProjectById(pProjectId);
+    return getSearchProjectService().addContentSet(project, pName, pDescription, pContentLabel).getId();
+  }
+
+  /**
+   * Changes the name, description and content label of a content set of a project.
+   *
+   * @throws ObjectNotFoundException if no project has the id, or the content set is not the
+   *           project's.
+   * @throws RoutingRepositoryException if no content set has the id.
+   * @throws DuplicateRecordException if another content set of the project has the name (ignoring
+   *           case).
+   * @throws DuplicateTargetTypeAndContentLabelException if another project of the project's target
+   *           type uses the content label.
+   */
+  public void updateContentSet(String pProjectId, String pContentSetId, String pName, String pDescription,
+                               String pContentLabel)
+    throws ObjectNotFoundException, DuplicateRecordException, RoutingRepositoryException {
+    SearchProject project = getSearchProjectService().getSearchProjectById(pProjectId);
+    LogicalPartition partition = getSearchProjectService().getRoutingSystemService().getLogicalPartition(pContentSetId);
+    if (!project.getIndex().getLogicalPartitions().contains(partition)) {
+      throw new ObjectNotFoundException("Search project " + pProjectId + " has no content set " + pContentSetId);
+    }
+    getSearchProjectService().changeContentSet(project, partition, pName, pDescription, pContentLabel);
+  }
+
+  /**
+   * Deletes a content set of a project and its content.
+   *
+   * @return the name of the deleted content set.
+   * @throws FinderException if the project or the content set is not found, or the content set is
+   *           not the project's.
+   * @throws RoutingRepositoryException if the routing system cannot remove the content set, e.g.
+   *           the project's last one.
+   */
+  public String deleteContentSet(String pProjectId, String pContentSetId)
+    throws FinderException, RoutingRepositoryException {
+    LogicalPartition partition;
+    SearchProject project;
+    try {
+      project = getSearchProjectService().getSearchProjectById(pProjectId);
+      partition = getSearchProjectService().getRoutingSystemService().getLogicalPartition(pContentSetId);
+    } catch (ObjectNotFoundException e) {
+      throw new FinderException(e.getMessage());
+    } catch (RoutingRepositoryException e) {
+      throw new FinderException(e.getMessage());
+    }
+    if (!project.getIndex().getLogicalPartitions().contains(partition)) {
+      throw new FinderException("Search project " + pProjectId + " has no content set " + pContentSetId);
+    }
+    getSearchProjectService().removeContentSet(partition);
+    return partition.getName();
+  }
+
+  /**
+   * @param pProjectId - a project id, or null or an unknown id for a new project (of the default
+   *          target type).
+   * @return the content labels, in order, that no other project of the project's target type uses.
+   */
+  public Collection<String> getContentLabelsAvailableForProject(String pProjectId) {
+    SearchProject project = null;
+    try {
+      project = getSearchProjectService().getSearchProjectById(pProjectId);
+    } catch (ObjectNotFoundException e) {
+      // a new project
+    }
+    String targetType = project == null ? getSearchProjectService().getDefaultTargetType() : project.getTargetType();
+    Set<String> used = getSearchProjectService().getUsedContentLabels(targetType, project);
+    List<String> labels = new ArrayList<String>();
+    try {
+      for (String label : getMultisiteService().getContentLabels()) {
+        if (!used.contains(label.trim().toLowerCase())) {
+          labels.add(label);
+        }
+      }
+    } catch (RoutingRepositoryException e) {
+      if (isLoggingError()) {
+        logError(e);
+      }
+    }
+    return labels;
   }
 
   //-------------------------------------

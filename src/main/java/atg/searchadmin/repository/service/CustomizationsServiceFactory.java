@@ -7,8 +7,8 @@ import atg.searchadmin.nucleus.NucleusComponents;
 import javax.naming.NamingException;
 
 /**
- * Gives the customization services (text processing and search analysis options) to code that is
- * not a configured component. The services are properties of this component, set from its
+ * Gives the customization services (query rules, refinement configurations, custom topics, text
+ * processing and search analysis options) to code that is not a configured component. The services are properties of this component, set from its
  * configuration.
  */
 public class CustomizationsServiceFactory extends GenericService {
@@ -51,5 +51,44 @@ public class CustomizationsServiceFactory extends GenericService {
 
   public void setSearchAnalysisOptionsService(SearchAnalysisOptionsService pSearchAnalysisOptionsService) {
     mSearchAnalysisOptionsService = pSearchAnalysisOptionsService;
+  }
+
+  //-------------------------------------
+  // property: queryRuleService
+  //-------------------------------------
+  private QueryRuleService mQueryRuleService;
+
+  public QueryRuleService getQueryRuleService() {
+    return mQueryRuleService;
+  }
+
+  public void setQueryRuleService(QueryRuleService pQueryRuleService) {
+    mQueryRuleService = pQueryRuleService;
+  }
+
+  //-------------------------------------
+  // property: refinementConfigService
+  //-------------------------------------
+  private RefinementConfigService mRefinementConfigService;
+
+  public RefinementConfigService getRefinementConfigService() {
+    return mRefinementConfigService;
+  }
+
+  public void setRefinementConfigService(RefinementConfigService pRefinementConfigService) {
+    mRefinementConfigService = pRefinementConfigService;
+  }
+
+  //-------------------------------------
+  // property: customTopicService
+  //-------------------------------------
+  private CustomTopicService mCustomTopicService;
+
+  public CustomTopicService getCustomTopicService() {
+    return mCustomTopicService;
+  }
+
+  public void setCustomTopicService(CustomTopicService pCustomTopicService) {
+    mCustomTopicService = pCustomTopicService;
   }
 }

@@ -2,6 +2,10 @@ package atg.searchadmin.repository.service;
 
 import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
+import atg.search.exception.ObjectNotFoundException;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
+import atg.searchadmin.repository.service.exception.ItemNotFoundException;
 import atg.searchadmin.repository.service.tpo.SearchAnalysisOption;
 import atg.searchadmin.repository.service.tpo.TextProcessingOptionValue;
 
@@ -17,7 +21,8 @@ import java.util.Map;
  * options are configured: their names in order (optionNames), the values each can take
  * (optionValues, name=value1|value2) and the default values (optionDefaultValues, name=value1|value2).
  * The overridden options (language and target language) take their values from the index of the
- * active project instead.
+ * active project instead. The sets of option values of a project (SAO sets) are text processing
+ * options sets of the SAO level.
  */
 public class SearchAnalysisOptionsService extends GenericService {
 
@@ -160,5 +165,54 @@ public class SearchAnalysisOptionsService extends GenericService {
    */
   public List<SearchAnalysisOption> getOptions() {
     return mOptions;
+  }
+
+  //-------------------------------------
+  // property: searchProjectService
+  //-------------------------------------
+  private SearchProjectService mSearchProjectService;
+
+  public SearchProjectService getSearchProjectService() {
+    return mSearchProjectService;
+  }
+
+  public void setSearchProjectService(SearchProjectService pSearchProjectService) {
+    mSearchProjectService = pSearchProjectService;
+  }
+
+  //-------------------------------------
+  // property: textProcessingOptionsService
+  //-------------------------------------
+  private TextProcessingOptionsService mTextProcessingOptionsService;
+
+  /**
+   * @return the service that keeps the SAO sets.
+   */
+  public TextProcessingOptionsService getTextProcessingOptionsService() {
+    return mTextProcessingOptionsService;
+  }
+
+  public void setTextProcessingOptionsService(TextProcessingOptionsService pTextProcessingOptionsService) {
+    mTextProcessingOptionsService = pTextProcessingOptionsService;
+  }
+
+  /**
+   * Removes the SAO sets whose project no longer exists.
+   */
+  public void removeSAOWithDeletedProject() {
+    for (TextProcessingOptionsSet set
+         : getTextProcessingOptionsService().findTPOSetsByLevel(TextProcessingOptionsSetLevel.getSao())) {
+      if (set.getProjectId() != null) {
+        try {
+          getSearchProjectService().getSearchProjectById(set.getProjectId());
+        } catch (ObjectNotFoundException e) {
+          try {
+            getTextProcessingOptionsService().deleteTPOSet(set.getId());
+          } catch (ItemNotFoundException removed) {
+            // removed meanwhile
+          }
+        }
+      }
+    }
   }
 }

@@ -2,6 +2,7 @@ package atg.searchadmin.repository.service;
 
 import atg.core.exception.ContainerRuntimeException;
 import atg.nucleus.GenericService;
+import atg.search.routing.MultisiteService;
 import atg.search.routing.RoutingSystemService;
 import atg.searchadmin.atgsearchengine.LanguageConfigurationService;
 import atg.searchadmin.audit.IndexReviewService;
@@ -92,5 +93,31 @@ public class ServiceFactory extends GenericService {
 
   public void setLanguageConfigurationService(LanguageConfigurationService pLanguageConfigurationService) {
     mLanguageConfigurationService = pLanguageConfigurationService;
+  }
+
+  //-------------------------------------
+  // property: syncService
+  //-------------------------------------
+  private SyncService mSyncService;
+
+  public SyncService getSyncService() {
+    return mSyncService;
+  }
+
+  public void setSyncService(SyncService pSyncService) {
+    mSyncService = pSyncService;
+  }
+
+  //-------------------------------------
+  // property: multisiteService
+  //-------------------------------------
+  private MultisiteService mMultisiteService;
+
+  public MultisiteService getMultisiteService() {
+    return mMultisiteService;
+  }
+
+  public void setMultisiteService(MultisiteService pMultisiteService) {
+    mMultisiteService = pMultisiteService;
   }
 }

@@ -3,14 +3,19 @@ package atg.searchadmin.repository.service;
 import atg.nucleus.GenericService;
 import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
 import atg.searchadmin.repository.beans.tpo._TextProcessingOptionsSet_BeanImpl;
 import atg.searchadmin.repository.service.exception.DuplicateItemNameException;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.ejb.RemoveException;
 
 /**
  * Keeps the text processing options sets in memory, keyed by generated ids. A set is kept once it
@@ -69,5 +74,33 @@ public class TextProcessingOptionsService extends GenericService {
       throw new ItemNotFoundException(pId, RepositoryItemType.TPOSet, null);
     }
     return set;
+  }
+
+  /**
+   * @return the saved sets of the level, removed ones left out.
+   */
+  public List<TextProcessingOptionsSet> findTPOSetsByLevel(TextProcessingOptionsSetLevel pLevel) {
+    List<TextProcessingOptionsSet> sets = new ArrayList<TextProcessingOptionsSet>();
+    for (TextProcessingOptionsSet set : mSets.values()) {
+      if (!set.isRemoved() && String.valueOf(pLevel).equals(String.valueOf(set.getLevel()))) {
+        sets.add(set);
+      }
+    }
+    return sets;
+  }
+
+  /**
+   * Removes a saved set.
+   *
+   * @throws ItemNotFoundException if no saved set has the id, or the set was removed.
+   */
+  public synchronized void deleteTPOSet(String pId) throws ItemNotFoundException {
+    TextProcessingOptionsSet set = findTPOById(pId);
+    try {
+      set.remove();
+    } catch (RemoveException e) {
+      throw new ItemNotFoundException(pId, RepositoryItemType.TPOSet, e);
+    }
+    mSets.remove(pId);
   }
 }
