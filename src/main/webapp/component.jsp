@@ -206,6 +206,7 @@
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input name=\"" + name + "\" value=\""
             + escape(value == null ? "" : value) + "\">");
       } else if (value instanceof GenericFormHandler && ((GenericService) value).getAbsoluteName() != null) {
+        pOut.append("<tr><th colspan=\"2\">").append(escape(((GenericService) value).getAbsoluteName())).append("</th></tr>");
         multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName());
         continue;
       } else {
@@ -225,8 +226,8 @@
     return;
   }
   Class<?> type = component.getClass();
-  boolean initialized = Boolean.TRUE.equals(call(component, "isNeedInitialization", null, null));
-  if (initialized) {
+  boolean needsInitialization = Boolean.TRUE.equals(call(component, "isNeedInitialization", null, null));
+  if (needsInitialization) {
     Map<String, Object> params = new HashMap<String, Object>();
     for (String name : Collections.list(request.getParameterNames())) {
       params.put(name, request.getParameter(name));

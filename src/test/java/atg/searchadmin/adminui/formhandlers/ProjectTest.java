@@ -68,6 +68,13 @@ public class ProjectTest {
 
     submit(browser, "NewProjectFormHandler", page, "projectName", "create books", "create", "create");
     assertTrue(browser.follow().body.contains("<p class=\"error\">A project named &quot;create books&quot; already exists.</p>"));
+
+    // Two projects of one target type cannot share a content label.
+    submit(browser, "NewProjectFormHandler", page, "projectName", "Create Labelled",
+           FORMS + "ManagePartitionFormHandler.contentLabel", "create-label", "create", "create");
+    submit(browser, "NewProjectFormHandler", page, "projectName", "Create Labelled Too",
+           FORMS + "ManagePartitionFormHandler.contentLabel", "create-label", "create", "create");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Another project already uses this target type and content label.</p>"));
   }
 
   @Test
@@ -146,6 +153,9 @@ public class ProjectTest {
     assertTrue(browser.follow().body.contains("The content label &quot;Labels News&quot; was deleted."));
     assertFalse(labelBeans(browser.get(page).body).contains("<td>Labels News</td>"));
     assertTrue(browser.body.contains("<td>Labels Staging</td>"));
+
+    submit(browser, "GlobalSettingsFormHandler", page, "contentLabel", " ", "contentLabel", "", "save", "save");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Each content label is required.</p>"));
   }
 
   @Test
