@@ -10,9 +10,12 @@ import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.service.exception.DuplicateRecordException;
 import atg.searchadmin.repository.service.exception.DuplicateTargetTypeAndContentLabelException;
+import atg.searchadmin.repository.service.exception.PersistenceException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -221,6 +224,69 @@ public class ContentService extends GenericService {
       throw new FinderException(e.getMessage());
     }
     return findSelection(pAdapterId, pProjectId, pType);
+  }
+
+  /**
+   * Stores a selection, new or changed; its members are kept as they are.
+   */
+  public void saveProjectCustomizationDataSelection(ProjectCustomizationDataSelection pSelection) {
+    mSelections.put(pSelection.getId(), pSelection);
+  }
+
+  /**
+   * @throws FinderException if no selection has the id.
+   */
+  public void deleteProjectCustomizationDataSelection(String pSelectionId)
+    throws FinderException, ObjectNotFoundException, PersistenceException {
+    if (pSelectionId == null || mSelections.remove(pSelectionId) == null) {
+      throw new FinderException("No customization data selection with id '" + pSelectionId + "'");
+    }
+  }
+
+  /**
+   * Makes an item of the local customization adapter selected by exactly the given projects: it is
+   * added to the selections of those projects (created when missing) and removed from the others;
+   * a selection left empty is deleted.
+   *
+   * @param pProjectIds - the ids of the projects that select the item; null changes nothing.
+   * @throws ObjectNotFoundException if no project has one of the ids.
+   */
+  public synchronized void updateProjectCustomizationDataSelections(CustomizationType pType, String pItemId,
+                                                                    String[] pProjectIds)
+    throws CreateException, FinderException, ObjectNotFoundException, PersistenceException {
+    if (pProjectIds == null) {
+      return;
+    }
+    List<String> selected = Arrays.asList(pProjectIds);
+    for (SearchProject project : getSearchProjectService().getSearchProjects()) {
+      ProjectCustomizationDataSelection selection =
+        findSelection(getLocalCustomizationAdapterId(), project.getId(), pType);
+      if (selected.contains(project.getId())) {
+        if (selection == null) {
+          selection = createProjectCustomizationDataSelection(getLocalCustomizationAdapterId(), project.getId(),
+                                                              pType, null);
+        }
+        if (!selection.getMembers().contains(pItemId)) {
+          selection.getMembers().add(pItemId);
+        }
+      } else if (selection != null && selection.getMembers().remove(pItemId) && selection.getMembers().isEmpty()) {
+        deleteProjectCustomizationDataSelection(selection.getId());
+      }
+    }
+  }
+
+  /**
+   * @return the ids of the projects whose selection of the type from the adapter holds the item.
+   */
+  Set<String> findProjectIdsBySelectedItem(String pType, String pAdapterId, String pItemId) {
+    Set<String> projectIds = new HashSet<String>();
+    for (ProjectCustomizationDataSelection selection : mSelections.values()) {
+      if (equal(selection.getCustomizationAdapterId(), pAdapterId) && selection.getCustomizationDataType().equals(pType)
+          && selection.getMembers().contains(pItemId)) {
+        projectIds.add(selection.getProjectId());
+      }
+    }
+    return projectIds;
   }
 
   private ProjectCustomizationDataSelection findSelection(String pAdapterId, String pProjectId,

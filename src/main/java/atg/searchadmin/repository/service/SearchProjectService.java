@@ -96,6 +96,22 @@ public class SearchProjectService extends GenericService {
   }
 
   //-------------------------------------
+  // property: contentService
+  //-------------------------------------
+  private ContentService mContentService;
+
+  /**
+   * @return the service that keeps the customization data selections of the projects.
+   */
+  public ContentService getContentService() {
+    return mContentService;
+  }
+
+  public void setContentService(ContentService pContentService) {
+    mContentService = pContentService;
+  }
+
+  //-------------------------------------
   // projects
   //-------------------------------------
 
@@ -165,6 +181,22 @@ public class SearchProjectService extends GenericService {
     List<SearchProject> projects = new ArrayList<SearchProject>();
     for (SearchProject project : mProjects.values()) {
       if (sameName(project.getTargetType(), pTargetType)) {
+        projects.add(project);
+      }
+    }
+    return projects;
+  }
+
+  /**
+   * @param pCustomizationType - the string of a CustomizationType.
+   * @return the projects that select the customization item of the adapter.
+   */
+  public Collection<SearchProject> findSearchProjectsByCustomizationItem(String pCustomizationType, String pAdapterId,
+                                                                         String pItemId) {
+    List<SearchProject> projects = new ArrayList<SearchProject>();
+    for (String projectId : getContentService().findProjectIdsBySelectedItem(pCustomizationType, pAdapterId, pItemId)) {
+      SearchProject project = mProjects.get(projectId);
+      if (project != null) {
         projects.add(project);
       }
     }
