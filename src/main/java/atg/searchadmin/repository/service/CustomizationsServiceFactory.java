@@ -7,9 +7,9 @@ import atg.searchadmin.nucleus.NucleusComponents;
 import javax.naming.NamingException;
 
 /**
- * Gives the customization services (query rules, refinement configurations, custom topics, text
- * processing and search analysis options) to code that is not a configured component. The services are properties of this component, set from its
- * configuration.
+ * Gives the customization services (term dictionaries, term weights, query rules, refinement
+ * configurations, custom topics, text processing and search analysis options) to code that is not a
+ * configured component. The services are properties of this component, set from its configuration.
  */
 public class CustomizationsServiceFactory extends GenericService {
 
@@ -90,5 +90,31 @@ public class CustomizationsServiceFactory extends GenericService {
 
   public void setCustomTopicService(CustomTopicService pCustomTopicService) {
     mCustomTopicService = pCustomTopicService;
+  }
+
+  //-------------------------------------
+  // property: termDictionaryService
+  //-------------------------------------
+  private TermDictionaryService mTermDictionaryService;
+
+  public TermDictionaryService getTermDictionaryService() {
+    return mTermDictionaryService;
+  }
+
+  public void setTermDictionaryService(TermDictionaryService pTermDictionaryService) {
+    mTermDictionaryService = pTermDictionaryService;
+  }
+
+  //-------------------------------------
+  // property: termWeightsService
+  //-------------------------------------
+  private TermWeightsService mTermWeightsService;
+
+  public TermWeightsService getTermWeightsService() {
+    return mTermWeightsService;
+  }
+
+  public void setTermWeightsService(TermWeightsService pTermWeightsService) {
+    mTermWeightsService = pTermWeightsService;
   }
 }

@@ -3,6 +3,7 @@ package atg.searchadmin.repository.service;
 import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
 import atg.search.exception.ObjectNotFoundException;
+import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
@@ -194,6 +195,26 @@ public class SearchAnalysisOptionsService extends GenericService {
 
   public void setTextProcessingOptionsService(TextProcessingOptionsService pTextProcessingOptionsService) {
     mTextProcessingOptionsService = pTextProcessingOptionsService;
+  }
+
+  /**
+   * @return the SAO sets of a project.
+   * @throws ItemNotFoundException if no project has the id.
+   */
+  public List<TextProcessingOptionsSet> findSAOSetsByProject(String pProjectId) throws ItemNotFoundException {
+    try {
+      getSearchProjectService().getSearchProjectById(pProjectId);
+    } catch (ObjectNotFoundException e) {
+      throw new ItemNotFoundException(pProjectId, RepositoryItemType.SearchProject, e);
+    }
+    List<TextProcessingOptionsSet> sets = new ArrayList<TextProcessingOptionsSet>();
+    for (TextProcessingOptionsSet set
+         : getTextProcessingOptionsService().findTPOSetsByLevel(TextProcessingOptionsSetLevel.getSao())) {
+      if (pProjectId.equals(set.getProjectId())) {
+        sets.add(set);
+      }
+    }
+    return sets;
   }
 
   /**
