@@ -1,8 +1,9 @@
 <%-- The generic component page (component.jsp?path=<component path>&...): the component's readable
      properties, collections as tables sorted by ComparatorFactory's comparator for their items and
      the SortFormHandler's sortTables; for a form handler, initialize(request, params) when it needs
-     it, an input per writable property (and per property of the form handlers it holds) and a
-     button per handle method, named "<path>.<property>" and "<path>.<handler>". --%>
+     it, an input per writable property (and per property of the form handlers it holds and of
+     the beans that its maps hold) and a button per handle method, named "<path>.<property>" and
+     "<path>.<handler>". --%>
 <%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
@@ -74,12 +75,16 @@
       }
     }
 
-    /** A value as HTML: a collection as a table, a bean of the application as its properties, three levels deep. */
+    /**
+     * A value as HTML: a collection as a table, a bean of the application as its properties (one
+     * without properties as its text), three levels deep.
+     */
     String html(Object pValue, int pDepth) throws IntrospectionException {
       if (pValue instanceof Collection || pValue instanceof Map || (pValue != null && pValue.getClass().isArray())) {
         return pDepth > 3 ? "..." : table(pValue, null, pDepth);
       } else if (pValue == null || isSimple(pValue.getClass()) || pValue instanceof GenericService
-                 || !pValue.getClass().getName().startsWith("atg.")) {
+                 || !pValue.getClass().getName().startsWith("atg.")
+                 || Introspector.getBeanInfo(pValue.getClass(), Object.class).getPropertyDescriptors().length == 0) {
         return escape(pValue);
       }
       return pDepth > 3 ? "..." : properties(pValue, pDepth + 1);
@@ -179,8 +184,11 @@
     }
   }
 
-  /** Writes an input per writable simple property of a form handler; true when one is a file. */
-  static boolean inputs(StringBuilder pOut, Object pForm, String pPath) throws IntrospectionException {
+  /**
+   * Writes an input per writable simple property of a form handler, and of each bean of the
+   * application that a map property holds by key (its lists without a new line); true when one is a file.
+   */
+  static boolean inputs(StringBuilder pOut, Object pForm, String pPath, boolean pNewLine) throws IntrospectionException {
     boolean multipart = false;
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
@@ -201,13 +209,21 @@
         for (int i = 0; value != null && value.getClass().isArray() && i < Array.getLength(value); i++) {
           pOut.append("<input name=\"" + name + "\" value=\"" + escape(Array.get(value, i)) + "\"> ");
         }
-        pOut.append("<input name=\"" + name + "\" value=\"\">");
+        pOut.append(pNewLine ? "<input name=\"" + name + "\" value=\"\">" : "");
       } else if (isSimple(type)) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input name=\"" + name + "\" value=\""
             + escape(value == null ? "" : value) + "\">");
       } else if (value instanceof GenericFormHandler && ((GenericService) value).getAbsoluteName() != null) {
         pOut.append("<tr><th colspan=\"2\">").append(escape(((GenericService) value).getAbsoluteName())).append("</th></tr>");
-        multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName());
+        multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName(), true);
+        continue;
+      } else if (value instanceof Map) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+          if (entry.getValue() != null && entry.getValue().getClass().getName().startsWith("atg.")) {
+            pOut.append("<tr><th colspan=\"2\">").append(escape(property.getName() + "." + entry.getKey())).append("</th></tr>");
+            inputs(pOut, entry.getValue(), pPath + "." + property.getName() + "." + entry.getKey(), false);
+          }
+        }
         continue;
       } else {
         continue;
@@ -263,7 +279,7 @@
 <%= view.properties(component, 0) %>
 <% if (!handlers.isEmpty()) {
      StringBuilder fields = new StringBuilder();
-     boolean multipart = inputs(fields, component, path);
+     boolean multipart = inputs(fields, component, path, true);
 %>
 <form method="post" action="<%= escape(action) %>"<%= multipart ? " enctype=\"multipart/form-data\"" : "" %>>
 <table class="form"><%= fields %></table>

@@ -18,6 +18,7 @@ import org.eclipse.jetty.server.Server;
  * POST requests without following redirects.
  */
 public class Browser {
+  private static final String BOUNDARY = "form-boundary";
   private static Server sServer;
 
   private String mCookie;
@@ -42,7 +43,7 @@ public class Browser {
   }
 
   public Browser get(String pPath) throws Exception {
-    return send(pPath, null);
+    return send(pPath, null, null);
   }
 
   /** Posts name, value, name, value ... as a form. */
@@ -52,7 +53,21 @@ public class Browser {
       form.append(i == 0 ? "" : "&").append(URLEncoder.encode(pNamesAndValues[i], "UTF-8"))
           .append('=').append(URLEncoder.encode(pNamesAndValues[i + 1], "UTF-8"));
     }
-    return send(pPath, form.toString());
+    return send(pPath, form.toString(), "application/x-www-form-urlencoded");
+  }
+
+  /** Posts a file, as the field pFileField, and name, value, ... as a multipart form. */
+  public Browser postFile(String pPath, String pFileField, String pFileName, String pContent, String... pNamesAndValues)
+      throws Exception {
+    StringBuilder form = new StringBuilder();
+    for (int i = 0; i < pNamesAndValues.length; i += 2) {
+      form.append("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"").append(pNamesAndValues[i])
+          .append("\"\r\n\r\n").append(pNamesAndValues[i + 1]).append("\r\n");
+    }
+    form.append("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"").append(pFileField)
+        .append("\"; filename=\"").append(pFileName).append("\"\r\nContent-Type: text/xml\r\n\r\n")
+        .append(pContent).append("\r\n--" + BOUNDARY + "--\r\n");
+    return send(pPath, form.toString(), "multipart/form-data; boundary=" + BOUNDARY);
   }
 
   /** Follows the redirect of the last answer. */
@@ -60,7 +75,7 @@ public class Browser {
     return get(location.substring(location.indexOf("/searchadmin") + "/searchadmin".length()));
   }
 
-  private Browser send(String pPath, String pForm) throws Exception {
+  private Browser send(String pPath, String pForm, String pContentType) throws Exception {
     HttpURLConnection connection = (HttpURLConnection) new URL(base() + pPath).openConnection();
     connection.setInstanceFollowRedirects(false);
     if (mCookie != null) {
@@ -71,7 +86,7 @@ public class Browser {
     }
     if (pForm != null) {
       connection.setDoOutput(true);
-      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      connection.setRequestProperty("Content-Type", pContentType);
       try (OutputStream out = connection.getOutputStream()) {
         out.write(pForm.getBytes(StandardCharsets.UTF_8));
       }

@@ -3,6 +3,7 @@ package atg.searchadmin.atgsearchengine;
 import atg.nucleus.GenericService;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -37,5 +38,16 @@ public class LanguageConfigurationService extends GenericService {
       }
     }
     return pLongName;
+  }
+
+  /**
+   * @param pLocale - the locale of the user.
+   * @param pShortName - a language code, for example "fr".
+   * @return the name of the language in the user's language, for example "French"; a code that no
+   *         language has is returned as it is.
+   */
+  public String getLanguageDisplayName(Locale pLocale, String pShortName) {
+    String name = new Locale(pShortName).getDisplayLanguage(pLocale);
+    return name.length() == 0 ? pShortName : name;
   }
 }

@@ -8,28 +8,25 @@ import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
 import atg.searchadmin.repository.service.tpo.SearchAnalysisOption;
-import atg.searchadmin.repository.service.tpo.TextProcessingOptionValue;
+import atg.searchadmin.repository.service.tpo.TextProcessingOption;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Defines the search analysis options (SAO), the options applied when queries are analysed. The
- * options are configured: their names in order (optionNames), the values each can take
- * (optionValues, name=value1|value2) and the default values (optionDefaultValues, name=value1|value2).
+ * Defines the search analysis options (SAO), the options applied when queries are analysed: the
+ * text processing options named by optionNames, in that order.
  * The overridden options (language and target language) take their values from the index of the
  * active project instead. The sets of option values of a project (SAO sets) are text processing
  * options sets of the SAO level.
  */
 public class SearchAnalysisOptionsService extends GenericService {
 
-  private static final String VALUE_SEPARATOR = "\\|";
-
   private List<SearchAnalysisOption> mOptions = Collections.emptyList();
+  private Map<String, SearchAnalysisOption> mOptionsByName = Collections.emptyMap();
 
   //-------------------------------------
   // property: languageOptionName
@@ -116,49 +113,34 @@ public class SearchAnalysisOptionsService extends GenericService {
   }
 
   //-------------------------------------
-  // option definitions
+  // property: optionNames
   //-------------------------------------
   private List<String> mOptionNames = new ArrayList<String>();
-  private Map<String, String> mOptionValues = new LinkedHashMap<String, String>();
-  private Map<String, String> mOptionDefaultValues = new LinkedHashMap<String, String>();
 
+  /**
+   * @param pOptionNames - the names of the text processing options that are search analysis
+   *          options, in order.
+   */
   public void setOptionNames(List<String> pOptionNames) {
     mOptionNames = pOptionNames;
-  }
-
-  public void setOptionValues(Map<String, String> pOptionValues) {
-    mOptionValues = pOptionValues;
-  }
-
-  public void setOptionDefaultValues(Map<String, String> pOptionDefaultValues) {
-    mOptionDefaultValues = pOptionDefaultValues;
   }
 
   @Override
   public void doStartService() throws ServiceException {
     super.doStartService();
     List<SearchAnalysisOption> options = new ArrayList<SearchAnalysisOption>();
+    Map<String, SearchAnalysisOption> optionsByName = new LinkedHashMap<String, SearchAnalysisOption>();
     for (String name : mOptionNames) {
-      SearchAnalysisOption option = new SearchAnalysisOption(name);
-      List<String> defaults = split(mOptionDefaultValues.get(name));
-      for (String value : split(mOptionValues.get(name))) {
-        option.getValues().add(new TextProcessingOptionValue(value, defaults.contains(value)));
+      TextProcessingOption definition = getTextProcessingOptionsService().getOptionsByName().get(name);
+      if (definition == null) {
+        throw new ServiceException("No text processing option " + name);
       }
+      SearchAnalysisOption option = new SearchAnalysisOption(definition);
       options.add(option);
+      optionsByName.put(name, option);
     }
     mOptions = Collections.unmodifiableList(options);
-  }
-
-  private static List<String> split(String pValues) {
-    List<String> values = new ArrayList<String>();
-    if (pValues != null) {
-      for (String value : Arrays.asList(pValues.split(VALUE_SEPARATOR))) {
-        if (value.trim().length() > 0) {
-          values.add(value.trim());
-        }
-      }
-    }
-    return values;
+    mOptionsByName = Collections.unmodifiableMap(optionsByName);
   }
 
   /**
@@ -166,6 +148,13 @@ public class SearchAnalysisOptionsService extends GenericService {
    */
   public List<SearchAnalysisOption> getOptions() {
     return mOptions;
+  }
+
+  /**
+   * @return the option definitions by option name.
+   */
+  public Map<String, SearchAnalysisOption> getOptionsByName() {
+    return mOptionsByName;
   }
 
   //-------------------------------------

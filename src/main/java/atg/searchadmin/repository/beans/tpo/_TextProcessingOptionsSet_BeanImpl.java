@@ -112,14 +112,11 @@ public class _TextProcessingOptionsSet_BeanImpl implements TextProcessingOptions
     pTarget.setDescription(getDescription());
     pTarget.setLevel(getLevel());
     pTarget.setProjectId(getProjectId());
-    Map<String, TextProcessingOptionBase> options = new LinkedHashMap<String, TextProcessingOptionBase>();
+    pTarget.setOptions(null);
     for (TextProcessingOptionBase option : mOptions.values()) {
-      TextProcessingOptionBase copy = new _TextProcessingOptionBase_BeanImpl();
-      copy.setName(option.getName());
-      copy.setValues(option.getValues() == null ? null : option.getValues().clone());
-      options.put(copy.getName(), copy);
+      new _TextProcessingOptionBase_BeanImpl(pTarget, option.getName())
+        .setValues(option.getValues() == null ? null : option.getValues().clone());
     }
-    pTarget.setOptions(options);
   }
 
   public boolean _isMutable() {

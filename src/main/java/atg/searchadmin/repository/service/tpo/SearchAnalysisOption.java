@@ -5,10 +5,6 @@ package atg.searchadmin.repository.service.tpo;
  */
 public class SearchAnalysisOption extends TextProcessingOption {
 
-  public SearchAnalysisOption(String pName) {
-    super(pName);
-  }
-
   /**
    * Copies an option, so that a project can change the copy's values without changing the
    * service's definition.

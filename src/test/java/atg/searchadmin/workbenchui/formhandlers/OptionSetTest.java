@@ -1,0 +1,145 @@
+package atg.searchadmin.workbenchui.formhandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import atg.searchadmin.Browser;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Text processing option sets of the index and content levels, through their pages' forms. */
+public class OptionSetTest {
+  private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
+  private static final String SETS = "/component.jsp?path=/atg/searchadmin/repository/service/TextProcessingOptionsService";
+
+  /** Opens a form's page, as a user does before submitting it, and submits name, value, ... to it. */
+  static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
+    pBrowser.get(pPage);
+    String[] values = new String[pValues.length + 2];
+    for (int i = 0; i < pValues.length; i += 2) {
+      values[i] = (pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i];
+      values[i + 1] = pValues[i + 1];
+    }
+    values[pValues.length] = FORMS + pForm + ".needInitialization";
+    values[pValues.length + 1] = "false";
+    return pBrowser.post(pPage, values);
+  }
+
+  static String page(String pForm, String pId) {
+    return "/component.jsp?path=" + FORMS + pForm + (pId == null ? "" : "&tpoSetId=" + pId);
+  }
+
+  /** The set id that the last answer redirected to. */
+  static String id(Browser pBrowser) {
+    Matcher id = Pattern.compile("tpoSetId=(\\w+)$").matcher(pBrowser.location);
+    assertTrue(pBrowser.location, id.find());
+    return id.group(1);
+  }
+
+  /** The value that the page's form shows for an option of the set. */
+  static String option(Browser pBrowser, String pForm, String pOption, String pLevel) {
+    Matcher value = Pattern.compile(Pattern.quote(pForm + ".options." + pOption + "." + pLevel + "Values\" value=\"")
+                                    + "([^\"]*)\"").matcher(pBrowser.body);
+    assertTrue(pBrowser.body, value.find());
+    return value.group(1);
+  }
+
+  private static String createIndexSet(Browser pBrowser, String pName, String... pOptions) throws Exception {
+    String[] values = new String[pOptions.length + 4];
+    System.arraycopy(pOptions, 0, values, 0, pOptions.length);
+    System.arraycopy(new String[] {"TPOSetName", pName, "save", "save"}, 0, values, pOptions.length, 4);
+    submit(pBrowser, "NewTPOSetIndexFormHandler", page("NewTPOSetIndexFormHandler", null), values);
+    assertEquals(302, pBrowser.status);
+    return id(pBrowser);
+  }
+
+  @Test
+  public void indexSetIsCreatedWithItsOptionsWhileEmptyTakenNamesAndNonNumbersAreRefused() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = createIndexSet(browser, "Create Books", "options.maxWordLength.indexValues", "40",
+                               "options.language.indexValues", "fr");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("<p class=\"confirm\">The text processing option set &quot;Create Books&quot; was created.</p>"));
+    assertEquals("40", option(browser.get(page("TPOSetIndexFormHandler", id)), "TPOSetIndexFormHandler", "maxWordLength", "index"));
+    assertEquals("fr", option(browser, "TPOSetIndexFormHandler", "language", "index"));
+    assertEquals("on", option(browser, "TPOSetIndexFormHandler", "stemming", "index"));
+
+    String page = page("NewTPOSetIndexFormHandler", null);
+    submit(browser, "NewTPOSetIndexFormHandler", page, "TPOSetName", "", "options.maxWordLength.indexValues", "long",
+           "save", "save");
+    assertTrue(browser.location, browser.location.endsWith("/searchadmin" + page));
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("<p class=\"error\">Option set name is required.</p>"));
+    assertTrue(browser.body.contains("<p class=\"error\">Longest word must be a whole number.</p>"));
+
+    submit(browser, "NewTPOSetIndexFormHandler", page, "TPOSetName", "create books", "save", "save");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">The name &quot;create books&quot; is already in use by another Text Processing Options Set.</p>"));
+  }
+
+  @Test
+  public void indexSetIsRenamedCopiedRestoredToDefaultsAndDeleted() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = createIndexSet(browser, "Change", "options.maxWordLength.indexValues", "12");
+    createIndexSet(browser, "Change Other");
+    String page = page("TPOSetIndexFormHandler", id);
+    submit(browser, "TPOSetIndexFormHandler", page, "TPOSetId", id, "TPOSetName", "change other", "rename", "rename");
+    assertTrue(browser.follow().body.contains("The name &quot;change other&quot; is already in use"));
+    submit(browser, "TPOSetIndexFormHandler", page, "TPOSetId", id, "TPOSetName", "Changed", "rename", "rename");
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Changed&quot; was updated."));
+
+    submit(browser, "CopyTPOSetIndexFormHandler", page("CopyTPOSetIndexFormHandler", id), "TPOSetId", id, "copy", "copy");
+    String copy = id(browser);
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("The text processing option set &quot;Copy of Changed&quot; was created."));
+    assertTrue(browser.body.contains("TPOSetIndexFormHandler.TPOSetName\" value=\"Copy of Changed\""));
+    assertEquals("12", option(browser, "TPOSetIndexFormHandler", "maxWordLength", "index"));
+
+    // Restoring shows the defaults; saving keeps them.
+    submit(browser, "TPOSetIndexFormHandler", page("TPOSetIndexFormHandler", copy), "restoreToDefaults", "restore");
+    assertEquals("64", option(browser.follow(), "TPOSetIndexFormHandler", "maxWordLength", "index"));
+    browser.post(page("TPOSetIndexFormHandler", copy), FORMS + "TPOSetIndexFormHandler.save", "save",
+                 FORMS + "TPOSetIndexFormHandler.needInitialization", "false");
+    assertEquals("64", option(browser.follow(), "TPOSetIndexFormHandler", "maxWordLength", "index"));
+    assertEquals("12", option(browser.get(page), "TPOSetIndexFormHandler", "maxWordLength", "index"));
+
+    String delete = page("DeleteTPOSetFormHandler", null);
+    submit(browser, "DeleteTPOSetFormHandler", delete, "tpoSetId", copy, "delete", "delete");
+    assertTrue(browser.location, browser.location.endsWith("TextProcessingOptionsService&level=index"));
+    browser.follow();
+    assertTrue(browser.body.contains("The text processing option set &quot;Copy of Changed&quot; was deleted."));
+    assertFalse(browser.body.contains("<td>Copy of Changed</td>"));
+    assertTrue(browser.body.contains("<td>Changed</td>"));
+    submit(browser, "DeleteTPOSetFormHandler", delete, "tpoSetId", copy, "delete", "delete");
+    assertTrue(browser.follow().body.contains("The text processing option set was already removed."));
+  }
+
+  @Test
+  public void exportedFileIsImportedAsANewSetWhileBrokenFilesAndTakenNamesAreRefused() throws Exception {
+    Browser browser = Browser.signedIn();
+    String file = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<text-processing-options name=\"Books\" level=\"index\">\n"
+        + "  <option name=\"language\">\n    <value>de</value>\n  </option>\n"
+        + "  <option name=\"minWordLength\">\n    <value>3</value>\n  </option>\n</text-processing-options>";
+    String form = FORMS + "ImportTPOFormHandler";
+    String page = page("ImportTPOFormHandler", null) + "&level=content";
+    browser.get(page).postFile(page, form + ".TPOFile", "tpo_Books.xml", file, form + ".tpoName", "Imported Books",
+                               form + ".needInitialization", "false", form + ".import", "import");
+    assertTrue(browser.body, browser.body.contains("The text processing option set \\\"Imported Books\\\" was imported."));
+    // A content-level set takes only the options that content sets may set.
+    Matcher set = Pattern.compile("<td>content</td><td>Imported Books</td>(.*?)<td>tpo\\d+</td><td>null</td>")
+        .matcher(browser.get(SETS).body);
+    assertTrue(browser.body, set.find());
+    assertTrue(set.group(1).contains("<td>language</td>"));
+    assertFalse(set.group(1).contains("minWordLength"));
+
+    browser.get(page).postFile(page, form + ".TPOFile", "tpo_Books.xml", file, form + ".tpoName", "imported books",
+                               form + ".needInitialization", "false", form + ".import", "import");
+    assertTrue(browser.body, browser.body.contains("The name \\\"imported books\\\" is already in use by another text processing option set."));
+    browser.postFile(page, form + ".TPOFile", "tpo_Other.xml", "<facets/>", form + ".tpoName", "Other",
+                     form + ".needInitialization", "false", form + ".import", "import");
+    assertTrue(browser.body, browser.body.contains("The file tpo_Other.xml is not a valid text processing option set file."));
+  }
+}
