@@ -1,9 +1,16 @@
 package atg.searchadmin.repository.beans.queryrule;
 
+import atg.searchadmin.repository.service.QueryRuleService;
+import atg.searchadmin.repository.service.exception.DuplicateItemNameException;
+import atg.searchadmin.repository.service.exception.ItemNotFoundException;
+
 /**
- * A global query rule macro: a named definition that the patterns of all query rules can use.
+ * A global query rule macro: a named definition that the patterns of all query rules can use. A
+ * macro found through the QueryRuleService is a copy; its changes are stored by writeInstance.
  */
 public class GlobalQueryRuleSetMacro {
+
+  private QueryRuleService mQueryRuleService;
 
   private String mId;
   private String mName;
@@ -31,5 +38,19 @@ public class GlobalQueryRuleSetMacro {
 
   public void setDefinition(String pDefinition) {
     mDefinition = pDefinition;
+  }
+
+  public void setQueryRuleService(QueryRuleService pQueryRuleService) {
+    mQueryRuleService = pQueryRuleService;
+  }
+
+  /**
+   * Stores the name and definition of this copy in the macro of its id.
+   *
+   * @throws DuplicateItemNameException if another macro has the name.
+   * @throws ItemNotFoundException if the macro was deleted.
+   */
+  public void writeInstance() throws DuplicateItemNameException, ItemNotFoundException {
+    mQueryRuleService.writeGlobalQueryRuleSetMacro(this);
   }
 }

@@ -12,6 +12,7 @@ public class QueryRuleGroup implements QueryParentNode {
   private String mName;
   private QueryParentNode mParentNode;
   private List<QueryRuleGroup> mChildQueryRuleGroups = new ArrayList<QueryRuleGroup>();
+  private List<QueryRule> mChildQueryRules = new ArrayList<QueryRule>();
 
   public String getId() {
     return mId;
@@ -43,6 +44,31 @@ public class QueryRuleGroup implements QueryParentNode {
 
   public void setChildQueryRuleGroups(List<QueryRuleGroup> pChildQueryRuleGroups) {
     mChildQueryRuleGroups = pChildQueryRuleGroups;
+  }
+
+  /**
+   * @return the rules of the group, in order; the list is live.
+   */
+  public List<QueryRule> getChildQueryRules() {
+    return mChildQueryRules;
+  }
+
+  public void setChildQueryRules(List<QueryRule> pChildQueryRules) {
+    mChildQueryRules = pChildQueryRules;
+  }
+
+  /**
+   * @return the position of the group among the groups of its parent, from 0.
+   */
+  public int getSeq() {
+    return mParentNode.getChildQueryRuleGroups().indexOf(this);
+  }
+
+  /**
+   * @return the tree node type of the parent: the string of its QueryParentNodeNodeType.
+   */
+  public String getParentNodeType() {
+    return mParentNode.getNodeType().toString();
   }
 
   public QueryParentNodeNodeType getNodeType() {
