@@ -282,9 +282,12 @@ public class EditQueryRuleGroupFormHandler extends QueryRuleSetFormHandler {
     public boolean handleCopyQueryRuleGroup(final DynamoHttpServletRequest pRequest,
                                                 final DynamoHttpServletResponse pResponse)
                     throws ServletException, IOException, CreateException {
-        // Delegates to the inherited copy using the copyQueryRuleGroupId property; the result is
-        // passed through unchanged.
+        // Delegates to the inherited copy using the copyQueryRuleGroupId property. On success the
+        // request goes on to its page; a failure goes to the error URL.
         final boolean result = copyQueryRuleGroup(pRequest, pResponse, getCopyQueryRuleGroupId());
+        if (!result) {
+            errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+        }
         return result;
     }
     
