@@ -57,7 +57,7 @@ public class ManageTermWeightSetFormHandler
   
   /** Term weight set id parameter name. */
   private static final String TERM_WEIGHT_SET_ID_PARAMETER_NAME =
-    "termWeightId";
+    "termWeightSetId";
   
   /** Type name of a term weight set used in messages. */
   private static final String TERM_WEIGHT_SET_TYPE = "Term Weight Set";
@@ -397,8 +397,8 @@ public class ManageTermWeightSetFormHandler
         getTermWeightSetIndex(termWeightsService, termWeightSet.getName()), false);
     getMessages(pRequest).addConfirmCreatedMessage(pRequest.getLocale(),
         "confirm_object.term_weigh_set", mTermName, itemInfoBean);
-    // Create passes the new id as termWeightId, the key initialize reads; the update handlers use
-    // termWeightSetId instead.
+    // Create passes the new id as termWeightSetId, the key initialize reads, as the update handlers
+    // do.
     String resultUrl = addParamToURL(getSuccessURL(),
         TERM_WEIGHT_SET_ID_PARAMETER_NAME, termWeightSet.getId());
 

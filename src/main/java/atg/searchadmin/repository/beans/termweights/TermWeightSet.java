@@ -1,6 +1,8 @@
 package atg.searchadmin.repository.beans.termweights;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A term weight set: the weights of terms of one language.
@@ -12,6 +14,7 @@ public class TermWeightSet {
   private String mDescription;
   private String mLanguage;
   private Date mLastModified;
+  private List<TermWeight> mTermWeights = new ArrayList<TermWeight>();
 
   public String getId() {
     return mId;
@@ -51,5 +54,16 @@ public class TermWeightSet {
 
   public void setLastModified(Date pLastModified) {
     mLastModified = pLastModified;
+  }
+
+  /**
+   * @return the weights of the set's terms, in the order they were saved.
+   */
+  public List<TermWeight> getTermWeights() {
+    return mTermWeights;
+  }
+
+  public void setTermWeights(List<TermWeight> pTermWeights) {
+    mTermWeights = pTermWeights;
   }
 }

@@ -1,0 +1,173 @@
+package atg.searchadmin.workbenchui.formhandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import atg.searchadmin.Browser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Term weight sets, through the workbench's term weight pages. */
+public class TermWeightSetTest {
+  private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
+  private static final String NEW = "/component.jsp?path=" + FORMS + "NewTermWeightSetFormHandler&" + FORMS
+                                    + "NewTermWeightSetFormHandler.needInitialization=false";
+  private static final String LIST = "/component.jsp?path=/atg/searchadmin/repository/service/TermWeightsService";
+  private static final String IMPORT = "/component.jsp?path=" + FORMS + "ImportTermWeightSetFormHandler";
+
+  private static String page(String pId) {
+    return "/component.jsp?path=" + FORMS + "ManageTermWeightSetFormHandler&termWeightSetId=" + pId;
+  }
+
+  /** Opens a form's page and submits name, value, ... to it; a name without a path is the form's. */
+  private static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
+    pBrowser.get(pPage);
+    List<String> values = new ArrayList<String>();
+    for (int i = 0; i < pValues.length; i += 2) {
+      values.add((pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i]);
+      values.add(pValues[i + 1]);
+    }
+    values.addAll(Arrays.asList(FORMS + pForm + ".needInitialization", "false"));
+    return pBrowser.post(pPage, values.toArray(new String[0]));
+  }
+
+  /**
+   * The values of a set's form: name, language, then the rows (term, weight, term, weight ...)
+   * with the form's empty new row last, then the button.
+   */
+  private static String[] form(String pName, String pButton, String... pRows) {
+    List<String> values = new ArrayList<String>(Arrays.asList("termName", pName, "language", "en"));
+    for (int i = 0; i <= pRows.length; i += 2) {
+      boolean last = i == pRows.length;
+      values.addAll(Arrays.asList("terms", last ? "" : pRows[i], "termIds", "", "weights", last ? "5" : pRows[i + 1]));
+    }
+    values.addAll(Arrays.asList(pButton, pButton));
+    return values.toArray(new String[0]);
+  }
+
+  private static String create(Browser pBrowser, String pName, String... pRows) throws Exception {
+    submit(pBrowser, "NewTermWeightSetFormHandler", NEW, form(pName, "create", pRows));
+    Matcher id = Pattern.compile("termWeightSetId=(\\w+)$").matcher(pBrowser.location);
+    assertTrue(pBrowser.location, id.find());
+    return id.group(1);
+  }
+
+  /** The rows of a set page's table, as "term=weight". */
+  private static List<String> rows(String pBody) {
+    String table = pBody.substring(pBody.indexOf("id=\"termWeights\""));
+    Matcher row = Pattern.compile("<tr><td>([^<]*)</td><td>[^<]*</td><td>([^<]*)</td></tr>")
+                         .matcher(table.substring(0, table.indexOf("</table>")));
+    List<String> rows = new ArrayList<String>();
+    while (row.find()) {
+      rows.add(row.group(1) + "=" + row.group(2));
+    }
+    return rows;
+  }
+
+  @Test
+  public void createdSetShowsItsRowsWhileTakenNamesDuplicateTermsAndWrongWeightsAreRefused() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = create(browser, "Create Fruit", "apple", "3", "pear", "7");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("<h1 id=\"title\">Term Weight Set</h1>"));
+    assertTrue(browser.body.contains("The term weight set &quot;Create Fruit&quot; was created."));
+    assertEquals(Arrays.asList("apple=3", "pear=7"), rows(browser.body));
+    assertTrue(browser.get(page(id)).body.contains("<td>Create Fruit</td>"));
+
+    submit(browser, "NewTermWeightSetFormHandler", NEW, form("Create Fruit", "create"));
+    assertTrue(browser.follow().body.contains("The name &quot;Create Fruit&quot; is already in use by another Term Weight Set."));
+    submit(browser, "NewTermWeightSetFormHandler", NEW, form("Create Twice", "create", "fig", "1", "fig", "2"));
+    assertTrue(browser.follow().body.contains("The name &quot;fig&quot; is already in use by another Term."));
+    submit(browser, "NewTermWeightSetFormHandler", NEW, form("Create Heavy", "create", "fig", "heavy"));
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Each weight must be a whole number.</p>"));
+    assertFalse(browser.get(LIST).body.contains("Create Heavy"));
+  }
+
+  @Test
+  public void editedRowsAreSavedAndARenameKeepsThem() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = create(browser, "Edit Old", "a", "1", "b", "2");
+    submit(browser, "ManageTermWeightSetFormHandler", page(id), form("Edit Old", "update", "b", "4", "c", "6"));
+    assertTrue(browser.follow().body.contains("The term weight set &quot;Edit Old&quot; was updated."));
+    assertEquals(Arrays.asList("b=4", "c=6"), rows(browser.get(page(id)).body));
+
+    submit(browser, "ManageTermWeightSetFormHandler", page(id), "termName", "Edit New", "updateName", "updateName");
+    assertTrue(browser.follow().body.contains("The term weight set &quot;Edit New&quot; was updated."));
+    assertEquals(Arrays.asList("b=4", "c=6"), rows(browser.get(page(id)).body));
+    assertTrue(browser.body.contains("<td>Edit New</td>"));
+  }
+
+  @Test
+  public void sortShowsTheRowsInTheChosenOrderBeforeTheyAreSaved() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = create(browser, "Sort Me", "a", "1", "b", "2");
+    List<String> values = new ArrayList<String>(Arrays.asList(form("Sort Me", "sort", "a", "1", "b", "2", "c", "8")));
+    values.addAll(Arrays.asList("successURL", page(id), FORMS + "SortFormHandler.sortTables(termWeights)", "weight desc"));
+    submit(browser, "ManageTermWeightSetFormHandler", page(id), values.toArray(new String[0]));
+    assertEquals(Arrays.asList("c=8", "b=2", "a=1"), rows(browser.follow().body));
+  }
+
+  @Test
+  public void aProjectUsesOneSetPerLanguage() throws Exception {
+    Browser browser = Browser.signedIn();
+    browser.get("/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new");
+    browser.post("/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new", FORMS + "NewProjectFormHandler.projectName",
+                 "Weighted", FORMS + "ManagePartitionFormHandler.partitionName", "Main", FORMS + "NewProjectFormHandler.create", "create");
+    String project = browser.location.substring(browser.location.indexOf("projectId=") + 10);
+    String first = create(browser.follow(), "Language First");
+    submit(browser, "ManageTermWeightSetFormHandler", page(first), "projectsIds", project, "update", "update");
+    String second = create(browser.follow(), "Language Second");
+    submit(browser, "ManageTermWeightSetFormHandler", page(second), "projectsIds", project, "update", "update");
+    String selected = "ManageTermWeightSetFormHandler.projectsIds\" value=\"" + project + "\"";
+    assertTrue(browser.follow().body.contains(selected));
+    assertFalse(browser.get(page(first)).body.contains(selected));
+  }
+
+  @Test
+  public void copyTakesTheNextFreeCopyNameAndDeleteRemovesTheSet() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = create(browser, "Copy Me", "a", "1");
+    String copy = "/component.jsp?path=" + FORMS + "TermWeightSetsFormHandler";
+    submit(browser, "TermWeightSetsFormHandler", copy, "weightSetId", id, "copy", "copy");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("The term weight set &quot;Copy of Copy Me&quot; was created."));
+    assertEquals(Arrays.asList("a=1"), rows(browser.body));
+    submit(browser, "TermWeightSetsFormHandler", copy, "weightSetId", id, "copy", "copy");
+    assertTrue(browser.follow().body.contains("The term weight set &quot;Copy (2) of Copy Me&quot; was created."));
+    submit(browser, "TermWeightSetsFormHandler", copy, "weightSetId", "none", "copy", "copy");
+    assertTrue(browser.follow().body.contains("Cannot copy the term weight set: it no longer exists."));
+
+    String delete = "/component.jsp?path=" + FORMS + "DeleteWeightSetFormHandler";
+    submit(browser, "DeleteWeightSetFormHandler", delete, "weightSetId", id, "deleteWeightSet", "delete");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("The term weight set &quot;Copy Me&quot; was deleted."));
+    assertFalse(browser.body.contains("<td>Copy Me</td>"));
+    assertTrue(browser.body.contains("<td>Copy of Copy Me</td>"));
+  }
+
+  @Test
+  public void importedFileBecomesASetWithItsRowsUnlessItsNameIsTakenOrItIsNoExport() throws Exception {
+    Browser browser = Browser.signedIn();
+    String file = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<termWeightSet name=\"Fruit\" language=\"fr\">\n"
+                  + "  <termWeight name=\"pomme\" weight=\"3\"/>\n  <termWeight name=\"poire\" weight=\"-2\"/>\n</termWeightSet>";
+    String field = FORMS + "ImportTermWeightSetFormHandler.";
+    browser.get(IMPORT).postFile(IMPORT, field + "termWeightFile", "fruit.xml", file, field + "termWeightName", "Imported",
+                               field + "import", "import");
+    assertTrue(browser.body, browser.body.contains("{\"type\":\"confirm\",\"message\":\"The term weight set \\\"Imported\\\" was imported.\"}"));
+    Matcher id = Pattern.compile("<td>(\\w+)</td><td>fr</td><td>[^<]*</td><td>Imported</td>").matcher(browser.get(LIST).body);
+    assertTrue(browser.body, id.find());
+    assertEquals(Arrays.asList("poire=-2", "pomme=3"), rows(browser.get(page(id.group(1))).body));
+
+    browser.postFile(IMPORT, field + "termWeightFile", "fruit.xml", file, field + "termWeightName", "Imported", field + "import", "import");
+    assertTrue(browser.body, browser.body.contains("The name \\\"Imported\\\" is already in use by another term weight set."));
+    browser.postFile(IMPORT, field + "termWeightFile", "notes.txt", "pomme 3", field + "termWeightName", "Notes", field + "import", "import");
+    assertTrue(browser.body, browser.body.contains("The file notes.txt is not a valid term weight set file."));
+  }
+}
