@@ -4,11 +4,17 @@ package atg.search.routing;
 import atg.nucleus.GenericService;
 import atg.repository.search.routing.beans.LogicalPartition;
 import atg.repository.search.routing.beans.SearchEnvironment;
+import atg.repository.search.routing.beans.SearchEnvironmentEnvType;
+import atg.repository.search.routing.beans.SearchEnvironmentHost;
 import atg.repository.search.routing.beans.SearchIndex;
+import atg.repository.search.routing.beans.SearchMachine;
 import atg.search.routing.command.inspect.Dictionary;
 import atg.search.routing.command.inspect.LanguageNode;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +25,7 @@ import javax.transaction.TransactionManager;
 /**
  * Keeps the search environments, the indexes and their logical partitions in memory, keyed by
  * generated ids. An environment serves its current index; inspections read that index.
+ * An environment runs engines on hosts, one host per machine; a started environment's engines run.
  */
 public class RoutingSystemService extends GenericService {
 
@@ -42,7 +49,7 @@ public class RoutingSystemService extends GenericService {
   }
 
   /**
-   * Creates an environment with no index.
+   * Creates a staging environment with no index and no hosts.
    *
    * @param pEnvName - the environment name, unique among the environments.
    * @return the new environment.
@@ -58,6 +65,7 @@ public class RoutingSystemService extends GenericService {
     SearchEnvironment environment = new SearchEnvironment();
     environment.setId("se" + mLastId.incrementAndGet());
     environment.setEnvName(pEnvName);
+    environment.setEnvType(SearchEnvironmentEnvType.getStaging());
     mEnvironments.put(environment.getId(), environment);
     return environment;
   }
@@ -107,14 +115,302 @@ public class RoutingSystemService extends GenericService {
   }
 
   /**
-   * Removes an environment; its engines stop.
+   * Removes an environment and its hosts; its engines stop.
    *
    * @throws RoutingRepositoryException if no environment has the id.
    */
   public synchronized void deleteSearchEnvironment(String pId) throws RoutingRepositoryException {
     SearchEnvironment environment = getSearchEnvironment(pId);
     environment.setRunning(false);
+    for (SearchEnvironmentHost host : environment.getHosts()) {
+      mHosts.remove(host.getId());
+    }
     mEnvironments.remove(pId);
+  }
+
+  //-------------------------------------
+  // environment hosts, machines and engines
+  //-------------------------------------
+
+  private final Map<String, SearchEnvironmentHost> mHosts = new ConcurrentHashMap<String, SearchEnvironmentHost>();
+  /** The machines that hosts are on, by host name: a machine for each name that reaches one. */
+  private final Map<String, SearchMachine> mMachines = new ConcurrentHashMap<String, SearchMachine>();
+  private final AtomicLong mLastHostId = new AtomicLong();
+  private Configuration mConfiguration;
+  private String mDefaultLaunchServiceName;
+  private String mDefaultLaunchServiceProtocol;
+
+  /**
+   * @return the defaults that a new host starts with.
+   */
+  public Configuration getConfiguration() {
+    return mConfiguration;
+  }
+
+  public void setConfiguration(Configuration pConfiguration) {
+    mConfiguration = pConfiguration;
+  }
+
+  /**
+   * @return the name of the launch service of a new machine.
+   */
+  public String getDefaultLaunchServiceName() {
+    return mDefaultLaunchServiceName;
+  }
+
+  public void setDefaultLaunchServiceName(String pDefaultLaunchServiceName) {
+    mDefaultLaunchServiceName = pDefaultLaunchServiceName;
+  }
+
+  /**
+   * @return the protocol of the launch service of a new machine.
+   */
+  public String getDefaultLaunchServiceProtocol() {
+    return mDefaultLaunchServiceProtocol;
+  }
+
+  public void setDefaultLaunchServiceProtocol(String pDefaultLaunchServiceProtocol) {
+    mDefaultLaunchServiceProtocol = pDefaultLaunchServiceProtocol;
+  }
+
+  /**
+   * @return all search environments.
+   */
+  public Collection<SearchEnvironment> getSearchEnvironments() {
+    return new ArrayList<SearchEnvironment>(mEnvironments.values());
+  }
+
+  /**
+   * @param pId - a host id.
+   * @return the host.
+   * @throws RoutingRepositoryException if no host has the id.
+   */
+  public SearchEnvironmentHost getSearchEnvironmentHost(String pId) throws RoutingRepositoryException {
+    SearchEnvironmentHost host = pId == null ? null : mHosts.get(pId);
+    if (host == null) {
+      throw new RoutingRepositoryException("No search environment host with id '" + pId + "'");
+    }
+    return host;
+  }
+
+  /**
+   * @return the host of the environment on the machine that pHostname names, or null when the
+   *         environment has none there.
+   */
+  public SearchEnvironmentHost getSearchEnvironmentHostByHostnameAndEnv(String pHostname, SearchEnvironment pEnvironment) {
+    String hostname = resolveHostname(pHostname);
+    for (SearchEnvironmentHost host : pEnvironment.getHosts()) {
+      if (host.getSearchMachine().getHostname().equals(hostname)) {
+        return host;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Gives an environment engines on the machine that pHostname names, in the default index
+   * directory. Only this machine's own names reach a machine: "localhost" and its host name; the
+   * machine reports the name in lower case.
+   *
+   * @throws UnknownHostException if the name reaches no machine.
+   * @throws RoutingRepositoryException if the environment is not stored.
+   */
+  public synchronized SearchEnvironmentHost createSearchEnvironmentHost(String pHostname, int pNumEngines,
+                                                                        SearchEnvironment pEnvironment)
+    throws UnknownHostException, RoutingRepositoryException {
+    String hostname = resolveHostname(pHostname);
+    if (hostname == null) {
+      throw new UnknownHostException(pHostname);
+    }
+    SearchMachine machine = mMachines.get(hostname);
+    if (machine == null) {
+      machine = new SearchMachine();
+      machine.setHostname(hostname);
+      machine.setCpuCount(Runtime.getRuntime().availableProcessors());
+      machine.setOsName(System.getProperty("os.name"));
+      machine.setOsArchitecture(System.getProperty("os.arch"));
+      machine.setOsVersion(System.getProperty("os.version"));
+      machine.setStartPort(getConfiguration().getDefaultSearchEngineStartPort());
+      machine.setEndPort(getConfiguration().getDefaultSearchEngineEndPort());
+      machine.setLaunchServiceName(getDefaultLaunchServiceName());
+      machine.setLaunchServiceProtocol(getDefaultLaunchServiceProtocol());
+      machine.setLaunchServicePort(getConfiguration().getDefaultLaunchServicePort());
+      mMachines.put(hostname, machine);
+    }
+    return createSearchEnvironmentHost(machine, pEnvironment, pNumEngines, getConfiguration().getDefaultRootIndexPath());
+  }
+
+  /**
+   * Gives an environment pNumEngines engines on a machine: an environment has one host per
+   * machine, created when it has none there.
+   *
+   * @return the environment's host on the machine.
+   * @throws RoutingRepositoryException if the environment or the machine is not stored.
+   */
+  public synchronized SearchEnvironmentHost createSearchEnvironmentHost(SearchMachine pMachine,
+                                                                        SearchEnvironment pEnvironment, int pNumEngines,
+                                                                        String pIndexRootPath)
+    throws RoutingRepositoryException {
+    getSearchEnvironment(pEnvironment.getId());
+    updateSearchMachine(pMachine);
+    SearchEnvironmentHost host = getSearchEnvironmentHostByHostnameAndEnv(pMachine.getHostname(), pEnvironment);
+    if (host == null) {
+      host = new SearchEnvironmentHost();
+      host.setId("seh" + mLastHostId.incrementAndGet());
+      host.setParentEnv(pEnvironment);
+      host.setSearchMachine(pMachine);
+      pEnvironment.getHosts().add(host);
+      mHosts.put(host.getId(), host);
+    }
+    host.setNumEngines(pNumEngines);
+    host.setIndexRootPath(pIndexRootPath);
+    return host;
+  }
+
+  /**
+   * Lowers the engine count of a host.
+   *
+   * @return the host.
+   * @throws RoutingRepositoryException if the host is not stored.
+   */
+  public SearchEnvironmentHost shrinkSearchEnvironmentHost(SearchEnvironmentHost pHost, int pNumEngines)
+    throws RoutingRepositoryException {
+    updateSearchEnvironmentHost(pHost);
+    pHost.setNumEngines(pNumEngines);
+    return pHost;
+  }
+
+  /**
+   * Stores the changes made to a host.
+   *
+   * @throws RoutingRepositoryException if the host is not stored.
+   */
+  public void updateSearchEnvironmentHost(SearchEnvironmentHost pHost) throws RoutingRepositoryException {
+    if (pHost == null || mHosts.get(pHost.getId()) != pHost) {
+      throw new RoutingRepositoryException("No search environment host with id '"
+                                           + (pHost == null ? null : pHost.getId()) + "'");
+    }
+  }
+
+  /**
+   * Stores the changes made to a machine.
+   *
+   * @throws RoutingRepositoryException if the machine is not stored.
+   */
+  public void updateSearchMachine(SearchMachine pMachine) throws RoutingRepositoryException {
+    if (pMachine == null || mMachines.get(pMachine.getHostname()) != pMachine) {
+      throw new RoutingRepositoryException("No search machine named '"
+                                           + (pMachine == null ? null : pMachine.getHostname()) + "'");
+    }
+  }
+
+  /**
+   * Removes a host from its environment; its engines stop.
+   *
+   * @throws RoutingRepositoryException if the host is not stored.
+   */
+  public synchronized void deleteSearchEnvironmentHost(SearchEnvironmentHost pHost) throws RoutingRepositoryException {
+    updateSearchEnvironmentHost(pHost);
+    pHost.getParentEnv().getHosts().remove(pHost);
+    mHosts.remove(pHost.getId());
+  }
+
+  /**
+   * Reserves a host for the queries of a logical partition (content set).
+   *
+   * @throws RoutingRepositoryException if the host or the partition is not stored.
+   */
+  public void reserveHostForLogicalPartition(SearchEnvironmentHost pHost, LogicalPartition pPartition)
+    throws RoutingRepositoryException {
+    updateSearchEnvironmentHost(pHost);
+    pHost.getReservedSharedLpIds().add(getLogicalPartition(pPartition.getId()).getId());
+  }
+
+  /**
+   * Ends the reservation of a host for a logical partition.
+   *
+   * @throws RoutingRepositoryException if the host is not stored.
+   */
+  public void unreserveHostForLogicalPartition(SearchEnvironmentHost pHost, LogicalPartition pPartition)
+    throws RoutingRepositoryException {
+    updateSearchEnvironmentHost(pHost);
+    pHost.getReservedSharedLpIds().remove(pPartition.getId());
+  }
+
+  /**
+   * @return the engines of all environments on the machine.
+   */
+  public int getSearchEngineCountForMachine(SearchMachine pMachine) {
+    return countEngines(pMachine, false);
+  }
+
+  /**
+   * @return the engines running on the machine: those of its hosts whose environment runs.
+   */
+  public int getSearchEngineCountRunningForMachine(SearchMachine pMachine) {
+    return countEngines(pMachine, true);
+  }
+
+  /**
+   * Starts the engines of an environment.
+   *
+   * @return false when the environment has no engine to start.
+   * @throws RoutingRepositoryException if the environment is not stored.
+   */
+  public synchronized boolean startEnvironment(SearchEnvironment pEnvironment) throws RoutingRepositoryException {
+    getSearchEnvironment(pEnvironment.getId());
+    int engines = 0;
+    for (SearchEnvironmentHost host : pEnvironment.getHosts()) {
+      engines += host.getNumEngines();
+    }
+    if (engines == 0) {
+      return false;
+    }
+    pEnvironment.setRunning(true);
+    return true;
+  }
+
+  /**
+   * Stops the engines of an environment.
+   *
+   * @throws RoutingRepositoryException if the environment is not stored.
+   */
+  public synchronized void stopEnvironment(SearchEnvironment pEnvironment) throws RoutingRepositoryException {
+    getSearchEnvironment(pEnvironment.getId());
+    pEnvironment.setRunning(false);
+  }
+
+  /** Ends the reservations of all hosts for a removed logical partition. */
+  private void unreserveHosts(LogicalPartition pPartition) {
+    for (SearchEnvironmentHost host : mHosts.values()) {
+      host.getReservedSharedLpIds().remove(pPartition.getId());
+    }
+  }
+
+  private int countEngines(SearchMachine pMachine, boolean pRunningOnly) {
+    int engines = 0;
+    for (SearchEnvironmentHost host : mHosts.values()) {
+      if (host.getSearchMachine() == pMachine && (!pRunningOnly || host.getParentEnv().isRunning())) {
+        engines += host.getNumEngines();
+      }
+    }
+    return engines;
+  }
+
+  /**
+   * @return pHostname in lower case when it is one of this machine's names ("localhost" or its
+   *         host name, ignoring case); else null. Other names are not looked up.
+   */
+  private static String resolveHostname(String pHostname) {
+    String name = pHostname == null ? "" : pHostname.trim().toLowerCase();
+    try {
+      if (name.equals("localhost") || name.equalsIgnoreCase(InetAddress.getLocalHost().getHostName())) {
+        return name;
+      }
+    } catch (UnknownHostException e) {
+      // this machine has no host name: "localhost" is its only name
+    }
+    return null;
   }
 
   //-------------------------------------
@@ -142,6 +438,7 @@ public class RoutingSystemService extends GenericService {
     }
     for (LogicalPartition partition : pIndex.getLogicalPartitions()) {
       mLogicalPartitions.remove(partition.getId());
+      unreserveHosts(partition);
     }
     pIndex.getLogicalPartitions().clear();
   }
@@ -221,16 +518,18 @@ public class RoutingSystemService extends GenericService {
       }
     }
     mLogicalPartitions.remove(pPartition.getId());
+    unreserveHosts(pPartition);
   }
 
   /**
-   * @return NO_INDEX for an environment without index, else RUNNING or STOPPED by its engines.
+   * @return RUNNING while the environment's engines run, else NO_INDEX for an environment without
+   *         index, else STOPPED.
    */
   public SearchEnvironmentStatus getSearchEnvironmentStatus(SearchEnvironment pEnvironment) {
-    if (pEnvironment.getCurrentIndex() == null) {
-      return SearchEnvironmentStatus.NO_INDEX;
+    if (pEnvironment.isRunning()) {
+      return SearchEnvironmentStatus.RUNNING;
     }
-    return pEnvironment.isRunning() ? SearchEnvironmentStatus.RUNNING : SearchEnvironmentStatus.STOPPED;
+    return pEnvironment.getCurrentIndex() == null ? SearchEnvironmentStatus.NO_INDEX : SearchEnvironmentStatus.STOPPED;
   }
 
   /**

@@ -1,6 +1,9 @@
 // Search-engine stand-in: a search environment of the routing system (a named set of engines serving one index).
 package atg.repository.search.routing.beans;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public class SearchEnvironment {
 
   private String mId;
@@ -8,6 +11,11 @@ public class SearchEnvironment {
   private SearchIndex mCurrentIndex;
   private boolean mRunning;
   private String mTargetName;
+  private SearchEnvironmentEnvType mEnvType;
+  private SearchEnvironmentRollbackPolicyType mRollbackPolicyType;
+  private String mParentProject;
+  private String mParentProjectName;
+  private Set<SearchEnvironmentHost> mHosts = new LinkedHashSet<SearchEnvironmentHost>();
 
   public String getId() {
     return mId;
@@ -56,5 +64,50 @@ public class SearchEnvironment {
 
   public void setTargetName(String pTargetName) {
     mTargetName = pTargetName;
+  }
+
+  public SearchEnvironmentEnvType getEnvType() {
+    return mEnvType;
+  }
+
+  public void setEnvType(SearchEnvironmentEnvType pEnvType) {
+    mEnvType = pEnvType;
+  }
+
+  /**
+   * @return the rollback policy, or null when none was chosen.
+   */
+  public SearchEnvironmentRollbackPolicyType getRollbackPolicyType() {
+    return mRollbackPolicyType;
+  }
+
+  public void setRollbackPolicyType(SearchEnvironmentRollbackPolicyType pRollbackPolicyType) {
+    mRollbackPolicyType = pRollbackPolicyType;
+  }
+
+  /**
+   * @return the id of the search project that the environment is attached to, or null.
+   */
+  public String getParentProject() {
+    return mParentProject;
+  }
+
+  public void setParentProject(String pParentProject) {
+    mParentProject = pParentProject;
+  }
+
+  public String getParentProjectName() {
+    return mParentProjectName;
+  }
+
+  public void setParentProjectName(String pParentProjectName) {
+    mParentProjectName = pParentProjectName;
+  }
+
+  /**
+   * @return the hosts of the environment, in the order they were added; the set is live.
+   */
+  public Set<SearchEnvironmentHost> getHosts() {
+    return mHosts;
   }
 }

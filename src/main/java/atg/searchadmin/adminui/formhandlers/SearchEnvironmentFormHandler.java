@@ -193,8 +193,7 @@ public class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
    * Setter method for cpuCount.
    */
   public void setCpuCount(String[] pCpuCount) {
-    // Unlike the other array setters, this one applies every element, including the last.
-    for (int i = 0; i < pCpuCount.length; i++) {
+    for (int i = 0; i < pCpuCount.length - 1; i++) {
       HostMachineBean bean = mHostBeans.get(i);
       bean.setCpuCount(pCpuCount[i]);
     }

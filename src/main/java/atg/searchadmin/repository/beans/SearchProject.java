@@ -104,4 +104,11 @@ public class SearchProject {
   public List<SearchEnvironment> getSearchEnvironments() {
     return mSearchEnvironments;
   }
+
+  /**
+   * Stores the changes made to the project. A project is kept in memory and its lists are live, so
+   * they are stored as they are made.
+   */
+  public void writeInstance() {
+  }
 }

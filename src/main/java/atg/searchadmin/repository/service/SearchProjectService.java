@@ -14,6 +14,7 @@ import atg.searchadmin.repository.service.exception.DuplicateRecordException;
 import atg.searchadmin.repository.service.exception.DuplicateTargetTypeAndContentLabelException;
 import atg.searchadmin.repository.service.exception.PersistenceException;
 
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -218,6 +219,21 @@ public class SearchProjectService extends GenericService {
   }
 
   /**
+   * @param pTemplate - the name pattern, with {0} for a number.
+   * @param pLastNumber - the number before the first one tried.
+   * @return the pattern with the first number after pLastNumber that no environment's name uses.
+   */
+  public String getEnvironmentName(String pTemplate, RoutingSystemService pRoutingSystemService, int pLastNumber) {
+    String name;
+    int number = pLastNumber;
+    do {
+      number++;
+      name = MessageFormat.format(pTemplate, number);
+    } while (pRoutingSystemService.getSearchEnvironmentByName(name) != null);
+    return name;
+  }
+
+  /**
    * Creates a project of the default target type with one content set.
    *
    * @param pNoContent - true for a project created without content.
@@ -345,7 +361,7 @@ public class SearchProjectService extends GenericService {
    * @param pDeleteContent - true to delete the content of the content sets; false keeps it,
    *          belonging to no content set.
    * @param pDeleteEnvironments - true to delete the project's environments; false keeps them,
-   *          serving no target type.
+   *          serving no target type and attached to no project.
    * @throws ObjectNotFoundException if no project has the id.
    * @throws RemoveException if projects are linked to the project (copies of it).
    * @throws PersistenceException if the routing system cannot remove the index or an environment.
@@ -362,6 +378,8 @@ public class SearchProjectService extends GenericService {
           getRoutingSystemService().deleteSearchEnvironment(environment.getId());
         } else {
           environment.setTargetName(null);
+          environment.setParentProject(null);
+          environment.setParentProjectName(null);
           getRoutingSystemService().updateSearchEnvironment(environment);
         }
       }

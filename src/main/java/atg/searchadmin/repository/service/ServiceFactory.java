@@ -2,6 +2,7 @@ package atg.searchadmin.repository.service;
 
 import atg.core.exception.ContainerRuntimeException;
 import atg.nucleus.GenericService;
+import atg.search.routing.Configuration;
 import atg.search.routing.MultisiteService;
 import atg.search.routing.RoutingSystemService;
 import atg.searchadmin.atgsearchengine.LanguageConfigurationService;
@@ -119,5 +120,21 @@ public class ServiceFactory extends GenericService {
 
   public void setMultisiteService(MultisiteService pMultisiteService) {
     mMultisiteService = pMultisiteService;
+  }
+
+  //-------------------------------------
+  // property: routingConfiguration
+  //-------------------------------------
+  private Configuration mRoutingConfiguration;
+
+  /**
+   * @return the routing system's defaults for the hosts of search environments.
+   */
+  public Configuration getRoutingConfiguration() {
+    return mRoutingConfiguration;
+  }
+
+  public void setRoutingConfiguration(Configuration pRoutingConfiguration) {
+    mRoutingConfiguration = pRoutingConfiguration;
   }
 }

@@ -17,7 +17,7 @@ public class ProjectTest {
   private static final String PROJECTS = "/component.jsp?path=/atg/searchadmin/repository/service/SearchProjectService";
 
   /** Opens a form's page, as a user does before submitting it, and submits name, value, ... to it. */
-  private static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
+  static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
     pBrowser.get(pPage);
     String[] values = new String[pValues.length + 2];
     for (int i = 0; i < pValues.length; i += 2) {
@@ -29,7 +29,7 @@ public class ProjectTest {
     return pBrowser.post(pPage, values);
   }
 
-  private static String createProject(Browser pBrowser, String pName) throws Exception {
+  static String createProject(Browser pBrowser, String pName) throws Exception {
     submit(pBrowser, "NewProjectFormHandler", "/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new",
            "projectName", pName, "projectDescription", "About " + pName,
            FORMS + "ManagePartitionFormHandler.partitionName", "Main", "create", "create");
