@@ -184,6 +184,17 @@
     }
   }
 
+  /** Whether the form has handle<Name>(request, response): a property of that name is the handler's button. */
+  static boolean isHandler(Object pForm, String pName) {
+    try {
+      pForm.getClass().getMethod("handle" + Character.toUpperCase(pName.charAt(0)) + pName.substring(1),
+                                 DynamoHttpServletRequest.class, DynamoHttpServletResponse.class);
+      return true;
+    } catch (NoSuchMethodException e) {
+      return false;
+    }
+  }
+
   /**
    * Writes an input per writable simple property of a form handler, and of each bean of the
    * application that a map property holds by key (its lists without a new line); true when one is a file.
@@ -193,7 +204,7 @@
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
       if (property.getWriteMethod() == null || type == null || isHost(property)
-          || "needInitialization".equals(property.getName())) {
+          || "needInitialization".equals(property.getName()) || isHandler(pForm, property.getName())) {
         continue;
       }
       String name = escape(pPath + "." + property.getName());

@@ -188,8 +188,8 @@ public class FormSubmissionFilter implements Filter {
       return;
     }
     String[] values = (String[]) pValue;
-    // An empty field leaves a property that is not text as it is.
-    if (!type.isArray() && type != String.class && values.length == 1 && values[0].isEmpty()) {
+    // An empty field leaves a property that is not text as it is, as do only empty fields for a list.
+    if ((type.isArray() ? type.getComponentType() : type) != String.class && String.join("", values).isEmpty()) {
       return;
     }
     mBeanUtils.setProperty(pComponent, pProperty, type.isArray() ? values : values[0]);
