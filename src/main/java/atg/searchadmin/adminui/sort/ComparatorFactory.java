@@ -119,6 +119,10 @@ public class ComparatorFactory extends GenericService {
         return new SynonymComparator();
     }
 
+    public TermComparator getTermComparator() {
+        return new TermComparator();
+    }
+
     public QueuedTaskComparator getQueuedTaskComparator() {
         return new QueuedTaskComparator();
     }

@@ -391,7 +391,7 @@ public class TermDictsFormHandler extends TermDictionaryBaseHandler {
 			this.getMessages(pRequest).addConfirmUpdateMessage(locale, "confirm_object.term_dictionary", this.getDictionaryName(), itemInfoBean); //$NON-NLS-1$
 
 			// redirect back to the configurator page
-			redirectOrForward(pRequest, pResponse, this.getSuccessURL());
+			redirectOrForward(pRequest, pResponse, addParamToURL(this.getSuccessURL(), TERM_DICT_ID_PARAMETER_NAME, termDictionary.getId()));
 
 		} catch (ItemNotFoundException exc) {
 			// A missing dictionary sends the user to the parent page instead of the error URL,
@@ -457,8 +457,7 @@ public class TermDictsFormHandler extends TermDictionaryBaseHandler {
 			// handleUpdateDictionary.
 			getMessages(pRequest).addConfirmUpdateMessage("confirm_object.term_dictionary", this.getDictionaryName()); //$NON-NLS-1$
 
-			// Unlike handleUpdateDictionary, the success URL here carries the dictionary id under
-			// dictId.
+			// As in handleUpdateDictionary, the success URL carries the dictionary id under dictId.
 			String url = addParamToURL(this.getSuccessURL(), TERM_DICT_ID_PARAMETER_NAME, termDictionary.getId());
 			redirectOrForward(pRequest, pResponse, url);
 

@@ -486,8 +486,9 @@ public class TermFormHandler extends TermDictionaryBaseHandler {
    *          The id to set.
    */
   public void setId(String[] pId) {
-    // Same last-entry rule. Each copied id is also appended to mIds in order, and getIds returns
-    // the appended entries. With ids [a, b, c], only a and b are added.
+    // Same last-entry rule. The copied ids also replace mIds in order, and getIds returns them.
+    // With ids [a, b, c], mIds becomes [a, b].
+    mIds.clear();
     for (int i = 0; i < (pId.length - 1); i++) {
       SynonymBean bean = mSynonymBeans.get(i);
       bean.setId(pId[i]);
@@ -763,7 +764,7 @@ public class TermFormHandler extends TermDictionaryBaseHandler {
     throws ServletException, IOException,
     RemoveException, CreateException
   {
-    updateTerm(pRequest, pResponse, getSuccessURL(), true, false);
+    updateTerm(pRequest, pResponse, addParamToURL(getSuccessURL(), TERM_ID_PARAMETER_NAME, mTermId), true, false);
     return false;
 
   } // end-method: handleUpdateTerm ()

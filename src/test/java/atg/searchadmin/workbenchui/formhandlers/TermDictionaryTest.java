@@ -1,0 +1,219 @@
+package atg.searchadmin.workbenchui.formhandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import atg.searchadmin.Browser;
+import atg.searchadmin.repository.service.CustomizationsServiceFactory;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Term dictionaries and their terms, through their pages' forms. */
+public class TermDictionaryTest {
+  private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
+  private static final String PAGE = "/component.jsp?path=" + FORMS;
+  private static final String LIST = "/component.jsp?path=/atg/searchadmin/repository/service/TermDictionaryService";
+  private static final String IMPORT = FORMS + "ImportDictionaryFormHandler";
+  private static final String NEW_DICTIONARY =
+    PAGE + "NewTermDictionaryFormHandler&" + FORMS + "NewTermDictionaryFormHandler.needInitialization=false";
+
+  /** Opens a form's page, as a user does before submitting it, and submits name, value, ... to it. */
+  private static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
+    pBrowser.get(pPage);
+    String[] values = new String[pValues.length + 2];
+    for (int i = 0; i < pValues.length; i += 2) {
+      values[i] = (pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i];
+      values[i + 1] = pValues[i + 1];
+    }
+    values[pValues.length] = FORMS + pForm + ".needInitialization";
+    values[pValues.length + 1] = "false";
+    return pBrowser.post(pPage, values);
+  }
+
+  /** The id that the last answer redirects to under the parameter, or null. */
+  private static String id(Browser pBrowser, String pParameter) {
+    Matcher id = Pattern.compile(pParameter + "=(\\w+)$").matcher(String.valueOf(pBrowser.location));
+    return id.find() ? id.group(1) : null;
+  }
+
+  private static String createDictionary(Browser pBrowser, String pName, String... pValues) throws Exception {
+    String[] values = new String[pValues.length + 4];
+    System.arraycopy(pValues, 0, values, 0, pValues.length);
+    System.arraycopy(new String[] {"dictionaryName", pName, "createDictionary", "create"}, 0, values, pValues.length, 4);
+    submit(pBrowser, "NewTermDictionaryFormHandler", NEW_DICTIONARY, values);
+    return id(pBrowser, "dictId");
+  }
+
+  private static String createTerm(Browser pBrowser, String pParentId, String... pValues) throws Exception {
+    String[] values = new String[pValues.length + 2];
+    System.arraycopy(pValues, 0, values, 0, pValues.length);
+    values[pValues.length] = "createTerm";
+    values[pValues.length + 1] = "create";
+    submit(pBrowser, "NewTermFormHandler", PAGE + "NewTermFormHandler&parentId=" + pParentId, values);
+    return id(pBrowser, "termId");
+  }
+
+  private static String dictionaryPage(String pId) {
+    return PAGE + "TermDictsFormHandler&dictId=" + pId;
+  }
+
+  private static String termPage(String pId) {
+    return PAGE + "TermFormHandler&termId=" + pId;
+  }
+
+  /** The dictionary as DownloadServlet exports it. */
+  private static String export(String pId) throws Exception {
+    return CustomizationsServiceFactory.getInstance().getTermDictionaryService().exportTermDictionaryToString(pId);
+  }
+
+  @Test
+  public void dictionaryIsCreatedForItsProjectsInTheTreeEditedAndRenamedWhileEmptyAndTakenNamesAreRefused()
+      throws Exception {
+    Browser browser = Browser.signedIn();
+    submit(browser, "NewProjectFormHandler", PAGE + "NewProjectFormHandler&action=new", "projectName", "Dictionary Project",
+           FORMS + "ManagePartitionFormHandler.partitionName", "Main", "create", "create");
+    String project = id(browser, "projectId");
+    String id = createDictionary(browser, "Create Colors", "language", "english", "searchProject", project,
+                                 "searchProject", "");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("<h1 id=\"title\">Term Dictionary Create Colors</h1>"));
+    assertTrue(browser.body.contains("The term dictionary &quot;Create Colors&quot; was created."));
+    assertTrue(browser.body.contains("\">Term Dictionary Create Colors</a>"));
+    assertTrue(browser.body.contains("<tr><td>" + project + "</td></tr>"));
+
+    createDictionary(browser, "");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Term dictionary name is required.</p>"));
+    createDictionary(browser, "create colors");
+    assertTrue(browser.follow().body.contains("The name &quot;create colors&quot; is already in use by another Term Dictionary."));
+
+    submit(browser, "TermDictsFormHandler", dictionaryPage(id), "dictionaryName", "Edit Colors", "description", "Shades",
+           "searchProject", "", "updateDictionary", "update");
+    assertTrue(browser.location, browser.location.endsWith(dictionaryPage(id)));
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("<h1 id=\"title\">Term Dictionary Edit Colors</h1>"));
+    assertTrue(browser.body.contains("value=\"Shades\""));
+    assertFalse(browser.body.contains("<tr><td>" + project + "</td></tr>"));
+    submit(browser, "TermDictsFormHandler", dictionaryPage(id), "dictionaryName", "Renamed Colors",
+           "updateDictionaryName", "rename");
+    assertTrue(browser.follow().body.contains("<h1 id=\"title\">Term Dictionary Renamed Colors</h1>"));
+  }
+
+  @Test
+  public void copiesAreNamedByTheTemplatesWithTheTermsAndADeletedDictionaryLeavesTheTree() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = createDictionary(browser, "Copied");
+    createTerm(browser, id, "term", "Alpha");
+    String page = PAGE + "ManageTermDictionaryFormHandler&dictId=" + id;
+    submit(browser, "ManageTermDictionaryFormHandler", page, "dictId", id, "copy", "copy");
+    String copy = id(browser, "dictId");
+    assertTrue(browser.follow().body.contains("The term dictionary &quot;Copy of Copied&quot; was created."));
+    assertTrue(export(copy).contains("<term name=\"Alpha\""));
+    submit(browser, "ManageTermDictionaryFormHandler", page, "dictId", id, "copy", "copy");
+    assertTrue(browser.follow().body.contains("The term dictionary &quot;Copy (2) of Copied&quot; was created."));
+
+    submit(browser, "DeleteTermDictFormHandler", PAGE + "DeleteTermDictFormHandler&dictId=" + copy, "dictionaryId", copy,
+           "deleteDictionary", "delete");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("The term dictionary &quot;Copy of Copied&quot; was deleted."));
+    assertFalse(browser.body.contains(">Term Dictionary Copy of Copied</a>"));
+    assertTrue(browser.body.contains(">Term Dictionary Copy (2) of Copied</a>"));
+  }
+
+  @Test
+  public void termsFormATreeWithSynonymsAndWeightsThatAreEditedAndRenamed() throws Exception {
+    Browser browser = Browser.signedIn();
+    String dictionary = createDictionary(browser, "Terms", "language", "english");
+    String red = createTerm(browser, dictionary, "term", "Red", "enableWeight", "true", "termWeight", "5",
+                            "synonymName", "crimson", "synonymName", "scarlet", "synonymName", "",
+                            "weight", "3", "weight", "", "weight", "");
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("The term &quot;Red&quot; was created."));
+    assertTrue(browser.body.contains("<th>top</th><td>true</td>"));
+    // A synonym takes the dictionary's language and the term's part of speech; an empty weight is none.
+    assertTrue(browser.body.contains("<td>english</td><td>noun</td><td>true</td><td>normal</td><td>crimson</td><td>3</td>"));
+    String row = "</td><td>english</td><td>noun</td><td>true</td><td>normal</td><td>";
+    Matcher crimson = Pattern.compile("<td>(s\\d+)" + row + "crimson</td><td>3</td>").matcher(browser.body);
+    Matcher scarlet = Pattern.compile("<td>(s\\d+)" + row + "scarlet</td><td></td>").matcher(browser.body);
+    assertTrue(crimson.find() && scarlet.find());
+
+    String dark = createTerm(browser, red, "term", "Dark");
+    assertTrue(browser.follow().body.contains("<th>path</th><td>Red &gt; </td>"));
+    createTerm(browser, red, "term", "dark");
+    assertTrue(browser.follow().body.contains("The name &quot;dark&quot; is already in use by another Term."));
+    createTerm(browser, dictionary, "term", "Dark");
+    createTerm(browser, dictionary, "term", "");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Term is required.</p>"));
+
+    // The synonyms given replace the term's; one named by its id keeps it, on each edit of the page.
+    submit(browser, "TermFormHandler", termPage(red), "synonymName", "crimson", "synonymName", "scarlet",
+           "synonymName", "", "id", crimson.group(1), "id", scarlet.group(1), "id", "", "updateTerm", "update");
+    submit(browser, "TermFormHandler", termPage(red), "synonymName", "scarlet", "synonymName", "",
+           "id", scarlet.group(1), "id", "", "weight", "", "weight", "", "updateTerm", "update");
+    assertTrue(browser.location, browser.location.endsWith(termPage(red)));
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("<td>" + scarlet.group(1) + row + "scarlet</td>"));
+    assertFalse(browser.body.contains("<td>crimson</td>"));
+
+    submit(browser, "TermFormHandler", termPage(dark), "term", "Deep", "renameTermSimple", "rename");
+    assertTrue(browser.follow().body.contains("The term &quot;Deep&quot; was updated."));
+    assertTrue(browser.body.contains("<th>term</th><td>Deep</td>"));
+  }
+
+  @Test
+  public void termIsCopiedWithItsTermsMovedToAPositionAndDeleted() throws Exception {
+    Browser browser = Browser.signedIn();
+    String dictionary = createDictionary(browser, "Moves");
+    String a = createTerm(browser, dictionary, "term", "A");
+    String b = createTerm(browser, dictionary, "term", "B");
+    String child = createTerm(browser, a, "term", "Child");
+
+    submit(browser, "TermFormHandler", termPage(a), "parentId", b, "copyTerm", "copy");
+    assertTrue(browser.follow().body.contains("The term &quot;A&quot; was copied."));
+    String xml = export(dictionary);
+    assertTrue(xml, xml.contains("\n  <term name=\"B\"") && xml.contains("\n    <term name=\"A\"")
+                    && xml.contains("\n      <term name=\"Child\""));
+    submit(browser, "TermFormHandler", termPage(a), "parentId", dictionary, "copyTerm", "copy");
+    assertTrue(browser.follow().body.contains("The name &quot;A&quot; is already in use by another Term."));
+
+    submit(browser, "TermFormHandler", termPage(child), "parentId", dictionary, "index", "0", "transferTerm", "move");
+    assertTrue(browser.follow().body.contains("The term &quot;Child&quot; was moved."));
+    assertTrue(browser.body.contains("<th>top</th><td>true</td>"));
+    assertTrue(export(dictionary).contains("\">\n  <term name=\"Child\""));
+
+    submit(browser, "DeleteTermFormHandler", PAGE + "DeleteTermFormHandler&termId=" + b, "termId", b, "deleteTerm", "delete");
+    assertTrue(browser.follow().body.contains("The term &quot;B&quot; was deleted."));
+    assertFalse(export(dictionary).contains("<term name=\"B\"") || export(dictionary).contains("\n    <term name=\"A\""));
+  }
+
+  @Test
+  public void exportedDictionaryIsImportedAsANewOneWithItsTermsAndBadFilesAreRefused() throws Exception {
+    Browser browser = Browser.signedIn();
+    String dictionary = createDictionary(browser, "Export Me", "language", "english", "termExpansion", "2");
+    String red = createTerm(browser, dictionary, "term", "Red", "enableWeight", "true", "termWeight", "5",
+                            "synonymName", "crimson", "synonymName", "", "weight", "3", "weight", "",
+                            "relationship", "equivalent", "relationship", "");
+    createTerm(browser, red, "term", "Dark", "propagate", "true");
+    String xml = export(dictionary);
+    String page = PAGE + "ImportDictionaryFormHandler";
+
+    browser.get(page).postFile(page, IMPORT + ".dictionaryFile", "dictionary_Export_Me.xml", xml,
+                             IMPORT + ".dictionaryName", "Imported", IMPORT + ".import", "import");
+    assertTrue(browser.body, browser.body.contains("The term dictionary \\\"Imported\\\" was imported."));
+    Matcher imported = Pattern.compile("dictId=(\\w+)\">Term Dictionary Imported<").matcher(browser.get(LIST).body);
+    assertTrue(imported.find());
+    assertEquals(xml.replace("name=\"Export Me\"", "name=\"Imported\""), export(imported.group(1)));
+
+    browser.postFile(page, IMPORT + ".dictionaryFile", "again.xml", xml, IMPORT + ".dictionaryName", "imported",
+                   IMPORT + ".import", "import");
+    assertTrue(browser.body.contains("The name \\\"imported\\\" is already in use by another term dictionary."));
+    browser.postFile(page, IMPORT + ".dictionaryFile", "empty.xml", "", IMPORT + ".dictionaryName", "Empty",
+                   IMPORT + ".import", "import");
+    assertTrue(browser.body, browser.body.contains("The file empty.xml is not a valid term dictionary file."));
+    browser.postFile(page, IMPORT + ".dictionaryFile", "", "", IMPORT + ".dictionaryName", "Empty", IMPORT + ".import", "import");
+    assertTrue(browser.body.contains("The file is required."));
+  }
+}
