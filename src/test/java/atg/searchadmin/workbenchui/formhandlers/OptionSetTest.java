@@ -142,4 +142,11 @@ public class OptionSetTest {
                      form + ".needInitialization", "false", form + ".import", "import");
     assertTrue(browser.body, browser.body.contains("The file tpo_Other.xml is not a valid text processing option set file."));
   }
+
+  @Test
+  public void optionsPageNamesTheOptionsAndTheirLanguagesInTheUsersLanguage() throws Exception {
+    String body = Browser.signedIn().get("/options.jsp").body;
+    assertTrue(body, body.contains("<tr><td>language</td><td>Language:</td><td>The language that the text is in.</td><td>English, French,"));
+    assertTrue(body.contains("<tr><td>spellingCorrection</td><td>Spelling correction:</td>"));
+  }
 }
