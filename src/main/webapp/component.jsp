@@ -1,10 +1,10 @@
 <%-- The generic component page (component.jsp?path=<component path>&...): the component's readable
      properties, collections as tables sorted by ComparatorFactory's comparator for their items and
      the SortFormHandler's sortTables; for a form handler, initialize(request, params) when it needs
-     it, an input per writable property (and per property of the form handlers it holds and of
-     the beans that its maps hold) and a button per handle method, named "<path>.<property>" and
-     "<path>.<handler>". --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
+     it, an input per writable property (and per property of the form handlers and the source type
+     settings it holds and of the beans that its maps hold) and a button per handle method, named
+     "<path>.<property>" and "<path>.<handler>". --%>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
 
@@ -203,12 +203,18 @@
     boolean multipart = false;
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
+      Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
+      if (value instanceof SourceTypeComponent.SourceSettings) {
+        String settingsPath = ((SourceTypeComponent.SourceSettings) value).getSourceTypeComponent().getSettingsPath();
+        pOut.append("<tr><th colspan=\"2\">").append(escape(settingsPath)).append("</th></tr>");
+        multipart |= inputs(pOut, value, settingsPath, true);
+        continue;
+      }
       if (property.getWriteMethod() == null || type == null || isHost(property)
           || "needInitialization".equals(property.getName()) || isHandler(pForm, property.getName())) {
         continue;
       }
       String name = escape(pPath + "." + property.getName());
-      Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
       if (type == UploadedFile.class) {
         multipart = true;
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input type=\"file\" name=\"" + name + "\">");
@@ -217,10 +223,14 @@
             + "\"><option>true</option><option" + (Boolean.TRUE.equals(value) ? "" : " selected") + ">false</option></select>");
       } else if (type.isArray() && isSimple(type.getComponentType())) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>");
-        for (int i = 0; value != null && value.getClass().isArray() && i < Array.getLength(value); i++) {
-          pOut.append("<input name=\"" + name + "\" value=\"" + escape(Array.get(value, i)) + "\"> ");
+        // the elements, then an empty one for a new element; a boolean is chosen, so that it is always sent
+        int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
+        for (int i = 0; i < length + (pNewLine ? 1 : 0); i++) {
+          Object element = i < length ? Array.get(value, i) : "";
+          pOut.append(type == boolean[].class ? "<select name=\"" + name + "\"><option>true</option><option"
+              + (Boolean.TRUE.equals(element) ? "" : " selected") + ">false</option></select> "
+              : "<input name=\"" + name + "\" value=\"" + escape(element) + "\"> ");
         }
-        pOut.append(pNewLine ? "<input name=\"" + name + "\" value=\"\">" : "");
       } else if (isSimple(type)) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input name=\"" + name + "\" value=\""
             + escape(value == null ? "" : value) + "\">");
@@ -229,13 +239,21 @@
         multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName(), true);
         continue;
       } else if (value instanceof Map) {
+        // a bean of the application has inputs of its own; a simple value has the input "<property>(<key>)"
+        StringBuilder values = new StringBuilder();
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
           if (entry.getValue() != null && entry.getValue().getClass().getName().startsWith("atg.")) {
             pOut.append("<tr><th colspan=\"2\">").append(escape(property.getName() + "." + entry.getKey())).append("</th></tr>");
             inputs(pOut, entry.getValue(), pPath + "." + property.getName() + "." + entry.getKey(), false);
+          } else if (entry.getValue() == null || isSimple(entry.getValue().getClass())) {
+            values.append(escape(entry.getKey()) + " <input name=\"" + escape(pPath + "." + property.getName() + "(" + entry.getKey() + ")")
+                + "\" value=\"" + escape(entry.getValue()) + "\"> ");
           }
         }
-        continue;
+        if (values.length() == 0) {
+          continue;
+        }
+        pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>").append(values);
       } else {
         continue;
       }
@@ -277,7 +295,9 @@
   if (query == null) {
     query = request.getQueryString();
   }
-  String action = request.getContextPath() + "/component.jsp" + (query == null ? "" : "?" + query);
+  // A link's "&<path>.needInitialization=true" starts a fresh form; the form does not post it again.
+  String action = request.getContextPath() + "/component.jsp"
+      + (query == null ? "" : "?" + query.replaceAll("&[^&]*\\.needInitialization=true", ""));
   Object sortForm = dynamoRequest.resolveName(SORT_FORM);
   View view = new View();
   view.mAction = action;

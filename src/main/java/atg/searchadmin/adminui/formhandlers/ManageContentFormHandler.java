@@ -392,6 +392,9 @@ public class ManageContentFormHandler extends SearchAdminFormHandler {
 		setProjectId((String)pParams.get(PROJECT_ID_PARAMETER_NAME));
 		setContentSetPartition((String)pParams.get(LOGPART_ID_PARAMETER_NAME));
 		setAction((String)pParams.get(ACTION_PARAMETER_NAME));
+		// The set edited or created last is forgotten, so that adding or copying compares the name
+		// with every set of the project in checkContentName.
+		setContentSetId(null);
 
 		// Only "add" skips loading a stored set. "copy", any other value and a missing action all
 		// load the set named by the setId parameter.
@@ -451,8 +454,10 @@ public class ManageContentFormHandler extends SearchAdminFormHandler {
 				if (!StringUtils.isEmpty(extraConfigStr)) {
 					Properties propSource = ExtraConfigUtils.propertiesFromString(extraConfigStr);
 
-					// The type must be set before the getSettings() call below, because
-					// getSettings() resolves its component from this type.
+					// The type must be set, and the cached settings dropped, before the
+					// getSettings() call below, because getSettings() resolves its component from
+					// this type.
+					mSettings = null;
 					this.setContentSourceType(propSource.getProperty(CONTENT_SOURCE_TYPE_PROP_NAME));
 
 					// Deliver properties to the settings component and collect those unused

@@ -255,7 +255,6 @@ public class FileSystemSourceSettings implements SourceTypeComponent.SourceSetti
    * @see atg.searchadmin.adminui.navigation.SourceTypeComponent.SourceSettings#getFeatureMappings() 
    */
   @SuppressWarnings("rawtypes")
-  @Override
   public List<String> getFeatureMappings()
   {
     List<String> featureMappingCollection = new ArrayList<String>();

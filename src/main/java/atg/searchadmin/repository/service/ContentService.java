@@ -1,11 +1,17 @@
 package atg.searchadmin.repository.service;
 
 import atg.nucleus.GenericService;
+import atg.nucleus.ServiceException;
 import atg.repository.search.routing.beans.LogicalPartition;
 import atg.search.adapter.customization.CustomizationType;
 import atg.search.exception.ObjectNotFoundException;
 import atg.search.routing.MultisiteService;
 import atg.search.routing.RoutingRepositoryException;
+import atg.searchadmin.repository.beans.ContentSource;
+import atg.searchadmin.repository.beans.ContentSourceAdapter;
+import atg.searchadmin.repository.beans.ContentSourceSetCustomizationDataSelection;
+import atg.searchadmin.repository.beans.ContentSourceType;
+import atg.searchadmin.repository.beans.ExtraConfig;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.service.exception.DuplicateRecordException;
@@ -26,15 +32,18 @@ import javax.ejb.CreateException;
 import javax.ejb.FinderException;
 
 /**
- * Manages the content sets of the search projects (through the SearchProjectService, which keeps
- * the projects and their rules) and keeps the customization data selections of the search projects
- * in memory, keyed by generated ids.
+ * Manages the content sets of the search projects and their content sources (through the
+ * SearchProjectService, which keeps the projects, their content sources and their rules), and keeps
+ * in memory, keyed by generated ids, the customization data selections of the search projects and
+ * the content source adapters: the sources that content is read from, and the local customization
+ * adapter that holds the items made in this application.
  */
 public class ContentService extends GenericService {
 
   private final Map<String, ProjectCustomizationDataSelection> mSelections =
     new ConcurrentHashMap<String, ProjectCustomizationDataSelection>();
   private final AtomicLong mLastId = new AtomicLong();
+  private final Map<String, ContentSourceAdapter> mAdapters = new ConcurrentHashMap<String, ContentSourceAdapter>();
 
   //-------------------------------------
   // property: localCustomizationAdapterId
@@ -179,6 +188,216 @@ public class ContentService extends GenericService {
       }
     }
     return labels;
+  }
+
+  //-------------------------------------
+  // content sources and their adapters
+  //-------------------------------------
+
+  /**
+   * Stores the local customization adapter.
+   */
+  @Override
+  public void doStartService() throws ServiceException {
+    ContentSourceAdapter local = new ContentSourceAdapter();
+    local.setId(getLocalCustomizationAdapterId());
+    local.setName(getLocalCustomizationAdapterId());
+    mAdapters.put(local.getId(), local);
+  }
+
+  /**
+   * @return the content source.
+   * @throws FinderException if no content source has the id.
+   */
+  public ContentSource getContent(String pId) throws FinderException {
+    return getSearchProjectService().getContentById(pId);
+  }
+
+  /**
+   * Adds a content source, read by a new adapter, to a content set.
+   *
+   * @param pSourceName - the name of the adapter.
+   * @param pConfiguration - the settings of the adapter, as properties text.
+   * @param pName - the name of the content source.
+   * @param pDocSetSubPath - the document set path that the documents are indexed into.
+   * @param pType - the type of the content items.
+   * @return the new content source.
+   * @throws RoutingRepositoryException if no content set has the id.
+   * @throws FinderException if the content set cannot be found when the content source is added.
+   * @throws PersistenceException if the routing system cannot store the content set.
+   */
+  public synchronized ContentSource createContent(String pPartitionId, String pSourceName, String pConfiguration,
+                                                  String pName, String pDocSetSubPath, ContentSourceType pType)
+    throws RoutingRepositoryException, FinderException, PersistenceException {
+    LogicalPartition partition = getSearchProjectService().getRoutingSystemService().getLogicalPartition(pPartitionId);
+    ContentSourceAdapter adapter = new ContentSourceAdapter();
+    adapter.setId("csa" + mLastId.incrementAndGet());
+    adapter.setName(pSourceName);
+    setAdvancedSetting(adapter, pConfiguration);
+    ContentSource content = new ContentSource();
+    content.setName(pName);
+    content.setDocSetSubPath(pDocSetSubPath);
+    content.setType(pType);
+    content.setContentSourceAdapter(adapter);
+    getSearchProjectService().addContent(partition, content);
+    mAdapters.put(adapter.getId(), adapter);
+    return content;
+  }
+
+  /**
+   * Copies a content source, with a copy of its adapter and its customization data selections, into
+   * a content set.
+   *
+   * @return the copy.
+   */
+  synchronized ContentSource copyContent(ContentSource pContent, LogicalPartition pPartition)
+    throws RoutingRepositoryException, FinderException, PersistenceException, CreateException {
+    ContentSourceAdapter adapter = pContent.getContentSourceAdapter();
+    ContentSource copy = createContent(pPartition.getId(), adapter.getName(), adapter.getExtraConfig().getConfiguration(),
+                                       pContent.getName(), pContent.getDocSetSubPath(), pContent.getType());
+    copy.setForceContentType(pContent.isForceContentType());
+    for (ContentSourceSetCustomizationDataSelection selection : pContent.getCustomizationDataSelections()) {
+      createContentSourceSetCustomizationDataSelection(selection.getContentSourceAdapter().getId(), copy.getId(),
+                                                       selection.getMembers(), selection.getCustomizationDataType());
+    }
+    return copy;
+  }
+
+  /**
+   * Sets the settings of an adapter; they are stored with updateAdapter.
+   *
+   * @param pConfiguration - the settings, as properties text.
+   */
+  public void setAdvancedSetting(ContentSourceAdapter pAdapter, String pConfiguration) {
+    if (pAdapter.getExtraConfig() == null) {
+      pAdapter.setExtraConfig(new ExtraConfig());
+    }
+    pAdapter.getExtraConfig().setConfiguration(pConfiguration);
+  }
+
+  /**
+   * Stores the changes made to an adapter.
+   *
+   * @throws FinderException if the adapter is not stored.
+   */
+  public void updateAdapter(ContentSourceAdapter pAdapter) throws FinderException {
+    getAdapter(pAdapter.getId());
+  }
+
+  /**
+   * Stores the changes made to a content source.
+   *
+   * @throws FinderException if the content source is not stored.
+   */
+  public void updateContent(ContentSource pContent) throws FinderException {
+    if (getContent(pContent.getId()) != pContent) {
+      throw new FinderException("Content source " + pContent.getId() + " is not stored");
+    }
+  }
+
+  /**
+   * Deletes a content source.
+   *
+   * @param pDeleteContentSources - true to delete the adapter that the content source is read by
+   *          too; false keeps it.
+   * @throws FinderException if no content source has the id.
+   * @throws ObjectNotFoundException if the content source cannot be removed from a store; the
+   *           in-memory store always can.
+   * @throws PersistenceException likewise.
+   */
+  public synchronized void deleteContent(String pId, boolean pDeleteContentSources)
+    throws FinderException, ObjectNotFoundException, PersistenceException {
+    ContentSource content = getContent(pId);
+    getSearchProjectService().deleteContentSource(content);
+    if (pDeleteContentSources) {
+      mAdapters.remove(content.getContentSourceAdapter().getId());
+    }
+  }
+
+  /**
+   * Removes an adapter, as when the content sources of a deleted project are deleted.
+   */
+  void deleteAdapter(ContentSourceAdapter pAdapter) {
+    mAdapters.remove(pAdapter.getId());
+  }
+
+  private ContentSourceAdapter getAdapter(String pId) throws FinderException {
+    ContentSourceAdapter adapter = pId == null ? null : mAdapters.get(pId);
+    if (adapter == null) {
+      throw new FinderException("No content source adapter with id '" + pId + "'");
+    }
+    return adapter;
+  }
+
+  //-------------------------------------
+  // content source customization data selections
+  //-------------------------------------
+
+  /**
+   * @param pType - the string of a CustomizationType.
+   * @return the selection of one customization type of a content source from one adapter, or null
+   *         when the content source has none.
+   * @throws FinderException if no content source has the id.
+   */
+  public ContentSourceSetCustomizationDataSelection findContentSourceSetCustomizationDataSelection(
+    String pAdapterId, String pContentSourceId, String pType) throws FinderException {
+    for (ContentSourceSetCustomizationDataSelection selection : getContent(pContentSourceId).getCustomizationDataSelections()) {
+      if (selection.getContentSourceAdapter().getId().equals(pAdapterId) && selection.getCustomizationDataType().equals(pType)) {
+        return selection;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Creates the selection of one customization type of a content source from one adapter.
+   *
+   * @param pMembers - the selected item ids, or null for none.
+   * @param pType - the string of a CustomizationType.
+   * @throws FinderException if no content source or adapter has the id.
+   * @throws CreateException if the content source already has a selection of that adapter and type.
+   * @throws PersistenceException if the selection cannot be stored; the in-memory store always can.
+   */
+  public synchronized ContentSourceSetCustomizationDataSelection createContentSourceSetCustomizationDataSelection(
+    String pAdapterId, String pContentSourceId, List<String> pMembers, String pType)
+    throws CreateException, FinderException, PersistenceException {
+    ContentSourceAdapter adapter = getAdapter(pAdapterId);
+    if (findContentSourceSetCustomizationDataSelection(pAdapterId, pContentSourceId, pType) != null) {
+      throw new CreateException("Content source " + pContentSourceId + " already has a " + pType + " selection");
+    }
+    ContentSourceSetCustomizationDataSelection selection = new ContentSourceSetCustomizationDataSelection();
+    selection.setId("csscds" + mLastId.incrementAndGet());
+    selection.setContentSourceAdapter(adapter);
+    selection.setCustomizationDataType(pType);
+    selection.setMembers(pMembers == null ? new ArrayList<String>() : new ArrayList<String>(pMembers));
+    getContent(pContentSourceId).getCustomizationDataSelections().add(selection);
+    return selection;
+  }
+
+  /**
+   * Stores a selection, new or changed; its members are kept as they are.
+   */
+  public void saveContentSourceSetCustomizationDataSelection(ContentSourceSetCustomizationDataSelection pSelection) {
+    // the selection is kept by its content source
+  }
+
+  /**
+   * @throws FinderException if no selection has the id.
+   * @throws ObjectNotFoundException if the selection cannot be removed from a store; the in-memory
+   *           store always can.
+   * @throws PersistenceException likewise.
+   */
+  public synchronized void deleteContentSourceSetCustomizationDataSelection(String pSelectionId)
+    throws FinderException, ObjectNotFoundException, PersistenceException {
+    for (ContentSource content : getSearchProjectService().getContentSources()) {
+      for (ContentSourceSetCustomizationDataSelection selection : content.getCustomizationDataSelections()) {
+        if (selection.getId().equals(pSelectionId)) {
+          content.getCustomizationDataSelections().remove(selection);
+          return;
+        }
+      }
+    }
+    throw new FinderException("No customization data selection with id '" + pSelectionId + "'");
   }
 
   //-------------------------------------

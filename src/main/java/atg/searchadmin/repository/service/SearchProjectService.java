@@ -13,6 +13,7 @@ import atg.searchadmin.repository.service.exception.DuplicateProjectNameExceptio
 import atg.searchadmin.repository.service.exception.DuplicateRecordException;
 import atg.searchadmin.repository.service.exception.DuplicateTargetTypeAndContentLabelException;
 import atg.searchadmin.repository.service.exception.PersistenceException;
+import atg.searchadmin.repository.service.exception.UsageException;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.ejb.CreateException;
 import javax.ejb.FinderException;
-import javax.ejb.RemoveException;
 
 /**
  * Keeps the search projects and their content sources in memory, keyed by generated ids, and holds
@@ -318,10 +319,12 @@ public class SearchProjectService extends GenericService {
    *           the content labels of the copied content sets.
    * @throws FinderException if the content of a content set cannot be read.
    * @throws PersistenceException if the routing system cannot create the index.
+   * @throws CreateException if the customization data selections of a content source cannot be
+   *           copied.
    */
   public synchronized SearchProject copySearchProject(String pProjectId, String pName, String pDescription,
                                                       String pTargetType, Locale pLocale)
-    throws FinderException, DuplicateRecordException, ObjectNotFoundException, PersistenceException {
+    throws FinderException, DuplicateRecordException, ObjectNotFoundException, PersistenceException, CreateException {
     SearchProject source = getSearchProjectById(pProjectId);
     checkName(pName);
     checkProjectName(pName, null);
@@ -338,11 +341,7 @@ public class SearchProjectService extends GenericService {
         LogicalPartition partitionCopy = getRoutingSystemService().createLogicalPartition(copy.getIndex());
         storeContentSet(partitionCopy, partition.getName(), partition.getDescription(), partition.getContentLabel());
         for (ContentSource content : getContentSourcesByPartition(partition)) {
-          ContentSource contentCopy = new ContentSource();
-          contentCopy.setId("cs" + mLastContentSourceId.incrementAndGet());
-          contentCopy.setName(content.getName());
-          contentCopy.setParentLogicalPartition(partitionCopy);
-          mContentSources.put(contentCopy.getId(), contentCopy);
+          getContentService().copyContent(content, partitionCopy);
         }
       }
     } catch (RoutingRepositoryException e) {
@@ -356,22 +355,23 @@ public class SearchProjectService extends GenericService {
   }
 
   /**
-   * Deletes a project, its index and content sets, and tells the delete listeners.
+   * Deletes a project, its index and content sets, and tells the delete listeners. The copies of the
+   * project stay, no longer linked to it.
    *
    * @param pDeleteContent - true to delete the content of the content sets; false keeps it,
    *          belonging to no content set.
    * @param pDeleteEnvironments - true to delete the project's environments; false keeps them,
    *          serving no target type and attached to no project.
    * @throws ObjectNotFoundException if no project has the id.
-   * @throws RemoveException if projects are linked to the project (copies of it).
    * @throws PersistenceException if the routing system cannot remove the index or an environment.
    */
   public synchronized void deleteSearchProject(String pProjectId, boolean pDeleteContent, boolean pDeleteEnvironments)
-    throws ObjectNotFoundException, RemoveException, PersistenceException {
+    throws ObjectNotFoundException, PersistenceException {
     SearchProject project = getSearchProjectById(pProjectId);
-    if (!project.getChildProjects().isEmpty()) {
-      throw new RemoveException("Search project '" + project.getName() + "' has linked projects");
+    for (SearchProject child : project.getChildProjects()) {
+      child.setParentProjectId(null);
     }
+    project.getChildProjects().clear();
     try {
       for (SearchEnvironment environment : project.getSearchEnvironments()) {
         if (pDeleteEnvironments) {
@@ -528,6 +528,7 @@ public class SearchProjectService extends GenericService {
       if (isIn(content, pPartition)) {
         if (pDelete) {
           mContentSources.remove(content.getId());
+          getContentService().deleteAdapter(content.getContentSourceAdapter());
         } else {
           content.setParentLogicalPartition(null);
         }
@@ -538,6 +539,71 @@ public class SearchProjectService extends GenericService {
   private static boolean isIn(ContentSource pContent, LogicalPartition pPartition) {
     return pContent.getParentLogicalPartition() != null
            && pContent.getParentLogicalPartition().getId().equals(pPartition.getId());
+  }
+
+  //-------------------------------------
+  // content sources
+  //-------------------------------------
+
+  /**
+   * @return the content source.
+   * @throws FinderException if no content source has the id.
+   */
+  public ContentSource getContentById(String pId) throws FinderException {
+    ContentSource content = pId == null ? null : mContentSources.get(pId);
+    if (content == null) {
+      throw new FinderException("No content source with id '" + pId + "'");
+    }
+    return content;
+  }
+
+  /**
+   * Adds a content source to a content set, moving it out of any other; a new content source (with
+   * no id) gets an id and is stored.
+   *
+   * @throws FinderException if the content source has an id but is not stored.
+   * @throws PersistenceException if the routing system does not store the content set.
+   */
+  public synchronized void addContent(LogicalPartition pPartition, ContentSource pContent)
+    throws FinderException, PersistenceException {
+    try {
+      getRoutingSystemService().updateLogicalPartition(pPartition);
+    } catch (RoutingRepositoryException e) {
+      throw new PersistenceException(e);
+    }
+    if (pContent.getId() == null) {
+      pContent.setId("cs" + mLastContentSourceId.incrementAndGet());
+      mContentSources.put(pContent.getId(), pContent);
+    }
+    getContentById(pContent.getId());
+    pContent.setParentLogicalPartition(pPartition);
+  }
+
+  /**
+   * Takes a content source out of its content set; it stays stored, belonging to no content set.
+   *
+   * @throws UsageException if the content source is not in the content set.
+   */
+  public synchronized void removeContent(LogicalPartition pPartition, ContentSource pContent) throws UsageException {
+    if (!isIn(pContent, pPartition)) {
+      throw new UsageException("Content source '" + pContent.getName() + "' is not in content set '"
+                               + pPartition.getName() + "'");
+    }
+    pContent.setParentLogicalPartition(null);
+  }
+
+  /**
+   * @return all stored content sources.
+   */
+  Collection<ContentSource> getContentSources() {
+    return new ArrayList<ContentSource>(mContentSources.values());
+  }
+
+  /**
+   * Removes a content source from the store.
+   */
+  void deleteContentSource(ContentSource pContent) {
+    mContentSources.remove(pContent.getId());
   }
 
   //-------------------------------------

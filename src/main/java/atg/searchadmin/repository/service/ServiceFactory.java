@@ -137,4 +137,20 @@ public class ServiceFactory extends GenericService {
   public void setRoutingConfiguration(Configuration pRoutingConfiguration) {
     mRoutingConfiguration = pRoutingConfiguration;
   }
+
+  //-------------------------------------
+  // property: advancedSettingService
+  //-------------------------------------
+  private ContentService mAdvancedSettingService;
+
+  /**
+   * @return the service that sets the settings of content source adapters.
+   */
+  public ContentService getAdvancedSettingService() {
+    return mAdvancedSettingService;
+  }
+
+  public void setAdvancedSettingService(ContentService pAdvancedSettingService) {
+    mAdvancedSettingService = pAdvancedSettingService;
+  }
 }
