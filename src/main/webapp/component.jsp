@@ -198,8 +198,10 @@
   /**
    * Writes an input per writable simple property of a form handler, and of each bean of the
    * application that a map property holds by key (its lists without a new line); true when one is a file.
+   * A property without a value shows the page parameter of its name, as a page passes its ids on.
    */
-  static boolean inputs(StringBuilder pOut, Object pForm, String pPath, boolean pNewLine) throws IntrospectionException {
+  static boolean inputs(StringBuilder pOut, Object pForm, String pPath, boolean pNewLine, ServletRequest pRequest)
+    throws IntrospectionException {
     boolean multipart = false;
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
@@ -207,7 +209,7 @@
       if (value instanceof SourceTypeComponent.SourceSettings) {
         String settingsPath = ((SourceTypeComponent.SourceSettings) value).getSourceTypeComponent().getSettingsPath();
         pOut.append("<tr><th colspan=\"2\">").append(escape(settingsPath)).append("</th></tr>");
-        multipart |= inputs(pOut, value, settingsPath, true);
+        multipart |= inputs(pOut, value, settingsPath, true, pRequest);
         continue;
       }
       if (property.getWriteMethod() == null || type == null || isHost(property)
@@ -215,6 +217,7 @@
         continue;
       }
       String name = escape(pPath + "." + property.getName());
+      value = value == null ? pRequest.getParameter(property.getName()) : value;
       if (type == UploadedFile.class) {
         multipart = true;
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input type=\"file\" name=\"" + name + "\">");
@@ -236,7 +239,7 @@
             + escape(value == null ? "" : value) + "\">");
       } else if (value instanceof GenericFormHandler && ((GenericService) value).getAbsoluteName() != null) {
         pOut.append("<tr><th colspan=\"2\">").append(escape(((GenericService) value).getAbsoluteName())).append("</th></tr>");
-        multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName(), true);
+        multipart |= inputs(pOut, value, ((GenericService) value).getAbsoluteName(), true, pRequest);
         continue;
       } else if (value instanceof Map) {
         // a bean of the application has inputs of its own; a simple value has the input "<property>(<key>)"
@@ -244,7 +247,7 @@
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
           if (entry.getValue() != null && entry.getValue().getClass().getName().startsWith("atg.")) {
             pOut.append("<tr><th colspan=\"2\">").append(escape(property.getName() + "." + entry.getKey())).append("</th></tr>");
-            inputs(pOut, entry.getValue(), pPath + "." + property.getName() + "." + entry.getKey(), false);
+            inputs(pOut, entry.getValue(), pPath + "." + property.getName() + "." + entry.getKey(), false, pRequest);
           } else if (entry.getValue() == null || isSimple(entry.getValue().getClass())) {
             values.append(escape(entry.getKey()) + " <input name=\"" + escape(pPath + "." + property.getName() + "(" + entry.getKey() + ")")
                 + "\" value=\"" + escape(entry.getValue()) + "\"> ");
@@ -310,7 +313,7 @@
 <%= view.properties(component, 0) %>
 <% if (!handlers.isEmpty()) {
      StringBuilder fields = new StringBuilder();
-     boolean multipart = inputs(fields, component, path, true);
+     boolean multipart = inputs(fields, component, path, true, request);
 %>
 <form method="post" action="<%= escape(action) %>"<%= multipart ? " enctype=\"multipart/form-data\"" : "" %>>
 <table class="form"><%= fields %></table>

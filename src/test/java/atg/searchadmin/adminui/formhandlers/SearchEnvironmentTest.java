@@ -104,6 +104,8 @@ public class SearchEnvironmentTest {
     Matcher partition = Pattern.compile("<th>partitionId</th><td>(\\w+)</td>").matcher(browser.follow().body);
     assertTrue(partition.find());
     String id = createEnvironment(browser, project, "Edit Old");
+    // The page's form carries the id of the environment it shows.
+    assertTrue(environment(browser, id).contains("name=\"" + FORMS + "SearchEnvironmentFormHandler.environmentId\" value=\"" + id + "\""));
 
     update(browser, id, "Edit New", "rollbackPolicy", "strict", "hostName", "localhost", "hostName", "",
            "numEngine", "3", "numEngine", "", "cpuCount", "", "cpuCount", "", "contentSetIds", partition.group(1),
