@@ -32,4 +32,12 @@ public class TopicMacro {
   public void setDefinition(String pDefinition) {
     mDefinition = pDefinition;
   }
+
+  /**
+   * Copies the name and the definition to another macro.
+   */
+  public void copyTo(TopicMacro pMacro) {
+    pMacro.setName(mName);
+    pMacro.setDefinition(mDefinition);
+  }
 }

@@ -3,39 +3,12 @@ package atg.searchadmin.repository.beans;
 import java.util.Date;
 
 /**
- * A topic set: a tree of topics that documents are classified into.
+ * A topic set: the root of a tree of topics that documents are classified into.
  */
-public class TopicSet {
+public class TopicSet extends Topic {
 
-  private String mId;
-  private String mName;
-  private String mDescription;
   private String mLanguage;
   private Date mLastModified;
-
-  public String getId() {
-    return mId;
-  }
-
-  public void setId(String pId) {
-    mId = pId;
-  }
-
-  public String getName() {
-    return mName;
-  }
-
-  public void setName(String pName) {
-    mName = pName;
-  }
-
-  public String getDescription() {
-    return mDescription;
-  }
-
-  public void setDescription(String pDescription) {
-    mDescription = pDescription;
-  }
 
   public String getLanguage() {
     return mLanguage;
@@ -51,5 +24,10 @@ public class TopicSet {
 
   public void setLastModified(Date pLastModified) {
     mLastModified = pLastModified;
+  }
+
+  @Override
+  public boolean isTopicSet() {
+    return true;
   }
 }

@@ -3,14 +3,19 @@ package atg.searchadmin.repository.service;
 import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.service.exception.ImportFileFormatException;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * Reads the import files that XMLWriter's exports write.
@@ -38,6 +43,24 @@ public class XMLReader {
     }
     if (!root.getTagName().equals(pRootName)) {
       throw new ImportFileFormatException(null, pItemType, null, pFileName);
+    }
+    return root;
+  }
+
+  /**
+   * @param pRootName - the name that the root element must have.
+   * @return the root element of the XML document that the reader gives.
+   * @throws SAXException if the document is not XML or its root element has another name.
+   */
+  public static Element read(Reader pIn, String pRootName) throws SAXException, IOException {
+    Element root;
+    try {
+      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(pIn)).getDocumentElement();
+    } catch (ParserConfigurationException e) {
+      throw new SAXException(e);
+    }
+    if (!root.getTagName().equals(pRootName)) {
+      throw new SAXException("The root element is " + root.getTagName() + ", not " + pRootName);
     }
     return root;
   }
