@@ -305,18 +305,17 @@ public class CustomTopicService extends GenericService {
     topic.setDisplayName(pDisplayName);
     topic.setDescription(pDescription);
     List<TopicPattern> patterns = new ArrayList<TopicPattern>();
-    for (int i = 0; i < pPatterns.length; i++) {
-      if (pPatterns[i].trim().length() > 0) {
+    Iterator<PatternBean> rows = getPatternIterator(pPatterns, pPatternIds, pWeights, pGroups, pLanguages,
+                                                    pPatternEnabled);
+    while (rows.hasNext()) {
+      PatternBean row = rows.next();
+      if (row.getPattern().trim().length() > 0) {
         TopicPattern pattern = null;
         for (TopicPattern old : topic.getPatterns()) {
-          pattern = old.getId().equals(pPatternIds[i]) ? old : pattern;
+          pattern = old.getId().equals(row.getId()) ? old : pattern;
         }
         pattern = pattern == null ? getTopicService().createTopicPattern() : pattern;
-        pattern.setPattern(pPatterns[i]);
-        pattern.setWeight(pWeights[i]);
-        pattern.setGroups(pGroups[i]);
-        pattern.setLanguage(pLanguages[i]);
-        pattern.setEnabled(pPatternEnabled[i]);
+        row.copyTo(pattern);
         patterns.add(pattern);
       }
     }
