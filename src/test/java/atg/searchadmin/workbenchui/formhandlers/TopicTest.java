@@ -136,7 +136,7 @@ public class TopicTest {
     assertTrue(body.contains("ManageTopicFormHandler.patterns\" value=\"goal\""));
     assertTrue(body.contains("ManageTopicFormHandler.weights\" value=\"5\""));
     assertTrue(body.contains("ManageTopicFormHandler.languages\" value=\"fr\""));
-    assertTrue(body.contains("ManageTopicFormHandler.patternEnabled\" value=\"false\""));
+    assertTrue(body.contains("ManageTopicFormHandler.patternEnabled\"><option>true</option><option selected>false</option>"));
     submit(browser, "ManageTopicFormHandler", page, "weights", "five", "weights", "", "update", "x");
     assertTrue(browser.follow().body.contains("<p class=\"error\">Each pattern weight must be a whole number.</p>"));
 
