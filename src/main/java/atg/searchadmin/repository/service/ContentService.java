@@ -400,6 +400,24 @@ public class ContentService extends GenericService {
     throw new FinderException("No customization data selection with id '" + pSelectionId + "'");
   }
 
+  /**
+   * @param pType - the string of a CustomizationType.
+   * @return the content sources whose selection of the type from the adapter holds the item.
+   */
+  public Collection<ContentSource> findContentSourceSetsByCustomizationItem(String pType, String pAdapterId,
+                                                                            String pItemId) {
+    List<ContentSource> contents = new ArrayList<ContentSource>();
+    for (ContentSource content : getSearchProjectService().getContentSources()) {
+      for (ContentSourceSetCustomizationDataSelection selection : content.getCustomizationDataSelections()) {
+        if (selection.getContentSourceAdapter().getId().equals(pAdapterId) && selection.getCustomizationDataType().equals(pType)
+            && selection.getMembers().contains(pItemId)) {
+          contents.add(content);
+        }
+      }
+    }
+    return contents;
+  }
+
   //-------------------------------------
   // project customization data selections
   //-------------------------------------

@@ -59,7 +59,7 @@ public class ContentSetTest {
   }
 
   /** A new project with a partition named "<project> content"; returns the page of the partition's content. */
-  private static String partition(Browser pBrowser, String pProject) throws Exception {
+  public static String partition(Browser pBrowser, String pProject) throws Exception {
     String id = ProjectTest.createProject(pBrowser, pProject);
     ProjectTest.submit(pBrowser, "ManagePartitionFormHandler", "/component.jsp?path=" + FORMS + "ManagePartitionFormHandler&projectId=" + id,
                        "projectId", id, "partitionName", pProject + " content", "update", "update");
@@ -80,13 +80,13 @@ public class ContentSetTest {
     return link(pBrowser, pPartition, "setId=" + id(pBrowser, pPartition, pName) + "&" + FORMS + pForm);
   }
 
-  private static Browser addFiles(Browser pBrowser, String pPartition, String pName, String pPath) throws Exception {
+  public static Browser addFiles(Browser pBrowser, String pPartition, String pName, String pPath) throws Exception {
     return send(pBrowser, "NewContentFormHandler", link(pBrowser, pPartition, "NewContentFormHandler"), "create",
                 "contentName", pName, FILES + "baseFilePath", pPath, FILES + "defaultEncoding", "UTF-8");
   }
 
   /** The id of the content set of the name, from its link on the partition's page. */
-  private static String id(Browser pBrowser, String pPartition, String pName) throws Exception {
+  public static String id(Browser pBrowser, String pPartition, String pName) throws Exception {
     Matcher link = Pattern.compile("setId=(\\w+)[^\"]*\">" + Pattern.quote(pName) + "</a>").matcher(pBrowser.get(pPartition).body);
     assertTrue(pBrowser.body, link.find());
     return link.group(1);

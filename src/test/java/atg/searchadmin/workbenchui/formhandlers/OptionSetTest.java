@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
+import atg.searchadmin.adminui.formhandlers.ContentSetTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -118,6 +119,38 @@ public class OptionSetTest {
   }
 
   @Test
+  public void contentSetKeepsItsOwnOptionsAndContentSetsAndLeavesTheRestToTheIndex() throws Exception {
+    Browser browser = Browser.signedIn();
+    String partition = ContentSetTest.partition(browser, "Option Content");
+    ContentSetTest.addFiles(browser, partition, "Docs", "/data/docs");
+    String docs = ContentSetTest.id(browser, partition, "Docs");
+    String page = page("NewTPOSetContentFormHandler", null) + "&tpoSetLevel=content";
+    submit(browser, "NewTPOSetContentFormHandler", page, "TPOSetName", "Content Books", "contentSets", docs,
+           "options.stemming.indexLevel", "false", "options.stemming.contentValues", "off",
+           "options.maxWordLength.contentValues", "many", "save", "save");
+    String id = id(browser);
+    browser.follow();
+    assertTrue(browser.body, browser.body.contains("The text processing option set &quot;Content Books&quot; was created."));
+    String edit = page("TPOSetContentFormHandler", id);
+    browser.get(edit);
+    assertTrue(browser.body, browser.body.contains("TPOSetContentFormHandler.contentSets\" value=\"" + docs + "\""));
+    assertTrue(browser.body.contains("TPOSetContentFormHandler.options.stemming.indexLevel\"><option>true</option><option selected>false</option>"));
+    assertEquals("off", option(browser, "TPOSetContentFormHandler", "stemming", "content"));
+    assertTrue(browser.body.contains("TPOSetContentFormHandler.options.language.indexLevel\"><option>true</option><option>false</option>"));
+
+    // A value of the set's own is checked, as one left to the index (above) is not.
+    submit(browser, "TPOSetContentFormHandler", edit, "options.maxWordLength.indexLevel", "false",
+           "options.maxWordLength.contentValues", "many", "save", "save");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Longest word must be a whole number.</p>"));
+
+    submit(browser, "TPOSetContentFormHandler", edit, "restoreToDefaults", "restore");
+    browser.post(edit, FORMS + "TPOSetContentFormHandler.save", "save", FORMS + "TPOSetContentFormHandler.needInitialization", "false");
+    browser.follow();
+    assertTrue(browser.body.contains("The text processing option set &quot;Content Books&quot; was updated."));
+    assertTrue(browser.get(edit).body.contains("TPOSetContentFormHandler.options.stemming.indexLevel\"><option>true</option><option>false</option>"));
+  }
+
+  @Test
   public void exportedFileIsImportedAsANewSetWhileBrokenFilesAndTakenNamesAreRefused() throws Exception {
     Browser browser = Browser.signedIn();
     String file = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<text-processing-options name=\"Books\" level=\"index\">\n"
@@ -129,11 +162,12 @@ public class OptionSetTest {
                                form + ".needInitialization", "false", form + ".import", "import");
     assertTrue(browser.body, browser.body.contains("The text processing option set \\\"Imported Books\\\" was imported."));
     // A content-level set takes only the options that content sets may set.
-    Matcher set = Pattern.compile("<td>content</td><td>Imported Books</td>(.*?)<td>tpo\\d+</td><td>null</td>")
+    Matcher set = Pattern.compile("<td>content</td><td>Imported Books</td>(.*?)<td>(tpo\\d+)</td><td>null</td>")
         .matcher(browser.get(SETS).body);
     assertTrue(browser.body, set.find());
-    assertTrue(set.group(1).contains("<td>language</td>"));
     assertFalse(set.group(1).contains("minWordLength"));
+    browser.get(page("TPOSetContentFormHandler", set.group(2)));
+    assertEquals("de", option(browser, "TPOSetContentFormHandler", "language", "content"));
 
     browser.get(page).postFile(page, form + ".TPOFile", "tpo_Books.xml", file, form + ".tpoName", "imported books",
                                form + ".needInitialization", "false", form + ".import", "import");
