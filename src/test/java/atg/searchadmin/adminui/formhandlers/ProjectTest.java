@@ -29,7 +29,7 @@ public class ProjectTest {
     return pBrowser.post(pPage, values);
   }
 
-  static String createProject(Browser pBrowser, String pName) throws Exception {
+  public static String createProject(Browser pBrowser, String pName) throws Exception {
     submit(pBrowser, "NewProjectFormHandler", "/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new",
            "projectName", pName, "projectDescription", "About " + pName,
            FORMS + "ManagePartitionFormHandler.partitionName", "Main", "create", "create");
