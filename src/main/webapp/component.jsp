@@ -1,9 +1,9 @@
 <%-- The generic component page (component.jsp?path=<component path>&...): the component's readable
      properties, collections as tables sorted by ComparatorFactory's comparator for their items and
      the SortFormHandler's sortTables; for a form handler, initialize(request, params) when it needs
-     it, an input per writable property (and per property of the form handlers and the source type
-     settings it holds and of the beans that its maps hold) and a button per handle method, named
-     "<path>.<property>" and "<path>.<handler>". --%>
+     it, an input per writable property (and per property of the form handlers, the source type
+     settings and the form beans it holds and of the beans that its maps hold) and a button per
+     handle method, named "<path>.<property>" and "<path>.<handler>". --%>
 <%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
@@ -206,6 +206,13 @@
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
       Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
+      if (value != null && value.getClass().getName().startsWith("atg.searchadmin.adminui.beans.")
+          && property.getWriteMethod() == null) {
+        // a form bean that the form holds has inputs of its own
+        pOut.append("<tr><th colspan=\"2\">").append(escape(property.getName())).append("</th></tr>");
+        multipart |= inputs(pOut, value, pPath + "." + property.getName(), pNewLine, pRequest);
+        continue;
+      }
       if (value instanceof SourceTypeComponent.SourceSettings) {
         String settingsPath = ((SourceTypeComponent.SourceSettings) value).getSourceTypeComponent().getSettingsPath();
         pOut.append("<tr><th colspan=\"2\">").append(escape(settingsPath)).append("</th></tr>");

@@ -2,6 +2,8 @@
 package atg.search.routing;
 
 import atg.nucleus.GenericService;
+import atg.repository.search.routing.beans.DeploymentHistory;
+import atg.repository.search.routing.beans.DeploymentHistoryDeploymentStatus;
 import atg.repository.search.routing.beans.LogicalPartition;
 import atg.repository.search.routing.beans.SearchEnvironment;
 import atg.repository.search.routing.beans.SearchEnvironmentEnvType;
@@ -13,6 +15,7 @@ import atg.search.routing.command.inspect.LanguageNode;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -437,10 +440,76 @@ public class RoutingSystemService extends GenericService {
       throw new RoutingRepositoryException("No index with id '" + (pIndex == null ? null : pIndex.getId()) + "'");
     }
     for (LogicalPartition partition : pIndex.getLogicalPartitions()) {
-      mLogicalPartitions.remove(partition.getId());
-      unreserveHosts(partition);
+      if (getIndexOf(partition) == null) {
+        mLogicalPartitions.remove(partition.getId());
+        unreserveHosts(partition);
+      }
     }
     pIndex.getLogicalPartitions().clear();
+    pIndex.getDocuments().clear();
+  }
+
+  /**
+   * @param pId - an index id.
+   * @return the index.
+   * @throws RoutingRepositoryException if no index has the id.
+   */
+  public SearchIndex getSearchIndex(String pId) throws RoutingRepositoryException {
+    SearchIndex index = pId == null ? null : mIndexes.get(pId);
+    if (index == null) {
+      throw new RoutingRepositoryException("No index with id '" + pId + "'");
+    }
+    return index;
+  }
+
+  /**
+   * @return the environments whose current index is pIndex.
+   */
+  public Collection<SearchEnvironment> getSearchEnvironmentsUsingIndex(SearchIndex pIndex) {
+    List<SearchEnvironment> environments = new ArrayList<SearchEnvironment>();
+    for (SearchEnvironment environment : mEnvironments.values()) {
+      if (pIndex != null && environment.getCurrentIndex() == pIndex) {
+        environments.add(environment);
+      }
+    }
+    return environments;
+  }
+
+  /**
+   * Makes an environment serve an index: its engines take the index and its deployment is recorded.
+   *
+   * @throws RoutingRepositoryException if the environment or the index is not stored, or the
+   *           environment has no engine to serve it.
+   */
+  public synchronized void deployIndex(SearchIndex pIndex, SearchEnvironment pEnvironment)
+    throws RoutingRepositoryException {
+    getSearchEnvironment(pEnvironment.getId());
+    getSearchIndex(pIndex.getId());
+    int engines = 0;
+    for (SearchEnvironmentHost host : pEnvironment.getHosts()) {
+      engines += host.getNumEngines();
+    }
+    if (engines == 0) {
+      throw new RoutingRepositoryException("Search environment '" + pEnvironment.getEnvName() + "' has no search engine");
+    }
+    DeploymentHistory deployment = new DeploymentHistory();
+    deployment.setSearchIndex(pIndex);
+    deployment.setStartTime(new Timestamp(System.currentTimeMillis()));
+    deployment.setDeploymentStatus(DeploymentHistoryDeploymentStatus.getInProgress());
+    pEnvironment.setCurrentDeployment(deployment);
+    pEnvironment.setCurrentIndex(pIndex);
+    deployment.setEndTime(new Timestamp(System.currentTimeMillis()));
+    deployment.setDeploymentStatus(DeploymentHistoryDeploymentStatus.getComplete());
+  }
+
+  /** @return another stored index that holds the logical partition, or null. */
+  private SearchIndex getIndexOf(LogicalPartition pPartition) {
+    for (SearchIndex index : mIndexes.values()) {
+      if (index.getLogicalPartitions().contains(pPartition)) {
+        return index;
+      }
+    }
+    return null;
   }
 
   /**

@@ -9,6 +9,7 @@ public class SearchEnvironment {
   private String mId;
   private String mEnvName;
   private SearchIndex mCurrentIndex;
+  private DeploymentHistory mCurrentDeployment;
   private boolean mRunning;
   private String mTargetName;
   private SearchEnvironmentEnvType mEnvType;
@@ -42,6 +43,17 @@ public class SearchEnvironment {
 
   public void setCurrentIndex(SearchIndex pCurrentIndex) {
     mCurrentIndex = pCurrentIndex;
+  }
+
+  /**
+   * @return the last deployment of an index to the environment, or null when it had none.
+   */
+  public DeploymentHistory getCurrentDeployment() {
+    return mCurrentDeployment;
+  }
+
+  public void setCurrentDeployment(DeploymentHistory pCurrentDeployment) {
+    mCurrentDeployment = pCurrentDeployment;
   }
 
   /**

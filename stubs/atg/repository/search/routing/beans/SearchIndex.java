@@ -1,4 +1,4 @@
-// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its languages and their dictionary adaptors.
+// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its documents, languages and their dictionary adaptors.
 package atg.repository.search.routing.beans;
 
 import java.sql.Timestamp;
@@ -14,6 +14,7 @@ public class SearchIndex {
   /** Language code to the names of the dictionary adaptors of that language, in index order. */
   private Map<String, List<String>> mLanguageAdaptors = new LinkedHashMap<String, List<String>>();
   private List<LogicalPartition> mLogicalPartitions = new ArrayList<LogicalPartition>();
+  private List<IndexedDocument> mDocuments = new ArrayList<IndexedDocument>();
 
   public String getId() {
     return mId;
@@ -46,5 +47,12 @@ public class SearchIndex {
    */
   public List<LogicalPartition> getLogicalPartitions() {
     return mLogicalPartitions;
+  }
+
+  /**
+   * @return the documents of the index, in the order they were indexed; the list is live.
+   */
+  public List<IndexedDocument> getDocuments() {
+    return mDocuments;
   }
 }

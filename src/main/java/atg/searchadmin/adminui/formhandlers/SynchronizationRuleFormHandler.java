@@ -275,15 +275,17 @@ public class SynchronizationRuleFormHandler extends SearchAdminFormHandler {
         DateFormat gmtTimeFormat = getDateFormat(req, TIME_ONLY_FORMAT,
                 TimeZone.getTimeZone("GMT"));
 
-        // No parameters means a new rule. The name comes from the manual form handler's task and
-        // the start date from now.
-        if (pParams == null || pParams.isEmpty()) {
+        // No rule id means a new rule. The name comes from the manual form handler's task and
+        // the start date from now; a project id parameter still names its project.
+        if (pParams == null || pParams.get(SYNC_TASK_DEF_ID_PARAMETER_NAME) == null) {
             mSubName = SynchronizationManualFormHandler.getLocalizedTaskName(getMessages(req),pRequest.getLocale(),getSynchronizationManualFormHandler().getTask());
             syncBean.loadFrom(getSyncTaskSchedule(), dateFormat, timeFormat, gmtTimeFormat);
             syncBean.setStartDateTime(now, dateFormat, timeFormat);
             setAfterNOccurrences(Integer.toString(syncBean.getAfterNOccurrences()));
             setPeriod(Integer.toString(syncBean.getPeriod()));
-           return;
+            if (pParams == null) {
+                return;
+            }
         }
 
         String syncTaskDefId = (String) pParams.get(SYNC_TASK_DEF_ID_PARAMETER_NAME);

@@ -15,6 +15,7 @@ public class ProjectCustomizationDataSelection {
   /** The customization data type string, the toString() of a CustomizationType. */
   private String mCustomizationDataType;
   private List<String> mMembers = new ArrayList<String>();
+  private ContentSourceAdapter mContentSourceAdapter;
 
   public String getId() {
     return mId;
@@ -57,5 +58,16 @@ public class ProjectCustomizationDataSelection {
 
   public void setMembers(List<String> pMembers) {
     mMembers = pMembers;
+  }
+
+  /**
+   * @return the adapter that the items are read from.
+   */
+  public ContentSourceAdapter getContentSourceAdapter() {
+    return mContentSourceAdapter;
+  }
+
+  public void setContentSourceAdapter(ContentSourceAdapter pContentSourceAdapter) {
+    mContentSourceAdapter = pContentSourceAdapter;
   }
 }

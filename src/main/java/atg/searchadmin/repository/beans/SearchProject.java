@@ -5,6 +5,7 @@ import atg.repository.search.routing.beans.SearchIndex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A search project: a named unit of content and customizations that is indexed and searched. Its
@@ -22,6 +23,15 @@ public class SearchProject {
   private String mParentProjectId;
   private List<SearchProject> mChildProjects = new ArrayList<SearchProject>();
   private List<SearchEnvironment> mSearchEnvironments = new ArrayList<SearchEnvironment>();
+  private SearchIndex mCurrentIndex;
+  private List<SyncTaskDefinition> mSyncTaskDefinitions = new CopyOnWriteArrayList<SyncTaskDefinition>();
+  private List<ProjectCustomizationDataSelection> mCustomizationDataSelections =
+    new CopyOnWriteArrayList<ProjectCustomizationDataSelection>();
+  private int mMinInactiveIndexes;
+  private int mNMostRecentlySync;
+  private int mSyncLastnDays;
+  private boolean mHasNMostRecentlySync;
+  private boolean mHasSyncLastnDays;
 
   public String getId() {
     return mId;
@@ -103,6 +113,83 @@ public class SearchProject {
    */
   public List<SearchEnvironment> getSearchEnvironments() {
     return mSearchEnvironments;
+  }
+
+  /**
+   * @return the index that the project's last synchronization built, or null when none has.
+   */
+  public SearchIndex getCurrentIndex() {
+    return mCurrentIndex;
+  }
+
+  public void setCurrentIndex(SearchIndex pCurrentIndex) {
+    mCurrentIndex = pCurrentIndex;
+  }
+
+  /**
+   * @return the automatic synchronization rules of the project; the list is live.
+   */
+  public List<SyncTaskDefinition> getSyncTaskDefinitions() {
+    return mSyncTaskDefinitions;
+  }
+
+  /**
+   * @return the customization items that the project uses, by type and adapter; the list is kept
+   *         by the ContentService.
+   */
+  public List<ProjectCustomizationDataSelection> getCustomizationDataSelections() {
+    return mCustomizationDataSelections;
+  }
+
+  /**
+   * @return the inactive indexes (deployed nowhere) that the index clean-up keeps at least.
+   */
+  public int getMinInactiveIndexes() {
+    return mMinInactiveIndexes;
+  }
+
+  public void setMinInactiveIndexes(int pMinInactiveIndexes) {
+    mMinInactiveIndexes = pMinInactiveIndexes;
+  }
+
+  /**
+   * @return how many of the most recent synchronizations the index clean-up keeps, when
+   *         getHasNMostRecentlySync() is true.
+   */
+  public int getNMostRecentlySync() {
+    return mNMostRecentlySync;
+  }
+
+  public void setNMostRecentlySync(int pNMostRecentlySync) {
+    mNMostRecentlySync = pNMostRecentlySync;
+  }
+
+  /**
+   * @return the days back whose synchronizations the index clean-up keeps, when
+   *         getHasSyncLastnDays() is true.
+   */
+  public int getSyncLastnDays() {
+    return mSyncLastnDays;
+  }
+
+  public void setSyncLastnDays(int pSyncLastnDays) {
+    mSyncLastnDays = pSyncLastnDays;
+  }
+
+  public boolean getHasNMostRecentlySync() {
+    return mHasNMostRecentlySync;
+  }
+
+  public void setHasNMostRecentlySync(boolean pHasNMostRecentlySync) {
+    mHasNMostRecentlySync = pHasNMostRecentlySync;
+  }
+
+  public boolean getHasSyncLastnDays() {
+    return mHasSyncLastnDays;
+  }
+
+  public void setHasSyncLastnDays(boolean pHasSyncLastnDays) {
+    mHasSyncLastnDays = pHasSyncLastnDays;
   }
 
   /**

@@ -7,6 +7,7 @@ import atg.search.adapter.customization.CustomizationType;
 import atg.search.exception.ObjectNotFoundException;
 import atg.search.routing.MultisiteService;
 import atg.search.routing.RoutingRepositoryException;
+import atg.searchadmin.repository.beans.BaseSyncTask;
 import atg.searchadmin.repository.beans.ContentSource;
 import atg.searchadmin.repository.beans.ContentSourceAdapter;
 import atg.searchadmin.repository.beans.ContentSourceSetCustomizationDataSelection;
@@ -14,6 +15,7 @@ import atg.searchadmin.repository.beans.ContentSourceType;
 import atg.searchadmin.repository.beans.ExtraConfig;
 import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.SearchProject;
+import atg.searchadmin.repository.beans.SyncTaskCustomizationDataSelection;
 import atg.searchadmin.repository.service.exception.DuplicateRecordException;
 import atg.searchadmin.repository.service.exception.DuplicateTargetTypeAndContentLabelException;
 import atg.searchadmin.repository.service.exception.PersistenceException;
@@ -432,7 +434,7 @@ public class ContentService extends GenericService {
   public synchronized ProjectCustomizationDataSelection createProjectCustomizationDataSelection(
     String pAdapterId, String pProjectId, CustomizationType pType, List<String> pMembers)
     throws CreateException, FinderException, ObjectNotFoundException {
-    getSearchProjectService().getSearchProjectById(pProjectId);
+    SearchProject project = getSearchProjectService().getSearchProjectById(pProjectId);
     if (findSelection(pAdapterId, pProjectId, pType) != null) {
       throw new CreateException("Search project " + pProjectId + " already has a " + pType + " selection");
     }
@@ -442,7 +444,9 @@ public class ContentService extends GenericService {
     selection.setProjectId(pProjectId);
     selection.setCustomizationDataType(pType.toString());
     selection.setMembers(pMembers == null ? new ArrayList<String>() : new ArrayList<String>(pMembers));
+    selection.setContentSourceAdapter(mAdapters.get(pAdapterId));
     mSelections.put(selection.getId(), selection);
+    project.getCustomizationDataSelections().add(selection);
     return selection;
   }
 
@@ -475,9 +479,11 @@ public class ContentService extends GenericService {
    */
   public void deleteProjectCustomizationDataSelection(String pSelectionId)
     throws FinderException, ObjectNotFoundException, PersistenceException {
-    if (pSelectionId == null || mSelections.remove(pSelectionId) == null) {
+    ProjectCustomizationDataSelection selection = pSelectionId == null ? null : mSelections.remove(pSelectionId);
+    if (selection == null) {
       throw new FinderException("No customization data selection with id '" + pSelectionId + "'");
     }
+    getSearchProjectService().getSearchProjectById(selection.getProjectId()).getCustomizationDataSelections().remove(selection);
   }
 
   /**
@@ -510,6 +516,27 @@ public class ContentService extends GenericService {
         deleteProjectCustomizationDataSelection(selection.getId());
       }
     }
+  }
+
+  /**
+   * Creates the selection of the customization items of one type from one adapter that a
+   * synchronization task applies; the task holds it once it is added to the task's selections.
+   *
+   * @param pMembers - the chosen item ids, or null for the whole customization.
+   * @throws FinderException if no adapter has the id.
+   * @throws CreateException if the selection cannot be created; it always can.
+   * @throws PersistenceException if the selection cannot be stored; the task keeps it.
+   */
+  public SyncTaskCustomizationDataSelection createSyncTaskCustomizationDataSelection(
+    String pAdapterId, BaseSyncTask pTask, CustomizationType pType, List<String> pMembers)
+    throws PersistenceException, CreateException, FinderException {
+    getAdapter(pAdapterId);
+    SyncTaskCustomizationDataSelection selection = new SyncTaskCustomizationDataSelection();
+    selection.setId("stcds" + mLastId.incrementAndGet());
+    selection.setCustomizationAdapterId(pAdapterId);
+    selection.setCustomizationDataType(pType.toString());
+    selection.setMembers(pMembers == null ? new ArrayList<String>() : new ArrayList<String>(pMembers));
+    return selection;
   }
 
   /**

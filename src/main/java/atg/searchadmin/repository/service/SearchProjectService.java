@@ -19,6 +19,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -220,6 +221,30 @@ public class SearchProjectService extends GenericService {
   }
 
   /**
+   * @param pSortByName - true to sort the environments by name.
+   * @param pWithIndexOnly - true for the environments that serve an index only.
+   * @return the environments of the project.
+   * @throws ObjectNotFoundException if no project has the id.
+   */
+  public List<SearchEnvironment> getProjectEnvironments(String pProjectId, boolean pSortByName, boolean pWithIndexOnly)
+    throws ObjectNotFoundException {
+    List<SearchEnvironment> environments = new ArrayList<SearchEnvironment>();
+    for (SearchEnvironment environment : getSearchProjectById(pProjectId).getSearchEnvironments()) {
+      if (!pWithIndexOnly || environment.getCurrentIndex() != null) {
+        environments.add(environment);
+      }
+    }
+    if (pSortByName) {
+      Collections.sort(environments, new Comparator<SearchEnvironment>() {
+        public int compare(SearchEnvironment pA, SearchEnvironment pB) {
+          return pA.getEnvName().compareToIgnoreCase(pB.getEnvName());
+        }
+      });
+    }
+    return environments;
+  }
+
+  /**
    * @param pTemplate - the name pattern, with {0} for a number.
    * @param pLastNumber - the number before the first one tried.
    * @return the pattern with the first number after pLastNumber that no environment's name uses.
@@ -304,6 +329,48 @@ public class SearchProjectService extends GenericService {
     project.setDescription(pDescription);
     project.setTargetType(targetType);
     project.setNoContent(pNoContent);
+  }
+
+  /**
+   * Stores the changes made to a project's own settings (its index clean-up rules).
+   *
+   * @throws ObjectNotFoundException if the project is not stored.
+   */
+  public void updateSearchProject(SearchProject pProject) throws ObjectNotFoundException {
+    if (getSearchProjectById(pProject.getId()) != pProject) {
+      throw new ObjectNotFoundException("Search project " + pProject.getId() + " is not stored");
+    }
+  }
+
+  /**
+   * Deletes an index that a synchronization built: the environments that serve it no longer do,
+   * and a project whose current index it is has none.
+   *
+   * @throws RoutingRepositoryException if the index is not stored.
+   */
+  public synchronized void deleteIndex(SearchIndex pIndex) throws RoutingRepositoryException {
+    for (SearchEnvironment environment : getRoutingSystemService().getSearchEnvironmentsUsingIndex(pIndex)) {
+      environment.setCurrentIndex(null);
+      environment.setCurrentDeployment(null);
+    }
+    getRoutingSystemService().deleteSearchIndex(pIndex);
+    for (SearchProject project : mProjects.values()) {
+      if (project.getCurrentIndex() == pIndex) {
+        project.setCurrentIndex(null);
+      }
+    }
+  }
+
+  /**
+   * Tells the update listeners that a synchronization task of the project has ended.
+   *
+   * @param pEnvironments - the environments that the task deployed to.
+   */
+  public void notifyAfterIndexingTask(String pProjectId, Set<SearchEnvironment> pEnvironments) {
+    SearchProjectUpdateEvent event = new SearchProjectUpdateEvent(this, pProjectId, pEnvironments);
+    for (SearchProjectUpdateListener listener : mUpdateListeners) {
+      listener.onAfterIndexingTask(event);
+    }
   }
 
   /**

@@ -7,7 +7,10 @@ import atg.search.routing.MultisiteService;
 import atg.search.routing.RoutingSystemService;
 import atg.searchadmin.atgsearchengine.LanguageConfigurationService;
 import atg.searchadmin.audit.IndexReviewService;
+import atg.searchadmin.core.IndexLoader;
+import atg.searchadmin.core.JobQueueingService;
 import atg.searchadmin.nucleus.NucleusComponents;
+import atg.searchadmin.schedule.SyncTaskScheduleService;
 
 import javax.naming.NamingException;
 
@@ -152,5 +155,69 @@ public class ServiceFactory extends GenericService {
 
   public void setAdvancedSettingService(ContentService pAdvancedSettingService) {
     mAdvancedSettingService = pAdvancedSettingService;
+  }
+
+  //-------------------------------------
+  // property: historyService
+  //-------------------------------------
+  private HistoryService mHistoryService;
+
+  /**
+   * @return the service that reads the history of synchronization tasks.
+   */
+  public HistoryService getHistoryService() {
+    return mHistoryService;
+  }
+
+  public void setHistoryService(HistoryService pHistoryService) {
+    mHistoryService = pHistoryService;
+  }
+
+  //-------------------------------------
+  // property: indexLoader
+  //-------------------------------------
+  private IndexLoader mIndexLoader;
+
+  /**
+   * @return the service that runs the steps of synchronization tasks.
+   */
+  public IndexLoader getIndexLoader() {
+    return mIndexLoader;
+  }
+
+  public void setIndexLoader(IndexLoader pIndexLoader) {
+    mIndexLoader = pIndexLoader;
+  }
+
+  //-------------------------------------
+  // property: jobQueueingService
+  //-------------------------------------
+  private JobQueueingService mJobQueueingService;
+
+  /**
+   * @return the queue of the synchronization tasks that wait for their project.
+   */
+  public JobQueueingService getJobQueueingService() {
+    return mJobQueueingService;
+  }
+
+  public void setJobQueueingService(JobQueueingService pJobQueueingService) {
+    mJobQueueingService = pJobQueueingService;
+  }
+
+  //-------------------------------------
+  // property: syncTaskScheduleService
+  //-------------------------------------
+  private SyncTaskScheduleService mSyncTaskScheduleService;
+
+  /**
+   * @return the service that makes schedules and runs the scheduled synchronization rules.
+   */
+  public SyncTaskScheduleService getSyncTaskScheduleService() {
+    return mSyncTaskScheduleService;
+  }
+
+  public void setSyncTaskScheduleService(SyncTaskScheduleService pSyncTaskScheduleService) {
+    mSyncTaskScheduleService = pSyncTaskScheduleService;
   }
 }

@@ -1,0 +1,169 @@
+package atg.searchadmin.adminui.formhandlers;
+
+import static atg.searchadmin.adminui.formhandlers.ProjectTest.createProject;
+import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import atg.searchadmin.Browser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Synchronization of projects: manual tasks, the queue, cancel, through their pages' forms. */
+public class SynchronizationTest {
+  private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
+
+  static String manualPage(String pProjectId) {
+    return "/component.jsp?path=" + FORMS + "SynchronizationManualFormHandler&projectId=" + pProjectId + "&" + FORMS
+           + "SynchronizationManualFormHandler.needInitialization=true";
+  }
+
+  static String historyPage(String pProjectId) {
+    return "/synchronizationHistory.jsp?projectId=" + pProjectId;
+  }
+
+  /** A project whose file system content set holds the files of the names; returns its id. */
+  static String projectWithFiles(Browser pBrowser, String pName, String... pFiles) throws Exception {
+    Path folder = Files.createTempDirectory("sync");
+    for (String file : pFiles) {
+      Files.write(folder.resolve(file), ("text of " + file).getBytes(StandardCharsets.UTF_8));
+    }
+    String partition = ContentSetTest.partition(pBrowser, pName);
+    ContentSetTest.addFiles(pBrowser, partition, pName + " files", folder.toString());
+    Matcher project = Pattern.compile("projectId=(\\w+)").matcher(partition);
+    assertTrue(project.find());
+    return project.group(1);
+  }
+
+  /** Starts a task of the manual page with name, value, ... */
+  static Browser synchronize(Browser pBrowser, String pProjectId, String... pValues) throws Exception {
+    return submit(pBrowser, "SynchronizationManualFormHandler", manualPage(pProjectId),
+                  concat(pValues, "performSynchronization", "performSynchronization"));
+  }
+
+  /** The history rows of the project (one a run, newest first) once no run of it runs. */
+  static String[] history(Browser pBrowser, String pProjectId) throws Exception {
+    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.contains("<td>running</td>"); i++) {
+      Thread.sleep(100);
+    }
+    String body = pBrowser.body;
+    return body.substring(body.indexOf("id=\"history\"")).split("<tr><td><a ");
+  }
+
+  private static String[] concat(String[] pValues, String... pMore) {
+    String[] values = new String[pValues.length + pMore.length];
+    System.arraycopy(pValues, 0, values, 0, pValues.length);
+    System.arraycopy(pMore, 0, values, pValues.length, pMore.length);
+    return values;
+  }
+
+  @Test
+  public void manualTaskIndexesTheFilesOfTheContentSetsAndDeploysTheIndexToTheChosenEnvironment() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Manual", "a.txt", "b.html", "c.exe");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sync Manual Staging", "2");
+    synchronize(browser, project, "searchEnvironmentsList", environment);
+    assertTrue(browser.location, browser.location.endsWith(historyPage(project)));
+    String[] rows = history(browser, project);
+    assertEquals(2, rows.length);
+    // the .exe file is left out; both others are indexed and the index is deployed
+    assertTrue(rows[1], rows[1].contains("Full synchronization</a></td>\n<td>complete</td><td>succeeded</td>"));
+    assertTrue(rows[1], rows[1].contains("<td>2</td><td>1</td><td>0</td>\n<td>Sync Manual Staging</td><td>true</td>"));
+    assertTrue(rows[1].contains("content: succeeded, post_index_customizations: succeeded, deployment: succeeded"));
+
+    String empty = createProject(browser, "Sync Empty");
+    synchronize(browser, empty, "task", "deploy_only");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">The project has no index to deploy: synchronize its content first.</p>"));
+  }
+
+  @Test
+  public void taskOfABusyProjectIsQueuedUntilTheRunningOneEndsAndRunningAndQueuedTasksCanBeStopped() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Queue", "a.txt");
+    // a paused task waits for the user: it runs until it is cancelled
+    synchronize(browser, project, "pauseIndexingProcess", "true");
+    synchronize(browser, project, "pauseIndexingProcess", "false", "task", "incremental");
+    assertTrue(browser.location, browser.location.endsWith("/indexingQueue.jsp"));
+    synchronize(browser, project, "pauseIndexingProcess", "false", "task", "complete");
+    String queue = browser.follow().body;
+    assertTrue(queue.contains("<p class=\"warning\">Another task of the project is running: the task was queued.</p>"));
+    assertTrue(queue, queue.indexOf("<td>Incremental synchronization</td>") < queue.indexOf("<td>Full synchronization</td>"));
+    Matcher queued = Pattern.compile("IndexingQueueFormHandler.id\" value=\"(\\w+)\"").matcher(queue);
+    assertTrue(queued.find());
+    browser.post("/indexingQueue.jsp", FORMS + "IndexingQueueFormHandler.id", queued.group(1),
+                 FORMS + "IndexingQueueFormHandler.deleteQueuedTask", "delete");
+    queue = browser.follow().body;
+    assertTrue(queue.contains("The queued task &quot;Incremental synchronization&quot; was deleted."));
+    assertFalse(queue.contains("<td>Incremental synchronization</td>"));
+
+    Matcher running = Pattern.compile("SynchronizationCancelFormHandler.syncTaskId\" value=\"(\\w+)\"")
+        .matcher(browser.get(historyPage(project)).body);
+    assertTrue(running.find());
+    assertTrue(browser.body.contains("content: waiting_on_user_input"));
+    browser.post(historyPage(project), FORMS + "SynchronizationCancelFormHandler.syncTaskId", running.group(1),
+                 FORMS + "SynchronizationCancelFormHandler.cancelProcess", "cancel");
+    // the cancelled run keeps no index; the queued task then runs
+    String[] rows = history(browser, project);
+    assertEquals(3, rows.length);
+    assertTrue(rows[2], rows[2].contains("<td>cancelled</td>"));
+    assertTrue(rows[2].contains("content: cancelled, post_index_customizations: not_started"));
+    assertTrue(rows[1], rows[1].contains("<td>succeeded</td>"));
+    assertFalse(browser.get("/indexingQueue.jsp").body.contains("<td>Sync Queue</td>"));
+  }
+
+  @Test
+  public void ruleSavedFromTheManualTaskRunsWhenDueAndIsEditedDisabledRunNowAndDeleted() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Rules", "a.txt");
+    submit(browser, "SynchronizationManualFormHandler", manualPage(project), "saveAsAutoSyncRule", "saveAsAutoSyncRule");
+    String newRule = browser.location.substring(browser.location.indexOf("/component.jsp"));
+    assertTrue(browser.get(newRule).body.contains("NewSynchronizationRuleFormHandler.subName\" value=\"Full synchronization\""));
+    submit(browser, "NewSynchronizationRuleFormHandler", newRule, "subName", "", "createRule", "createRule");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Rule name is required.</p>"));
+    // every day from now: due at once
+    submit(browser, "NewSynchronizationRuleFormHandler", newRule, "subName", "Daily", "syncTaskScheduleBean.scheduleValue", "2",
+           "createRule", "createRule");
+    assertTrue(browser.follow().body.contains("The synchronization rule &quot;Daily&quot; was created."));
+    for (int i = 0; i < 50 && !browser.get(historyPage(project)).body.contains(">Daily</a>"); i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(2, history(browser, project).length);
+    // weekly on Wednesdays from Monday 01/04/2100, and one that ends before its first Wednesday
+    String[] weekly = {"syncTaskScheduleBean.scheduleValue", "3", "syncTaskScheduleBean.startDate", "01/04/2100",
+                       "syncTaskScheduleBean.startTime", "9:30 AM", "syncTaskScheduleBean.daysOfWeek", "4",
+                       "syncTaskScheduleBean.afterEndDate", "01/05/2100", "syncTaskScheduleBean.afterEndTime", "9:30 AM"};
+    submit(browser, "NewSynchronizationRuleFormHandler", newRule, concat(weekly, "subName", "Weekly", "createRule", "createRule"));
+    submit(browser, "NewSynchronizationRuleFormHandler", newRule,
+           concat(weekly, "subName", "Ended", "syncTaskScheduleBean.endSchedule", "2", "createRule", "createRule"));
+    String rules = browser.get("/synchronizationRules.jsp?projectId=" + project).body;
+    assertTrue(rules, rules.contains(">Weekly</a></td>\n<td></td><td>true</td><td>01/06/2100 9:30 AM</td>"));
+    assertTrue(rules.contains(">Ended</a></td>\n<td></td><td>true</td><td></td>"));
+
+    browser.post("/synchronizationRules.jsp?projectId=" + project, FORMS + "SynchronizationAutomaticFormHandler.projectId", project,
+                 FORMS + "SynchronizationAutomaticFormHandler.setAllSyncRuleToDisabled", "disable all");
+    assertEquals(3, browser.follow().body.split("<td>false</td>").length - 1);
+    Matcher daily = Pattern.compile("syncTaskDefinitionId=(\\w+)[^\"]*\">Daily</a>").matcher(browser.body);
+    assertTrue(daily.find());
+    String rule = "/component.jsp?path=" + FORMS + "SynchronizationRuleFormHandler&projectId=" + project
+                  + "&syncTaskDefinitionId=" + daily.group(1);
+    assertTrue(browser.get(rule).body.contains("SynchronizationRuleFormHandler.status\"><option>true</option><option selected>false"));
+    submit(browser, "SynchronizationRuleFormHandler", rule, "subName", "Daily renamed", "description", "each day", "saveRule", "saveRule");
+    assertTrue(browser.follow().body.contains("The synchronization rule &quot;Daily renamed&quot; was updated."));
+
+    browser.post("/synchronizationRules.jsp?projectId=" + project, FORMS + "SynchronizationAutomaticFormHandler.syncRuleId",
+                 daily.group(1), FORMS + "SynchronizationAutomaticFormHandler.performSyncTask", "run now");
+    assertTrue(history(browser, project)[1].contains(">Daily renamed</a>"));
+    browser.get("/synchronizationRules.jsp?projectId=" + project).post("/synchronizationRules.jsp?projectId=" + project, FORMS + "DeleteSynchronizationRuleFormHandler.syncRuleId",
+                 daily.group(1), FORMS + "DeleteSynchronizationRuleFormHandler.deleteSyncRule", "delete");
+    rules = browser.follow().body;
+    assertTrue(rules.contains("The synchronization rule &quot;Daily renamed&quot; was deleted."));
+    assertFalse(rules.contains(">Daily renamed</a>"));
+  }
+}
