@@ -276,10 +276,10 @@ public class SynchronizationHistoryFormHandler extends SearchAdminFormHandler {
      */
     @Override
     public void initialize(ServletRequest pRequest, Map<String, Object> pParams) {
-        // The project id comes from the page parameters, not from the projectId property, and is
-        // not stored there. A missing key passes null to the lookup, and a non-String value fails
-        // the cast.
+        // The project id comes from the page parameters and is kept for the save. A missing key
+        // passes null to the lookup, and a non-String value fails the cast.
         String projectId= (String) pParams.get(PROJECT_PARAMETER_NAME);
+        setProjectId(projectId);
         SearchProjectService sps = getSearchProjectService();
         try {
             SearchProject sp = sps.getSearchProjectById(projectId);

@@ -50,7 +50,7 @@ public class SynchronizationTest {
 
   /** The history rows of the project (one a run, newest first) once no run of it runs. */
   static String[] history(Browser pBrowser, String pProjectId) throws Exception {
-    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.contains("<td>running</td>"); i++) {
+    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.contains("<td>running"); i++) {
       Thread.sleep(100);
     }
     String body = pBrowser.body;
@@ -103,8 +103,10 @@ public class SynchronizationTest {
     assertTrue(queue.contains("The queued task &quot;Incremental synchronization&quot; was deleted."));
     assertFalse(queue.contains("<td>Incremental synchronization</td>"));
 
-    Matcher running = Pattern.compile("SynchronizationCancelFormHandler.syncTaskId\" value=\"(\\w+)\"")
-        .matcher(browser.get(historyPage(project)).body);
+    for (int i = 0; i < 50 && !browser.get(historyPage(project)).body.contains("content: waiting_on_user_input"); i++) {
+      Thread.sleep(100);
+    }
+    Matcher running = Pattern.compile("SynchronizationCancelFormHandler.syncTaskId\" value=\"(\\w+)\"").matcher(browser.body);
     assertTrue(running.find());
     assertTrue(browser.body.contains("content: waiting_on_user_input"));
     browser.post(historyPage(project), FORMS + "SynchronizationCancelFormHandler.syncTaskId", running.group(1),
@@ -165,5 +167,75 @@ public class SynchronizationTest {
     rules = browser.follow().body;
     assertTrue(rules.contains("The synchronization rule &quot;Daily renamed&quot; was deleted."));
     assertFalse(rules.contains(">Daily renamed</a>"));
+  }
+
+  @Test
+  public void historyIsPagedAndSortedAndKeepsTheIndexCleanUpRulesOfEachProject() throws Exception {
+    Browser browser = Browser.signedIn();
+    String first = projectWithFiles(browser, "Sync Pages", "a.txt");
+    synchronize(browser, first);
+    history(browser, first);
+    synchronize(browser, first, "task", "incremental");
+    history(browser, first);
+    synchronize(browser, first, "task", "deploy_only");
+    String form = FORMS + "SynchronizationHistoryFormHandler.";
+    browser.post(historyPage(first), form + "itemsPerPage", "2", form + "currentPage", "2", form + "paging", "paging");
+    String[] rows = history(browser, first);
+    assertEquals(2, rows.length);
+    assertTrue(browser.body.contains("<p>Page 2 of 2, 3 synchronizations</p>"));
+    assertTrue(rows[1], rows[1].contains(">Full synchronization</a>"));
+    browser.post(historyPage(first), form + "sortValue", "task_name asc", form + "sort", "sort");
+    rows = history(browser, first);
+    assertTrue(browser.body.contains("<p>Page 1 of 2, 3 synchronizations</p>"));
+    assertTrue(rows[1].contains(">Deployment only</a>") && rows[2].contains(">Full synchronization</a>"));
+
+    browser.post(historyPage(first), form + "projectId", first, form + "minInactiveIndexes", "2", form + "NMostRecentlySync", "5",
+                 form + "NMostRecentlySyncCheckBox", "true", form + "saveIndexCleanupRules", "save");
+    String second = createProject(browser, "Sync Pages Other");
+    assertTrue(browser.get(historyPage(second)).body.contains(form + "minInactiveIndexes\" value=\"0\""));
+    browser.post(historyPage(second), form + "syncLastnDays", "7", form + "syncLastnDaysCheckBox", "true",
+                 form + "saveIndexCleanupRules", "save");
+    browser.get(historyPage(first));
+    String page = browser.get(historyPage(first)).body;
+    assertTrue(page, page.contains(form + "minInactiveIndexes\" value=\"2\""));
+    assertTrue(page.contains(form + "NMostRecentlySync\" value=\"5\""));
+    assertTrue(page.contains(form + "syncLastnDays\" value=\"0\""));
+    browser.get(historyPage(second));
+    assertTrue(browser.get(historyPage(second)).body.contains(form + "syncLastnDays\" value=\"7\""));
+  }
+
+  @Test
+  public void deletedHistoryEntryTakesItsIndexAndStepErrorsArePaged() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Delete", "a.txt");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sync Delete Staging", "1");
+    synchronize(browser, project, "searchEnvironmentsList", environment);
+    String[] rows = history(browser, project);
+    assertTrue(rows[1].contains("<td>Sync Delete Staging</td><td>true</td>"));
+    Matcher entry = Pattern.compile("DeleteSynchronizationIndexFormHandler.syncHistoryEntryId\" value=\"(\\w+)\"").matcher(browser.body);
+    assertTrue(entry.find());
+    browser.post(historyPage(project), FORMS + "DeleteSynchronizationIndexFormHandler.syncHistoryEntryId", entry.group(1),
+                 FORMS + "DeleteSynchronizationIndexFormHandler.deleteHistoryEntry", "true",
+                 FORMS + "DeleteSynchronizationIndexFormHandler.deleteIndex", "delete");
+    assertEquals(1, history(browser, project).length);
+    // the project has no index left to deploy
+    synchronize(browser, project, "task", "deploy_only");
+    assertTrue(browser.follow().body.contains("The project has no index to deploy"));
+
+    String partition = ContentSetTest.partition(browser, "Sync Errors");
+    ContentSetTest.addFiles(browser, partition, "Missing one", "/no/such/folder/one");
+    ContentSetTest.addFiles(browser, partition, "Missing two", "/no/such/folder/two");
+    Matcher errors = Pattern.compile("projectId=(\\w+)").matcher(partition);
+    assertTrue(errors.find());
+    synchronize(browser, errors.group(1));
+    rows = history(browser, errors.group(1));
+    assertTrue(rows[1], rows[1].contains("<td>finished_with_error</td>"));
+    String task = rows[1].substring(rows[1].indexOf("/synchronizationTask.jsp"), rows[1].indexOf("\">"));
+    task = task.replace("&amp;", "&");
+    String paging = FORMS + "SyncStepErrorFormHandler.";
+    browser.get(task).post(task, paging + "itemsPerPage", "1", paging + "currentPage", "2", paging + "paging", "paging");
+    String page = browser.follow().body;
+    assertTrue(page, page.contains("<p>Errors 2 to 2 of 2</p>"));
+    assertEquals(page, 2, page.split("</td><td>Content set Missing (one|two): Base path /no/such/folder/\\1 is not a folder").length);
   }
 }
