@@ -3,7 +3,8 @@
      the SortFormHandler's sortTables; for a form handler, initialize(request, params) when it needs
      it, an input per writable property (and per property of the form handlers, the source type
      settings and the form beans it holds and of the beans that its maps hold) and a button per
-     handle method, named "<path>.<property>" and "<path>.<handler>". --%>
+     handle method, named "<path>.<property>" and "<path>.<handler>". A sortForm parameter names
+     the form whose sort property sorts the tables instead of the SortFormHandler. --%>
 <%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
@@ -45,6 +46,8 @@
   static class View {
     String mAction;
     Map<?, ?> mSortTables;
+    /** The form whose sort property, when the page names one by its sortForm parameter, sorts the tables. */
+    String mSortForm;
     Object mComparatorFactory;
     DynamoHttpServletRequest mRequest;
 
@@ -54,6 +57,9 @@
       Object sample = pItems.isEmpty() ? null : pItems.get(0);
       Object comparator = sample == null || mComparatorFactory == null ? null
           : call(mComparatorFactory, "get" + sample.getClass().getSimpleName() + "Comparator", null, null);
+      // or under the plural name, as the comparator of facet sets
+      comparator = comparator != null || sample == null || mComparatorFactory == null ? comparator
+          : call(mComparatorFactory, "get" + sample.getClass().getSimpleName() + "sComparator", null, null);
       if (!(comparator instanceof Comparator)) {
         return;
       }
@@ -117,7 +123,8 @@
       } else {
         items.addAll((Collection<?>) pValue);
       }
-      Object setting = pId == null || mSortTables == null ? null : mSortTables.get(pId);
+      Object setting = pId == null ? null : mSortForm != null ? call(mRequest.resolveName(mSortForm), "getSort", null, null)
+          : mSortTables == null ? null : mSortTables.get(pId);
       sort(items, setting);
       TableBean table = new TableBean();
       table.setTableId(pId);
@@ -154,8 +161,8 @@
       }
       StringBuilder html = new StringBuilder();
       if (pId != null) {
-        html.append("<form method=\"post\" action=\"").append(escape(mAction)).append("\"><input type=\"hidden\" name=\"")
-            .append(SORT_FORM).append(".sort\" value=\"\">");
+        html.append("<form method=\"post\" action=\"").append(escape(mAction)).append("\">").append(mSortForm != null ? ""
+            : "<input type=\"hidden\" name=\"" + SORT_FORM + ".sort\" value=\"\">");
       }
       html.append("<table class=\"list\"").append(pId == null ? "" : " id=\"" + escape(pId) + "\"").append("><tr>");
       for (ColumnBean column : table.getColumns()) {
@@ -163,8 +170,9 @@
           html.append("<th>").append(escape(column.getTitle())).append("</th>");
         } else {
           String mode = (column.getName() + " asc").equals(setting) ? " desc" : " asc";
-          html.append("<th><button type=\"submit\" name=\"").append(SORT_FORM).append(".sortTables(").append(escape(pId))
-              .append(")\" value=\"").append(escape(column.getName() + mode)).append("\">").append(escape(column.getTitle()))
+          html.append("<th><button type=\"submit\" name=\"")
+              .append(escape(mSortForm != null ? mSortForm + ".sort" : SORT_FORM + ".sortTables(" + pId + ")"))
+              .append("\" value=\"").append(escape(column.getName() + mode)).append("\">").append(escape(column.getTitle()))
               .append("</button></th>");
         }
       }
@@ -236,7 +244,7 @@
         // the elements, then an empty one for a new element; a boolean is chosen, so that it is always sent
         int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
         for (int i = 0; i < length + (pNewLine ? 1 : 0); i++) {
-          Object element = i < length ? Array.get(value, i) : "";
+          Object element = i < length && Array.get(value, i) != null ? Array.get(value, i) : "";
           pOut.append(type == boolean[].class ? "<select name=\"" + name + "\"><option>true</option><option"
               + (Boolean.TRUE.equals(element) ? "" : " selected") + ">false</option></select> "
               : "<input name=\"" + name + "\" value=\"" + escape(element) + "\"> ");
@@ -281,7 +289,19 @@
     return;
   }
   Class<?> type = component.getClass();
-  boolean needsInitialization = Boolean.TRUE.equals(call(component, "isNeedInitialization", null, null));
+  String query = (String) request.getAttribute("javax.servlet.include.query_string");
+  if (query == null) {
+    query = request.getQueryString();
+  }
+  // A submission that comes back to the page shown last keeps its values; any other visit starts the
+  // form again, unless its link says whether to ("&<path>.needInitialization=...").
+  List<String> shown = new ArrayList<String>(Arrays.asList(String.valueOf(query).split("&")));
+  Collections.sort(shown);
+  Object needInitialization = call(component, "isNeedInitialization", null, null);
+  boolean needsInitialization = Boolean.TRUE.equals(needInitialization)
+      || (needInitialization != null && !shown.equals(session.getAttribute("component.jsp shown"))
+          && !String.valueOf(query).contains(path + ".needInitialization="));
+  session.setAttribute("component.jsp shown", shown);
   if (needsInitialization) {
     Map<String, Object> params = new HashMap<String, Object>();
     for (String name : Collections.list(request.getParameterNames())) {
@@ -301,10 +321,6 @@
     }
   }
   Collections.sort(handlers);
-  String query = (String) request.getAttribute("javax.servlet.include.query_string");
-  if (query == null) {
-    query = request.getQueryString();
-  }
   // A link's "&<path>.needInitialization=true" starts a fresh form; the form does not post it again.
   String action = request.getContextPath() + "/component.jsp"
       + (query == null ? "" : "?" + query.replaceAll("&[^&]*\\.needInitialization=true", ""));
@@ -312,6 +328,7 @@
   View view = new View();
   view.mAction = action;
   view.mSortTables = sortForm == null ? null : (Map<?, ?>) call(sortForm, "getSortTables", null, null);
+  view.mSortForm = request.getParameter("sortForm");
   view.mComparatorFactory = dynamoRequest.resolveName("/atg/searchadmin/adminui/sort/ComparatorFactory");
   view.mRequest = dynamoRequest;
 %>

@@ -1,7 +1,8 @@
 // Host stand-in (application server): the form part of the request pipeline. A parameter named
 // "<component path>.<property>" sets that property (all values of a repeated parameter go to an
 // array property, a file part becomes an UploadedFile); one named "<component path>.<name>" where
-// the component has handle<Name>(request, response) is the pressed button. A form handler gets
+// the component has handle<Name>(request, response) is the pressed button (which also sets a
+// property of its name). A form handler gets
 // beforeSet, the properties (a failure goes to handleFormException) and afterSet; the pressed
 // handlers run after every component has its values, inside a transaction when a
 // TransactionalFormHandler takes part. A handler that returns false has answered the request;
@@ -149,7 +150,10 @@ public class FormSubmissionFilter implements Filter {
       Method handler = pHandlers.containsKey(pComponent) ? null : findHandler(pComponent, value.getKey());
       if (handler != null) {
         pHandlers.put(pComponent, handler);
-        continue;
+        // A button also sets the property of its name, if there is one, to its value.
+        if (!mBeanUtils.getPropertyUtils().isWriteable(pComponent, value.getKey())) {
+          continue;
+        }
       }
       try {
         setProperty(pComponent, value.getKey(), value.getValue());

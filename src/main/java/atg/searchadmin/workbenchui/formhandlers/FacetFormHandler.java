@@ -473,10 +473,13 @@ public class FacetFormHandler
    * @param pSpecifiedFacetRanges the list of ranges defined for a facet.
    */
   public void setSpecifiedFacetRanges(String[] pSpecifiedFacetRanges) {
-    // Appends to the existing list instead of replacing it, so points already held stay in front.
-    // The list must be non-null, and the argument too.
+    // Replaces the points held with the submitted ones, which the page shows and sends back; the
+    // blank input for a new point is left out.
+    mSpecifiedFacetRanges = new ArrayList<String>();
     for (int i = 0; i < pSpecifiedFacetRanges.length; i++) {
-      mSpecifiedFacetRanges.add(pSpecifiedFacetRanges[i]);
+      if (pSpecifiedFacetRanges[i].length() > 0) {
+        mSpecifiedFacetRanges.add(pSpecifiedFacetRanges[i]);
+      }
     }
   }
 
@@ -1072,6 +1075,11 @@ public class FacetFormHandler
     // from that facet for editing; without one, it is reset for creating a new facet under
     // baseFacetId.
     mFacetId = (String)pParams.get( FACET_ID_PARAMETER_ID );
+    // The value lists hold the values of the facet being edited alone.
+    mSpecifiedValues.clear();
+    mExcludedValues.clear();
+    mSpecifiedFacetValue = null;
+    mExcludedFacetValue = null;
     //no facet given, so we should reset the fields
     if ( mFacetId == null || mFacetId.length() == 0 ) {
       mBaseFacetId = (String) pParams.get(BASE_FACET_ID_PARAMETER_ID) ;
@@ -1227,10 +1235,11 @@ public class FacetFormHandler
     // These four values come from the facet. Range facets were given empty value lists and
     // case=false above.
     mCaseSensitive = facet.isCase();
-    // addAll appends to the lists this handler already holds rather than replacing them.
-    // clearAllFields does not empty these lists.
+    // The lists were emptied above; the page shows the values as the inputs it sends back.
     mSpecifiedValues.addAll(facet.getSpecifiedFacetValues());
     mExcludedValues.addAll((facet.getExcludedFacetValues()));
+    mSpecifiedFacetValue = mSpecifiedValues.toArray(new String[mSpecifiedValues.size()]);
+    mExcludedFacetValue = mExcludedValues.toArray(new String[mExcludedValues.size()]);
     mFilterActive = facet.isFilter();
     // Precision and levels are copied only when the facet has them. Otherwise the fields keep
     // their previous values, which are "2" and "1" right after clearAllFields.
@@ -1380,9 +1389,6 @@ public class FacetFormHandler
       redirectOrForward(pRequest, pResponse, url) ;
     }
     catch (ItemNotFoundException e) {
-      // A missing item adds two error messages: the name-in-use text and the transfer error.
-      getMessages(pRequest).addErrorMessage(mFacetName, "error_message.copy.in.use", new String[]{FACET_PARAMETER_NAME,
-              mFacetName, FACET_SET_PARAMETER_NAME});
       getMessages(pRequest).addErrorTransferMessage(pRequest.getLocale(), e) ;
       errorRedirectOrForward(pRequest, pResponse, getErrorURL());
     }
@@ -1501,9 +1507,9 @@ public class FacetFormHandler
     mEvaluationLevels = "1";
     mMappedData = null;
     mParentSelection = null;
-    // After this, getSpecifiedFacetRanges returns null. setSpecifiedFacetRanges and the range
-    // point handlers need a list to be set again first.
-    mSpecifiedFacetRanges = null;
+    // After this, getSpecifiedFacetRanges returns null, and the range point handlers start from no
+    // points.
+    mSpecifiedFacetRanges = new ArrayList<String>();
   }
 
 
@@ -1549,7 +1555,6 @@ public class FacetFormHandler
             // Rebuilding through a TreeSet keeps the list sorted and drops any point the
             // comparator finds equal to an existing one. Adding "5" to ["1", "5", "10"] on an
             // integer facet leaves three points. "5.0" also collides with "5" there.
-            // currentRangePoints must be non-null here, but clearAllFields leaves it null.
             SortedSet<String> sortedRangePoints = new TreeSet<String>(new RangePointSorter());
             sortedRangePoints.addAll(currentRangePoints);
             sortedRangePoints.add(mRangePoint);

@@ -309,10 +309,11 @@ public class ManageFacetSetFormHandler extends SearchAdminFormHandler {
     /**
      * With at least one mapping, the array is one slot longer than the list. For example, 2
      * mappings give {m0, m1, null}, and the trailing null slot is a blank row. With no mappings,
-     * or a null list, the field keeps its current value.
+     * or a null list, the field is the blank row alone.
      */
     private void initMappings(FacetSet pFacetSet) {
         List mappings = pFacetSet.getMappings();
+        mFacetSetMappings = new String[1];
         if (mappings != null && mappings.size() > 0) {
             mFacetSetMappings = new String[mappings.size() + 1];
             for (int i = 0; i < mappings.size(); i++) {

@@ -41,6 +41,18 @@ public final class FacetPropertyType {
   }
 
   /**
+   * @return the type whose string is pName, or null when there is none.
+   */
+  public static FacetPropertyType getType(String pName) {
+    for (FacetPropertyType type : sTypes) {
+      if (type.mName.equals(pName)) {
+        return type;
+      }
+    }
+    return null;
+  }
+
+  /**
    * @return all types, the text type first.
    */
   static List<FacetPropertyType> getTypes() {

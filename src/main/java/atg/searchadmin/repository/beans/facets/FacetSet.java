@@ -1,32 +1,17 @@
 package atg.searchadmin.repository.beans.facets;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A facet set: the facets that refine the results of searches.
  */
-public class FacetSet {
+public class FacetSet extends BaseFacet {
 
-  private String mId;
-  private String mName;
   private String mDescription;
   private Date mLastModified;
-
-  public String getId() {
-    return mId;
-  }
-
-  public void setId(String pId) {
-    mId = pId;
-  }
-
-  public String getName() {
-    return mName;
-  }
-
-  public void setName(String pName) {
-    mName = pName;
-  }
+  private List<FacetSetMapping> mMappings = new ArrayList<FacetSetMapping>();
 
   public String getDescription() {
     return mDescription;
@@ -42,5 +27,18 @@ public class FacetSet {
 
   public void setLastModified(Date pLastModified) {
     mLastModified = pLastModified;
+  }
+
+  public List<FacetSetMapping> getMappings() {
+    return mMappings;
+  }
+
+  public void setMappings(List<FacetSetMapping> pMappings) {
+    mMappings = pMappings;
+  }
+
+  @Override
+  public String getBaseFacetType() {
+    return "facetSet";
   }
 }
