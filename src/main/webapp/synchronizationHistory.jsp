@@ -1,5 +1,6 @@
 <%-- The synchronization history of a project (synchronizationHistory.jsp?projectId=..): the form of
-     its index clean-up rules, paging and sort, then one SynchronizationTaskHistoryHelper a run, sorted
+     its index clean-up rules, paging and sort, the status of its last run (SynchronizationProjectStatus),
+     then one SynchronizationTaskHistoryHelper a run, sorted
      by the form's sortValue ("<field> <asc|desc>" of SyncTaskHistoryComparator) and paged by its
      currentPage and itemsPerPage: name (a link to the run's page), status, times, counts, steps, and
      the forms that cancel a running run and delete a run with its index. --%>
@@ -22,6 +23,7 @@
     tasks.put(task.getId(), task);
     rows.add(new SynchronizationTaskHistoryHelper(task, ServiceFactory.getInstance().getHistoryService()));
   }
+  SynchronizationTaskHistoryHelper last = rows.isEmpty() ? null : rows.get(0);
   if (form.getSortValue() != null && form.getSortValue().split(" ").length == 2) {
     SyncTaskHistoryComparator comparator = new SyncTaskHistoryComparator();
     comparator.setSortField(form.getSortValue().split(" ")[0]);
@@ -38,6 +40,11 @@
 <jsp:include page="/component.jsp">
   <jsp:param name="path" value="<%= FORMS + \"SynchronizationHistoryFormHandler\" %>"/>
 </jsp:include>
+<% SynchronizationProjectStatus status = last == null ? new SynchronizationProjectStatus()
+       : new SynchronizationProjectStatus(last.getCurrentStatus(), last.getCurrentStart(), last.getCurrentEnd());
+   status.setEmptyBean(last == null); %>
+<p id="status">Last synchronization: <%= status.isEmptyBean() ? "none" : escape(status.getSyncStatus()) + ", " + escape(status.getStart())
+    + " to " + escape(status.getEnd()) %></p>
 <p>Page <%= form.getCurrentPage() %> of <%= (rows.size() + perPage - 1) / perPage %>, <%= rows.size() %> synchronizations</p>
 <table class="list" id="history"><tr><th>name</th><th>type</th><th>status</th><th>start</th><th>end</th><th>content items</th><th>size (MB)</th><th>errors</th><th>deployed to</th><th>active</th><th>steps</th><th></th></tr>
 <% for (SynchronizationTaskHistoryHelper row : shown) {

@@ -1,8 +1,9 @@
 <%-- A run of a synchronization task (synchronizationTask.jsp?projectId=..&syncTaskId=..): its
-     SynchronizationTaskHistoryHelper, its steps, the environments it deploys to with whether they
+     SynchronizationTaskHistoryHelper, its steps, the content sets it covers (one
+     SynchronizationViewByContentSets each, by name), the environments it deploys to with whether they
      serve its index (SearchEnvironmentHelper), and the errors of its steps, the newest first, paged
      by the SyncStepErrorFormHandler. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.formhandlers.*,atg.searchadmin.adminui.util.SearchEnvironmentHelper,atg.searchadmin.adminui.sort.SyncStepStatusErrorsComparator,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.SearchEnvironment,java.util.*" %>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.formhandlers.*,atg.searchadmin.adminui.util.*,atg.searchadmin.adminui.sort.*,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.*,java.util.*" %>
 <%!
   static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
 
@@ -20,6 +21,18 @@
     errors.addAll(step.getErrors());
   }
   Collections.sort(errors, new SyncStepStatusErrorsComparator());
+  List<SynchronizationViewByContentSets> views = new ArrayList<SynchronizationViewByContentSets>();
+  List<LogicalPartition> partitions = task.getSearchProject().getIndex().getLogicalPartitions();
+  for (LogicalPartition partition : ServiceFactory.getInstance().getSyncService().getLogicalPartitionsByBaseSyncTask(task)) {
+    for (ContentSource content : ServiceFactory.getInstance().getSearchProjectService().getContentSourcesByPartition(partition)) {
+      SynchronizationViewByContentSets view = new SynchronizationViewByContentSets();
+      view.setContent(content);
+      view.setIndexPartitionId(partition.getId());
+      view.setNumberPartition(partitions.indexOf(partition) + 1);
+      views.add(view);
+    }
+  }
+  Collections.sort(views, new SynchronizationViewByContentSetsComparator());
   int perPage = form.getItemsPerPage() > 0 ? form.getItemsPerPage() : Math.max(1, errors.size());
   int from = Math.min(errors.size(), Math.max(0, form.getCurrentPage() - 1) * perPage);
 %>
@@ -36,6 +49,11 @@
 <% for (SyncStepStatus step : task.getSyncSteps()) { %>
 <tr><td><%= escape(step.getSyncStepType()) %></td><td><%= escape(step.getOption()) %></td><td><%= escape(step.getStatus()) %></td>
 <td><%= escape(step.getStartTime()) %></td><td><%= escape(step.getEndTime()) %></td><td><%= step.getErrors().size() %></td></tr>
+<% } %>
+</table>
+<table class="list" id="contentSets"><tr><th>content set</th><th>partition</th><th>partition number</th></tr>
+<% for (SynchronizationViewByContentSets view : views) { %>
+<tr><td><%= escape(view.getContent().getName()) %></td><td><%= escape(view.getIndexPartitionId()) %></td><td><%= view.getNumberPartition() %></td></tr>
 <% } %>
 </table>
 <table class="list" id="environments"><tr><th>environment</th><th>serves this index</th></tr>

@@ -44,7 +44,8 @@ import javax.transaction.TransactionManager;
  * counts the documents of the chosen content sources, estimates the index and reads them into it
  * (a file system source reads the files under its base path), and the deployment step makes the
  * chosen environments serve the index. An indexing can wait, once the content is counted, for the
- * user to go on, and can be cancelled; a cancelled run keeps no new index.
+ * user to go on, and can be cancelled; a cancelled run keeps no new index. After a run the index
+ * clean-up rules of its project apply.
  */
 public class IndexLoader extends GenericService {
 
@@ -215,6 +216,7 @@ public class IndexLoader extends GenericService {
         pRun.setIndex(current);
       }
       pRun.setEndTime(new Date());
+      getSyncService().cleanUpIndexes(project);
       getSearchProjectService().notifyAfterIndexingTask(project.getId(), pRun.getSearchEnvironmentSelections());
     }
   }

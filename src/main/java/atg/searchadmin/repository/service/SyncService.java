@@ -2,6 +2,7 @@ package atg.searchadmin.repository.service;
 
 import atg.nucleus.GenericService;
 import atg.repository.search.routing.beans.LogicalPartition;
+import atg.repository.search.routing.beans.SearchIndex;
 import atg.search.exception.ObjectNotFoundException;
 import atg.search.routing.RoutingRepositoryException;
 import atg.search.routing.RoutingSystemService;
@@ -316,6 +317,40 @@ public class SyncService extends GenericService {
       }
     }
     return runs;
+  }
+
+  /**
+   * Deletes the indexes of the project's runs that its index clean-up rules do not keep. An index
+   * that is the project's current one or that an environment serves is active and stays; of the
+   * others the newest minInactiveIndexes stay, and those of the NMostRecentlySync newest runs or of
+   * the runs of the last syncLastnDays days when those rules are on. A project with neither rule
+   * on keeps all its indexes.
+   */
+  public void cleanUpIndexes(SearchProject pProject) {
+    if (!pProject.getHasNMostRecentlySync() && !pProject.getHasSyncLastnDays()) {
+      return;
+    }
+    long since = System.currentTimeMillis() - pProject.getSyncLastnDays() * 24L * 60 * 60 * 1000;
+    int runs = 0;
+    int inactive = 0;
+    for (SyncTask run : getSyncTaskHistory(pProject)) {
+      runs++;
+      SearchIndex index = run.getIndex();
+      if (index == null || run.getEndTime() == null || index == pProject.getCurrentIndex()
+          || !getRoutingSystemService().getSearchEnvironmentsUsingIndex(index).isEmpty()) {
+        continue;
+      }
+      inactive++;
+      if (inactive > pProject.getMinInactiveIndexes()
+          && !(pProject.getHasNMostRecentlySync() && runs <= pProject.getNMostRecentlySync())
+          && !(pProject.getHasSyncLastnDays() && run.getEndTime().getTime() >= since)) {
+        try {
+          getSearchProjectService().deleteIndex(index);
+        } catch (RoutingRepositoryException e) {
+          // another run's index, already deleted
+        }
+      }
+    }
   }
 
   /** A run whose index was deleted no longer has it. */

@@ -238,4 +238,24 @@ public class SynchronizationTest {
     assertTrue(page, page.contains("<p>Errors 2 to 2 of 2</p>"));
     assertEquals(page, 2, page.split("</td><td>Content set Missing (one|two): Base path /no/such/folder/\\1 is not a folder").length);
   }
+
+  @Test
+  public void indexCleanUpDeletesTheInactiveIndexesThatTheProjectsRulesDoNotKeep() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Clean", "a.txt");
+    String form = FORMS + "SynchronizationHistoryFormHandler.";
+    browser.get(historyPage(project)).post(historyPage(project), form + "NMostRecentlySync", "1",
+                                           form + "NMostRecentlySyncCheckBox", "true", form + "saveIndexCleanupRules", "save");
+    synchronize(browser, project);
+    history(browser, project);
+    synchronize(browser, project);
+    String[] rows = history(browser, project);
+    // the older run's index is no longer current and is not among the 1 most recent runs
+    Matcher task = Pattern.compile("/synchronizationTask.jsp[^\"]*").matcher(rows[2]);
+    assertTrue(task.find());
+    assertTrue(browser.get(task.group().replace("&amp;", "&")).body.contains("<tr><th>index</th><td></td></tr>"));
+    task = Pattern.compile("/synchronizationTask.jsp[^\"]*").matcher(rows[1]);
+    assertTrue(task.find());
+    assertTrue(browser.get(task.group().replace("&amp;", "&")).body.contains("<tr><th>index</th><td>si"));
+  }
 }
