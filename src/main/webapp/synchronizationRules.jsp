@@ -27,8 +27,7 @@
 <table class="list" id="rules"><tr><th>name</th><th>description</th><th>enabled</th><th>next run</th><th></th></tr>
 <% for (SynchronizationAutomatic rule : rules) {
      SyncTaskDefinition definition = rule.getSyncTaskDefinition(); %>
-<tr><td><a href="<%= escape(pages + "SynchronizationRuleFormHandler&projectId=" + project.getId() + "&syncTaskDefinitionId=" + definition.getId()
-    + "&" + FORMS + "SynchronizationRuleFormHandler.needInitialization=true") %>"><%= escape(definition.getBaseSyncTask().getSubname()) %></a></td>
+<tr><td><a href="<%= escape(pages + "SynchronizationRuleFormHandler&projectId=" + project.getId() + "&syncTaskDefinitionId=" + definition.getId()) %>"><%= escape(definition.getBaseSyncTask().getSubname()) %></a></td>
 <td><%= escape(definition.getDescription()) %></td><td><%= definition.isEnabled() %></td><td><%= escape(rule.getScheduleAsString()) %></td>
 <td><form method="post" action="<%= action %>">
 <input type="hidden" name="<%= FORMS %>SynchronizationAutomaticFormHandler.syncRuleId" value="<%= escape(definition.getId()) %>">

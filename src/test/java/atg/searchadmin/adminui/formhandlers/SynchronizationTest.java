@@ -21,8 +21,7 @@ public class SynchronizationTest {
   private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
 
   static String manualPage(String pProjectId) {
-    return "/component.jsp?path=" + FORMS + "SynchronizationManualFormHandler&projectId=" + pProjectId + "&" + FORMS
-           + "SynchronizationManualFormHandler.needInitialization=true";
+    return "/component.jsp?path=" + FORMS + "SynchronizationManualFormHandler&projectId=" + pProjectId;
   }
 
   static String historyPage(String pProjectId) {
@@ -79,7 +78,9 @@ public class SynchronizationTest {
     assertTrue(rows[1].contains("content: succeeded, post_index_customizations: succeeded, deployment: succeeded"));
 
     String empty = createProject(browser, "Sync Empty");
-    synchronize(browser, empty, "task", "deploy_only");
+    submit(browser, "SynchronizationManualFormHandler", manualPage(empty), "task", "deploy_only", "taskChange", "taskChange");
+    assertTrue(browser.follow().body.contains("<th>contentStep</th><td>null</td>"));
+    browser.post(manualPage(empty), FORMS + "SynchronizationManualFormHandler.performSynchronization", "performSynchronization");
     assertTrue(browser.follow().body.contains("<p class=\"error\">The project has no index to deploy: synchronize its content first.</p>"));
   }
 
