@@ -10,10 +10,6 @@ public class EstimationResultCallback {
 
   private boolean mShouldComplete;
 
-  public synchronized boolean isShouldComplete() {
-    return mShouldComplete;
-  }
-
   /**
    * @param pShouldComplete - true to let the paused indexing go on.
    */

@@ -16,7 +16,6 @@ public class SyncTaskDefinition {
   private int mSyncBy;
   private String mCaDeploymentType;
   private String mCaDeploymentTarget;
-  private Date mCreated = new Date();
   private Date mLastRunTime;
   private int mRunCount;
 
@@ -92,10 +91,6 @@ public class SyncTaskDefinition {
 
   public void setCaDeploymentTarget(String pCaDeploymentTarget) {
     mCaDeploymentTarget = pCaDeploymentTarget;
-  }
-
-  public Date getCreated() {
-    return mCreated;
   }
 
   /**
