@@ -90,6 +90,16 @@
   }
 %>
 </div>
+<%
+  // The page is rendered first, so that the messages that it adds (as its form starts) show too.
+  String pageBody = "";
+  if (pageUrl.length() > 0) {
+    out = pageContext.pushBody();
+    pageContext.include(pageUrl, false);
+    pageBody = ((javax.servlet.jsp.tagext.BodyContent) out).getString();
+    out = pageContext.popBody();
+  }
+%>
 <div id="messages">
 <%
   for (MessageBean message : messages.getMessagesArray()) {
@@ -99,7 +109,7 @@
 %>
 </div>
 <div id="page">
-<% if (pageUrl.length() > 0) { pageContext.include(pageUrl); } %>
+<%= pageBody %>
 </div>
 </body>
 </html>

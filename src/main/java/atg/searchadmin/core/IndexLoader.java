@@ -11,7 +11,11 @@ import atg.search.routing.LogicalPartitionSummary;
 import atg.search.routing.RoutingRepositoryException;
 import atg.search.routing.RoutingSystemService;
 import atg.searchadmin.adapter.base.FileAdapter;
+import atg.search.adapter.customization.CustomizationType;
+import atg.searchadmin.adminui.util.ActiveSearchProjectSetsHelper;
 import atg.searchadmin.repository.beans.ContentSource;
+import atg.searchadmin.repository.beans.ContentSourceSetCustomizationDataSelection;
+import atg.searchadmin.repository.beans.ProjectCustomizationDataSelection;
 import atg.searchadmin.repository.beans.SearchProject;
 import atg.searchadmin.repository.beans.SyncStepOptionOptionType;
 import atg.searchadmin.repository.beans.SyncStepStatus;
@@ -19,8 +23,15 @@ import atg.searchadmin.repository.beans.SyncStepStatusError;
 import atg.searchadmin.repository.beans.SyncStepStatusStatus;
 import atg.searchadmin.repository.beans.SyncStepTypeEnum;
 import atg.searchadmin.repository.beans.SyncTask;
+import atg.searchadmin.repository.beans.dictionary.TermDictionary;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
+import atg.searchadmin.repository.service.ContentService;
+import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 import atg.searchadmin.repository.service.SearchProjectService;
+import atg.searchadmin.repository.service.ServiceFactory;
 import atg.searchadmin.repository.service.SyncService;
+import atg.searchadmin.repository.service.exception.ItemNotFoundException;
 import atg.searchadmin.utils.ExtraConfigUtils;
 
 import java.io.File;
@@ -221,9 +232,18 @@ public class IndexLoader extends GenericService {
     }
   }
 
-  /** The new index is built: it is the project's current index and the run's. */
-  private static void finish(SyncTask pRun, SearchIndex pIndex) {
+  /**
+   * The new index is built: it is the project's current index and the run's. Its languages are
+   * those of its documents, each with the adaptors of the project's term dictionaries in it.
+   */
+  private void finish(SyncTask pRun, SearchIndex pIndex) {
     if (pIndex.getIndexEndTime() == null) {
+      for (IndexedDocument document : pIndex.getDocuments()) {
+        if (!pIndex.getLanguageAdaptors().containsKey(document.getLanguage())) {
+          pIndex.getLanguageAdaptors().put(document.getLanguage(),
+                                           getAdaptorNames(pRun.getSearchProject(), document.getLanguage()));
+        }
+      }
       pIndex.setIndexEndTime(new Timestamp(System.currentTimeMillis()));
       pRun.getSearchProject().setCurrentIndex(pIndex);
       pRun.setIndex(pIndex);
@@ -297,8 +317,8 @@ public class IndexLoader extends GenericService {
     }
     summary.setIndexingState(LogicalPartitionIndexingState.getIndexing());
     summary.setStartMillis(System.currentTimeMillis());
-    String language = getSearchProjectService().getDefaultLanguage();
     for (Map.Entry<ContentSource, List<File>> content : files.entrySet()) {
+      String language = getLanguage(pRun.getSearchProject(), content.getKey());
       removeDocuments(pIndex, content.getKey());
       for (File file : content.getValue()) {
         if (pRun.isCancelled()) {
@@ -320,6 +340,58 @@ public class IndexLoader extends GenericService {
       }
     }
     summary.setIndexingState(LogicalPartitionIndexingState.getComplete());
+  }
+
+  /**
+   * @return the language of a content source's text: the language option of the text processing
+   *         options set that it selects, else of its project's set, else the default language.
+   */
+  private String getLanguage(SearchProject pProject, ContentSource pContent) {
+    ContentService contentService = getSearchProjectService().getContentService();
+    String option = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
+    List<TextProcessingOptionsSet> sets = new ArrayList<TextProcessingOptionsSet>();
+    try {
+      ContentSourceSetCustomizationDataSelection selection = contentService.findContentSourceSetCustomizationDataSelection(
+        contentService.getLocalCustomizationAdapterId(), pContent.getId(),
+        CustomizationType.CONTENT_SET_TEXT_PROCESSING_OPTIONS.toString());
+      if (selection != null && !selection.getMembers().isEmpty()) {
+        sets.add(CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService()
+                 .findTPOById(selection.getMembers().get(0)));
+      }
+      sets.add(ActiveSearchProjectSetsHelper.getInstance().getActiveProjectTPO(pProject.getId()));
+    } catch (FinderException | ItemNotFoundException e) {
+      // a removed source or set names no language
+    }
+    for (TextProcessingOptionsSet set : sets) {
+      TextProcessingOptionBase language = set == null ? null : set.getOptions().get(option);
+      if (language != null && language.getValues() != null && language.getValues().length > 0
+          && language.getValues()[0].length() > 0) {
+        return language.getValues()[0];
+      }
+    }
+    return getSearchProjectService().getDefaultLanguage();
+  }
+
+  /**
+   * @return the adaptor names of the project's term dictionaries in the language.
+   */
+  private List<String> getAdaptorNames(SearchProject pProject, String pLanguage) {
+    List<String> names = new ArrayList<String>();
+    ContentService contentService = getSearchProjectService().getContentService();
+    try {
+      ProjectCustomizationDataSelection selection = contentService.findProjectCustomizationDataSelection(
+        contentService.getLocalCustomizationAdapterId(), pProject.getId(), CustomizationType.DICTIONARY);
+      for (String id : selection == null ? new ArrayList<String>() : selection.getMembers()) {
+        TermDictionary dictionary = CustomizationsServiceFactory.getInstance().getTermDictionaryService().findTermDictionaryById(id);
+        if (dictionary.getAdapterName() != null && dictionary.getAdapterName().length() > 0 && pLanguage.equalsIgnoreCase(
+              ServiceFactory.getInstance().getLanguageConfigurationService().convertLongNameToShort(dictionary.getLanguage()))) {
+          names.add(dictionary.getAdapterName());
+        }
+      }
+    } catch (FinderException | ItemNotFoundException e) {
+      // a removed project or dictionary has no adaptors
+    }
+    return names;
   }
 
   /** The content sources of the content set that the run reads: all, or the chosen ones. */

@@ -45,7 +45,7 @@ public class SearchEnvironmentTest {
   }
 
   /** Adds a host of pEngines engines to a new environment of the project; returns the environment id. */
-  static String environmentWithHost(Browser pBrowser, String pProjectId, String pName, String pEngines)
+  public static String environmentWithHost(Browser pBrowser, String pProjectId, String pName, String pEngines)
     throws Exception {
     String id = createEnvironment(pBrowser, pProjectId, pName);
     update(pBrowser, id, pName, "hostName", "localhost", "hostName", "", "numEngine", pEngines, "numEngine", "",

@@ -29,7 +29,7 @@ public class SynchronizationTest {
   }
 
   /** A project whose file system content set holds the files of the names; returns its id. */
-  static String projectWithFiles(Browser pBrowser, String pName, String... pFiles) throws Exception {
+  public static String projectWithFiles(Browser pBrowser, String pName, String... pFiles) throws Exception {
     Path folder = Files.createTempDirectory("sync");
     for (String file : pFiles) {
       Files.write(folder.resolve(file), ("text of " + file).getBytes(StandardCharsets.UTF_8));
@@ -42,13 +42,13 @@ public class SynchronizationTest {
   }
 
   /** Starts a task of the manual page with name, value, ... */
-  static Browser synchronize(Browser pBrowser, String pProjectId, String... pValues) throws Exception {
+  public static Browser synchronize(Browser pBrowser, String pProjectId, String... pValues) throws Exception {
     return submit(pBrowser, "SynchronizationManualFormHandler", manualPage(pProjectId),
                   concat(pValues, "performSynchronization", "performSynchronization"));
   }
 
   /** The history rows of the project (one a run, newest first) once no run of it runs. */
-  static String[] history(Browser pBrowser, String pProjectId) throws Exception {
+  public static String[] history(Browser pBrowser, String pProjectId) throws Exception {
     for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.contains("<td>running"); i++) {
       Thread.sleep(100);
     }
