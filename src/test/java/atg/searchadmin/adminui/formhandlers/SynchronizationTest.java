@@ -47,9 +47,9 @@ public class SynchronizationTest {
                   concat(pValues, "performSynchronization", "performSynchronization"));
   }
 
-  /** The history rows of the project (one a run, newest first) once no run of it runs. */
+  /** The history rows of the project (one a run, newest first) once no run of it waits to start or runs. */
   public static String[] history(Browser pBrowser, String pProjectId) throws Exception {
-    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.contains("<td>running"); i++) {
+    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.matches("(?s).*<td>(running|not_started).*"); i++) {
       Thread.sleep(100);
     }
     String body = pBrowser.body;
@@ -114,6 +114,10 @@ public class SynchronizationTest {
                  FORMS + "SynchronizationCancelFormHandler.cancelProcess", "cancel");
     // the cancelled run keeps no index; the queued task then runs
     String[] rows = history(browser, project);
+    for (int i = 0; i < 50 && rows.length < 3; i++) {
+      Thread.sleep(100);
+      rows = history(browser, project);
+    }
     assertEquals(3, rows.length);
     assertTrue(rows[2], rows[2].contains("<td>cancelled</td>"));
     assertTrue(rows[2].contains("content: cancelled, post_index_customizations: not_started"));
