@@ -6,12 +6,12 @@ import atg.repository.search.routing.beans.LogicalPartition;
 import atg.repository.search.routing.beans.LogicalPartitionIndexingState;
 import atg.repository.search.routing.beans.SearchEnvironment;
 import atg.repository.search.routing.beans.SearchIndex;
+import atg.search.adapter.customization.CustomizationType;
 import atg.search.routing.IndexingSummary;
 import atg.search.routing.LogicalPartitionSummary;
 import atg.search.routing.RoutingRepositoryException;
 import atg.search.routing.RoutingSystemService;
 import atg.searchadmin.adapter.base.FileAdapter;
-import atg.search.adapter.customization.CustomizationType;
 import atg.searchadmin.adminui.util.ActiveSearchProjectSetsHelper;
 import atg.searchadmin.repository.beans.ContentSource;
 import atg.searchadmin.repository.beans.ContentSourceSetCustomizationDataSelection;
@@ -382,9 +382,12 @@ public class IndexLoader extends GenericService {
       ProjectCustomizationDataSelection selection = contentService.findProjectCustomizationDataSelection(
         contentService.getLocalCustomizationAdapterId(), pProject.getId(), CustomizationType.DICTIONARY);
       for (String id : selection == null ? new ArrayList<String>() : selection.getMembers()) {
-        TermDictionary dictionary = CustomizationsServiceFactory.getInstance().getTermDictionaryService().findTermDictionaryById(id);
-        if (dictionary.getAdapterName() != null && dictionary.getAdapterName().length() > 0 && pLanguage.equalsIgnoreCase(
-              ServiceFactory.getInstance().getLanguageConfigurationService().convertLongNameToShort(dictionary.getLanguage()))) {
+        TermDictionary dictionary =
+          CustomizationsServiceFactory.getInstance().getTermDictionaryService().findTermDictionaryById(id);
+        String language =
+          ServiceFactory.getInstance().getLanguageConfigurationService().convertLongNameToShort(dictionary.getLanguage());
+        if (dictionary.getAdapterName() != null && dictionary.getAdapterName().length() > 0
+            && pLanguage.equalsIgnoreCase(language)) {
           names.add(dictionary.getAdapterName());
         }
       }

@@ -411,8 +411,8 @@ public class ContentService extends GenericService {
     List<ContentSource> contents = new ArrayList<ContentSource>();
     for (ContentSource content : getSearchProjectService().getContentSources()) {
       for (ContentSourceSetCustomizationDataSelection selection : content.getCustomizationDataSelections()) {
-        if (selection.getContentSourceAdapter().getId().equals(pAdapterId) && selection.getCustomizationDataType().equals(pType)
-            && selection.getMembers().contains(pItemId)) {
+        if (selection.getContentSourceAdapter().getId().equals(pAdapterId)
+            && selection.getCustomizationDataType().equals(pType) && selection.getMembers().contains(pItemId)) {
           contents.add(content);
         }
       }

@@ -17,7 +17,7 @@ public class ProjectTest {
   private static final String PROJECTS = "/component.jsp?path=/atg/searchadmin/repository/service/SearchProjectService";
 
   /** Opens a form's page, as a user does before submitting it, and submits name, value, ... to it. */
-  static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
+  public static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
     pBrowser.get(pPage);
     String[] values = new String[pValues.length + 2];
     for (int i = 0; i < pValues.length; i += 2) {

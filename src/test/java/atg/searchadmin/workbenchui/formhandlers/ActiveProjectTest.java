@@ -1,8 +1,8 @@
 package atg.searchadmin.workbenchui.formhandlers;
 
+import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
 import static atg.searchadmin.workbenchui.formhandlers.OptionSetTest.id;
 import static atg.searchadmin.workbenchui.formhandlers.OptionSetTest.page;
-import static atg.searchadmin.workbenchui.formhandlers.OptionSetTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
