@@ -39,6 +39,7 @@ public class RoutingSystemService extends GenericService {
   private final AtomicLong mLastIndexId = new AtomicLong();
   private final AtomicLong mLastPartitionId = new AtomicLong();
   private TransactionManager mTransactionManager;
+  private final RoutingIndexService mRoutingIndexService = new RoutingIndexService();
 
   /**
    * @return the transaction manager that the routing data is changed in.
@@ -49,6 +50,13 @@ public class RoutingSystemService extends GenericService {
 
   public void setTransactionManager(TransactionManager pTransactionManager) {
     mTransactionManager = pTransactionManager;
+  }
+
+  /**
+   * @return the service that inspects the logical partitions of the environments' indexes.
+   */
+  public RoutingIndexService getRoutingIndexService() {
+    return mRoutingIndexService;
   }
 
   /**

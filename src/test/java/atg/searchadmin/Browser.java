@@ -24,6 +24,8 @@ public class Browser {
   private String mCookie;
   public int status;
   public String location;
+  /** The Content-disposition header of the last answer: the file name of a download. */
+  public String attachment;
   public String body;
   /** Whether requests ask for a JSON answer, as the pages' scripts do. */
   public boolean ajax;
@@ -93,6 +95,7 @@ public class Browser {
     }
     status = connection.getResponseCode();
     location = connection.getHeaderField("Location");
+    attachment = connection.getHeaderField("Content-disposition");
     String cookie = connection.getHeaderField("Set-Cookie");
     if (cookie != null) {
       mCookie = cookie.substring(0, cookie.indexOf(';'));

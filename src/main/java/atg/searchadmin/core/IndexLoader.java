@@ -28,6 +28,7 @@ import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.service.ContentService;
 import atg.searchadmin.repository.service.CustomizationsServiceFactory;
+import atg.searchadmin.repository.service.RefinementConfigService;
 import atg.searchadmin.repository.service.SearchProjectService;
 import atg.searchadmin.repository.service.ServiceFactory;
 import atg.searchadmin.repository.service.SyncService;
@@ -189,11 +190,16 @@ public class IndexLoader extends GenericService {
           if (option == SyncStepOptionOptionType.getPartitionUseExistingPartition() && current != null) {
             built.getDocuments().addAll(current.getDocuments());
           }
+          if (current != null) {
+            built.getRefineConfigs().putAll(current.getRefineConfigs());
+          }
         } else if (option == SyncStepOptionOptionType.getContentBuildIndex()
                    || option == SyncStepOptionOptionType.getContentUpdateIndex()) {
           indexContent(pRun, pOptions, built, step);
         } else if (option == SyncStepOptionOptionType.getDeploymentDeployIndex()) {
           deploy(pRun, built != null ? built : current, step);
+        } else if (option == SyncStepOptionOptionType.getPostIndexCustomizationLoadLatest() && built != null) {
+          loadFacetSets(project, built);
         }
         if (pRun.isCancelled()) {
           break;
@@ -418,6 +424,31 @@ public class IndexLoader extends GenericService {
       if (pContent.getId().equals(documents.next().getContentSourceId())) {
         documents.remove();
       }
+    }
+  }
+
+  /**
+   * Gives the index the refine configurations of the facet sets that the project selects, in place
+   * of those it held, by facet set name, as their export files hold them without the XML
+   * declaration; a deleted facet set is left out.
+   */
+  private void loadFacetSets(SearchProject pProject, SearchIndex pIndex) {
+    RefinementConfigService facets = CustomizationsServiceFactory.getInstance().getRefinementConfigService();
+    ContentService content = getSearchProjectService().getContentService();
+    pIndex.getRefineConfigs().clear();
+    try {
+      ProjectCustomizationDataSelection selection = content.findProjectCustomizationDataSelection(
+        content.getLocalCustomizationAdapterId(), pProject.getId(), CustomizationType.REFINEMENT_CONFIGURATION);
+      for (String facetSetId : selection == null ? new ArrayList<String>() : selection.getMembers()) {
+        try {
+          String xml = facets.exportFacetSetToString(facetSetId);
+          pIndex.getRefineConfigs().put(facets.findFacetSetById(facetSetId).getName(), xml.substring(xml.indexOf("?>") + 2));
+        } catch (ItemNotFoundException e) {
+          // deleted since it was selected
+        }
+      }
+    } catch (FinderException | IOException e) {
+      throw new IllegalStateException(e);
     }
   }
 

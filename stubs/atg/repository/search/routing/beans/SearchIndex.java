@@ -1,4 +1,4 @@
-// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its documents, languages and their dictionary adaptors.
+// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its documents, languages and their dictionary adaptors, and refine configurations.
 package atg.repository.search.routing.beans;
 
 import java.sql.Timestamp;
@@ -15,6 +15,8 @@ public class SearchIndex {
   private Map<String, List<String>> mLanguageAdaptors = new LinkedHashMap<String, List<String>>();
   private List<LogicalPartition> mLogicalPartitions = new ArrayList<LogicalPartition>();
   private List<IndexedDocument> mDocuments = new ArrayList<IndexedDocument>();
+  /** Refine configuration (facet set) name to its XML, without an XML declaration. */
+  private Map<String, String> mRefineConfigs = new LinkedHashMap<String, String>();
 
   public String getId() {
     return mId;
@@ -54,5 +56,12 @@ public class SearchIndex {
    */
   public List<IndexedDocument> getDocuments() {
     return mDocuments;
+  }
+
+  /**
+   * @return refine configuration name to its XML; the map is live.
+   */
+  public Map<String, String> getRefineConfigs() {
+    return mRefineConfigs;
   }
 }

@@ -188,6 +188,8 @@ public class DownloadServlet extends HttpServlet {
 
     try {
       try {
+        // The files declare UTF-8.
+        pHttpServletResponse.setCharacterEncoding("UTF-8");
         if (exportXml != null) {
           // The octet-stream type together with the attachment header makes the browser save the
           // XML as a file instead of displaying it.

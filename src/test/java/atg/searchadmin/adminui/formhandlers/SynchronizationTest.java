@@ -263,4 +263,27 @@ public class SynchronizationTest {
     assertTrue(task.find());
     assertTrue(browser.get(task.group().replace("&amp;", "&")).body.contains("<tr><th>index</th><td>si"));
   }
+
+  @Test
+  public void indexHoldsTheFacetSetsOfItsProjectAsTheyWereWhenItWasBuilt() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = createProject(browser, "Sync Facets");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sync Facets Staging", "1");
+    submit(browser, "SearchEnvironmentFormHandler", "/component.jsp?path=" + FORMS + "SearchEnvironmentFormHandler&environmentId="
+           + environment, "environmentId", environment, "startEnvironment", "start");
+    String facetSet = "/component.jsp?path=" + FORMS + "NewFacetSetFormHandler";
+    submit(browser, "NewFacetSetFormHandler", facetSet, "facetSetName", "Sync Shoes", "searchProjects", project, "create", "x");
+    String id = browser.location.substring(browser.location.indexOf("facetSetId=") + 11);
+    String indexed = "/download?itemType=facetIndexed&projectId=" + project + "&itemId=Sync%20Shoes." + id;
+    // the project has no index yet
+    assertTrue(browser.get(indexed).body.contains("<export_error>Unexpected problem during exporting facetIndexed."));
+    String file = browser.get("/download?itemType=facet&itemId=" + id).body;
+
+    synchronize(browser, project, "searchEnvironmentsList", environment);
+    history(browser, project);
+    submit(browser, "ManageFacetSetFormHandler", "/component.jsp?path=" + FORMS + "ManageFacetSetFormHandler&facetSetId=" + id,
+           "facetSetName", "Sync Boots", "rename", "x");
+    assertEquals(file, browser.get(indexed).body);
+    assertEquals("attachment;filename=facetIndexed_Sync_Shoes" + id + ".xml", browser.attachment);
+  }
 }

@@ -298,4 +298,24 @@ public class FacetTest {
                    FORMS + "ImportFacetSetFormHandler.needInitialization", "false", FORMS + "ImportFacetSetFormHandler.import", "import");
     assertTrue(browser.body, browser.body.contains("The file broken.xml is not a valid facet set file."));
   }
+
+  @Test
+  public void exportedFacetSetIsImportedAsANewSetWithItsFacets() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = createFacetSet(browser, "Download Shoes", "facetSetMappings", "cat/shoes");
+    String brand = createFacet(browser, id, "Download Brand", "specifiedFacetValue", "acme", "specifiedFacetValue", "");
+    String file = browser.get("/download?itemType=facet&itemId=" + id).body;
+    assertEquals("attachment;filename=facet_Download_Shoes.xml", browser.attachment);
+    String page = page("ImportFacetSetFormHandler", null, null);
+    browser.get(page).postFile(page, FORMS + "ImportFacetSetFormHandler.facetSetFile", "facet_Download_Shoes.xml", file,
+                               FORMS + "ImportFacetSetFormHandler.facetSetName", "Downloaded Shoes",
+                               FORMS + "ImportFacetSetFormHandler.needInitialization", "false",
+                               FORMS + "ImportFacetSetFormHandler.import", "import");
+    assertTrue(browser.body, browser.body.contains("The facet set \\\"Downloaded Shoes\\\" was imported."));
+    assertTrue(browser.get(LIST).body.contains("<tr><td>cat/shoes</td></tr></table></td><td>Downloaded Shoes</td>"));
+    Set<String> brands = facetIds(browser, "Download Brand");
+    assertTrue(brands.remove(brand));
+    browser.get(page("FacetFormHandler", "facetId", brands.iterator().next()));
+    assertEquals("acme", input(browser, "FacetFormHandler", "specifiedFacetValue"));
+  }
 }

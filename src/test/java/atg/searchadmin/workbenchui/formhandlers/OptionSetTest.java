@@ -166,6 +166,26 @@ public class OptionSetTest {
   }
 
   @Test
+  public void setIsExportedWithAllOptionsOrThoseThatDifferFromTheProjectsAndImported() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = createIndexSet(browser, "Export Project", "options.maxWordLength.indexValues", "40");
+    String id = createIndexSet(browser, "Export Books", "options.maxWordLength.indexValues", "40",
+                               "options.language.indexValues", "fr");
+    assertTrue(browser.get("/download?itemType=tpo&allOptions=true&itemId=" + id).body.contains("<option name=\"maxWordLength\">"));
+    String file = browser.get("/download?itemType=tpo&itemId=" + id + "&activeProjectTPO=" + project).body;
+    assertEquals("attachment;filename=tpo_Export_Books.xml", browser.attachment);
+    assertEquals("\n<text-processing-options name=\"Export Books\" level=\"index\">\n  <option name=\"language\">\n"
+                 + "    <value>fr</value>\n  </option>\n</text-processing-options>", file);
+    String page = page("ImportTPOFormHandler", null) + "&level=index";
+    browser.get(page).postFile(page, FORMS + "ImportTPOFormHandler.TPOFile", "tpo_Export_Books.xml", file,
+                               FORMS + "ImportTPOFormHandler.tpoName", "Exported Books",
+                               FORMS + "ImportTPOFormHandler.needInitialization", "false", FORMS + "ImportTPOFormHandler.import", "import");
+    Matcher set = Pattern.compile("<td>index</td><td>Exported Books</td>.*?<td>(tpo\\d+)</td>").matcher(browser.get(SETS).body);
+    assertTrue(browser.body, set.find());
+    assertEquals("fr", option(browser.get(page("TPOSetIndexFormHandler", set.group(1))), "TPOSetIndexFormHandler", "language", "index"));
+  }
+
+  @Test
   public void optionsPageNamesTheOptionsAndTheirLanguagesInTheUsersLanguage() throws Exception {
     String body = Browser.signedIn().get("/options.jsp").body;
     assertTrue(body, body.contains("<tr><td>language</td><td>Language:</td><td>The language that the text is in.</td><td>English, French,"));

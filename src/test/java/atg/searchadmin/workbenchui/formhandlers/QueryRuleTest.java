@@ -271,4 +271,23 @@ public class QueryRuleTest {
     assertTrue(browser.body, browser.body.contains("The file bad.xml is not a valid query rule set file."));
     assertEquals(-1, browser.get(SETS).body.indexOf(">Bad Set<"));
   }
+
+  @Test
+  public void setExportedWithTheGlobalMacrosIsImportedAsANewSet() throws Exception {
+    Browser browser = Browser.signedIn();
+    String setId = createSet(browser, "Download Rules", "Download Group");
+    submit(browser, "NewQueryRuleFormHandler", "&queryGroupId=" + idOf(browser, "Download Group"),
+           concat(rows("Download Rule", "cheap <Download Brand>", ""), "create", "x"));
+    submit(browser, "QueryRulePatternMacrosFormHandler", "", "macroId", "", "macroId", "", "macroName", "Download Brand",
+           "macroName", "", "macroDefinition", "acme|zenith", "macroDefinition", "", "saveMacros", "x");
+    String file = browser.get("/download?itemType=query&includeMacros=true&itemId=" + setId).body;
+    assertEquals("attachment;filename=query_Download_Rules.xml", browser.attachment);
+    assertTrue(file, file.contains("<macro name=\"Download Brand\">acme|zenith</macro>"));
+    String page = "/component.jsp?path=" + FORMS + "ImportQuerySetFormHandler";
+    String form = FORMS + "ImportQuerySetFormHandler.";
+    browser.get(page).postFile(page, form + "queryFile", "query_Download_Rules.xml", file, form + "querySetName",
+                               "Downloaded Rules", form + "needInitialization", "false", form + "import", "x");
+    assertTrue(browser.body, browser.body.contains("The query rule set \\\"Downloaded Rules\\\" was imported."));
+    assertEquals(3, browser.get(SETS).body.split("</td><td>Download Rule</td>").length);
+  }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
-import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,7 +66,7 @@ public class TermDictionaryTest {
 
   /** The dictionary as DownloadServlet exports it. */
   private static String export(String pId) throws Exception {
-    return CustomizationsServiceFactory.getInstance().getTermDictionaryService().exportTermDictionaryToString(pId);
+    return Browser.signedIn().get("/download?itemType=dictionary&itemId=" + pId).body;
   }
 
   @Test
@@ -197,7 +196,8 @@ public class TermDictionaryTest {
                             "synonymName", "crimson", "synonymName", "", "weight", "3", "weight", "",
                             "relationship", "equivalent", "relationship", "");
     createTerm(browser, red, "term", "Dark", "propagate", "true");
-    String xml = export(dictionary);
+    String xml = browser.get("/download?itemType=dictionary&itemId=" + dictionary).body;
+    assertEquals("attachment;filename=dictionary_Export_Me.xml", browser.attachment);
     String page = PAGE + "ImportDictionaryFormHandler";
 
     browser.get(page).postFile(page, IMPORT + ".dictionaryFile", "dictionary_Export_Me.xml", xml,
@@ -215,5 +215,10 @@ public class TermDictionaryTest {
     assertTrue(browser.body, browser.body.contains("The file empty.xml is not a valid term dictionary file."));
     browser.postFile(page, IMPORT + ".dictionaryFile", "", "", IMPORT + ".dictionaryName", "Empty", IMPORT + ".import", "import");
     assertTrue(browser.body.contains("The file is required."));
+
+    browser.get("/download?itemType=dictionary&itemId=none");
+    assertEquals("attachment;filename=ERROR_dictionary.xml", browser.attachment);
+    assertTrue(browser.body, browser.body.contains("ItemNotFoundException: TermDictionary with id 'none' was not found."
+                                                   + " See more info in application server log.</export_error>"));
   }
 }

@@ -155,15 +155,15 @@ public class TermWeightSetTest {
   @Test
   public void importedFileBecomesASetWithItsRowsUnlessItsNameIsTakenOrItIsNoExport() throws Exception {
     Browser browser = Browser.signedIn();
-    String file = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<termWeightSet name=\"Fruit\" language=\"fr\">\n"
-                  + "  <termWeight name=\"pomme\" weight=\"3\"/>\n  <termWeight name=\"poire\" weight=\"-2\"/>\n</termWeightSet>";
+    String file = browser.get("/download?itemType=termWeight&itemId=" + create(browser, "Fruit", "crème", "3", "poire", "-2")).body;
+    assertEquals("attachment;filename=termWeight_Fruit.xml", browser.attachment);
     String field = FORMS + "ImportTermWeightSetFormHandler.";
     browser.get(IMPORT).postFile(IMPORT, field + "termWeightFile", "fruit.xml", file, field + "termWeightName", "Imported",
                                field + "import", "import");
     assertTrue(browser.body, browser.body.contains("{\"type\":\"confirm\",\"message\":\"The term weight set \\\"Imported\\\" was imported.\"}"));
-    Matcher id = Pattern.compile("<td>(\\w+)</td><td>fr</td><td>[^<]*</td><td>Imported</td>").matcher(browser.get(LIST).body);
+    Matcher id = Pattern.compile("<td>(\\w+)</td><td>en</td><td>[^<]*</td><td>Imported</td>").matcher(browser.get(LIST).body);
     assertTrue(browser.body, id.find());
-    assertEquals(Arrays.asList("poire=-2", "pomme=3"), rows(browser.get(page(id.group(1))).body));
+    assertEquals(Arrays.asList("crème=3", "poire=-2"), rows(browser.get(page(id.group(1))).body));
 
     browser.postFile(IMPORT, field + "termWeightFile", "fruit.xml", file, field + "termWeightName", "Imported", field + "import", "import");
     assertTrue(browser.body, browser.body.contains("The name \\\"Imported\\\" is already in use by another term weight set."));

@@ -239,10 +239,10 @@ public class TopicTest {
            "macroDefinition", "fc|united", "macroDefinition", "", "saveMacros", "x").follow();
     submit(browser, "GlobalMacrosFormHandler", "", "macroName", "Export Global", "macroName", "", "macroDefinition",
            "<city>", "macroDefinition", "", "saveMacros", "x");
-    String file = TopicServiceFactory.getInstance().getTopicService()
-        .exportTopicSetToXmlString("export sports", true, true);
-    submit(browser, "GlobalMacrosFormHandler", "", "deletedIds", find(browser.follow().body, "<td>(gm\\d+)</td><td>Export Global"),
-           "saveMacros", "x");
+    String global = find(browser.follow().body, "<td>(gm\\d+)</td><td>Export Global");
+    String file = browser.get("/download?itemType=topic&includeMacros=TRUE&itemId=" + setId).body;
+    assertEquals("attachment;filename=topic_Export_Sports.xml", browser.attachment);
+    submit(browser, "GlobalMacrosFormHandler", "", "deletedIds", global, "saveMacros", "x");
 
     String page = "/component.jsp?path=" + FORMS + "ImportTopicSetFormHandler";
     String form = FORMS + "ImportTopicSetFormHandler.";
