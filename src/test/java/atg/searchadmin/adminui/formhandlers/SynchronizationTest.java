@@ -269,8 +269,8 @@ public class SynchronizationTest {
     Browser browser = Browser.signedIn();
     String project = createProject(browser, "Sync Facets");
     String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sync Facets Staging", "1");
-    submit(browser, "SearchEnvironmentFormHandler", "/component.jsp?path=" + FORMS + "SearchEnvironmentFormHandler&environmentId="
-           + environment, "environmentId", environment, "startEnvironment", "start");
+    String environmentPage = "/component.jsp?path=" + FORMS + "SearchEnvironmentFormHandler&environmentId=" + environment;
+    submit(browser, "SearchEnvironmentFormHandler", environmentPage, "environmentId", environment, "startEnvironment", "x");
     String facetSet = "/component.jsp?path=" + FORMS + "NewFacetSetFormHandler";
     submit(browser, "NewFacetSetFormHandler", facetSet, "facetSetName", "Sync Shoes", "searchProjects", project, "create", "x");
     String id = browser.location.substring(browser.location.indexOf("facetSetId=") + 11);
@@ -285,5 +285,7 @@ public class SynchronizationTest {
            "facetSetName", "Sync Boots", "rename", "x");
     assertEquals(file, browser.get(indexed).body);
     assertEquals("attachment;filename=facetIndexed_Sync_Shoes" + id + ".xml", browser.attachment);
+    // the other tests count the engines that run
+    submit(browser, "SearchEnvironmentFormHandler", environmentPage, "environmentId", environment, "stopEnvironment", "x");
   }
 }
