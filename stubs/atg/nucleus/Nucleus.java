@@ -207,6 +207,8 @@ public class Nucleus {
       return map;
     } else if (pType == XMLFile.class) {
       return new XMLFile(pValue);
+    } else if (pType.isEnum()) {
+      return Enum.valueOf(pType.asSubclass(Enum.class), pValue);
     }
     String path = pValue;
     if (!path.startsWith("/")) {

@@ -632,4 +632,13 @@ public class RoutingSystemService extends GenericService {
     }
     return new Dictionary.Response(nodes);
   }
+
+  private final RoutingSearchService mRoutingSearchService = new RoutingSearchService(this);
+
+  /**
+   * @return the service that runs search and inspection commands on the environments' indexes.
+   */
+  public RoutingSearchService getRoutingSearchService() {
+    return mRoutingSearchService;
+  }
 }
