@@ -2,7 +2,9 @@
      SynchronizationTaskHistoryHelper, its steps, the content sets it covers (one
      SynchronizationViewByContentSets each, by name), the environments it deploys to with whether they
      serve its index (SearchEnvironmentHelper), and the errors of its steps, the newest first, paged
-     by the SyncStepErrorFormHandler. --%>
+     by the SyncStepErrorFormHandler; while the run runs, the estimation of its content sets' physical
+     partitions and the RefreshFormHandler, which refreshes, recalculates, continues a paused run and
+     cancels it. --%>
 <%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.formhandlers.*,atg.searchadmin.adminui.util.*,atg.searchadmin.adminui.sort.*,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.*,java.util.*" %>
 <%!
   static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
@@ -70,4 +72,16 @@
 <jsp:include page="/component.jsp">
   <jsp:param name="path" value="<%= FORMS + \"SyncStepErrorFormHandler\" %>"/>
 </jsp:include>
+<% if (task.getEndTime() == null) {
+     ((atg.searchadmin.workbenchui.formhandlers.RefreshFormHandler) dynamoRequest.resolveName(FORMS + "RefreshFormHandler")).setSyncTaskId(task.getId()); %>
+<table class="list" id="estimation"><tr><th>content set</th><th>estimated size (MB)</th><th>minimal physical partitions</th><th>recommended physical partitions</th></tr>
+<% for (atg.search.routing.LogicalPartitionSummary summary : ServiceFactory.getInstance().getHistoryService().getIndexingSummary(task).getLogicalPartitionSummaries()) { %>
+<tr><td><%= escape(summary.getRepositoryId()) %></td><td><%= summary.getEstimatedSizeMB() %></td>
+<td><%= summary.getEstimation().getMinimalPhysicalPartitionCount() %></td><td><%= summary.getEstimation().getRecommendedPhysicalPartitionCount() %></td></tr>
+<% } %>
+</table>
+<jsp:include page="/component.jsp">
+  <jsp:param name="path" value="<%= FORMS + \"RefreshFormHandler\" %>"/>
+</jsp:include>
+<% } %>
 </div>

@@ -128,4 +128,64 @@ public class IndexInspectionTest {
     browser.get("/documentRetriever?docUrl=" + url.replace("fox", "gone"));
     assertTrue(browser.follow().body.contains("<p class=\"error\">The document cannot be retrieved.</p>"));
   }
+
+  @Test
+  public void indexAuditPagesTheProjectsIndexesAndComparesTheCurrentOneWithTheChosenOne() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = indexedProject(browser, "Inspect Audit");
+    write("fox.txt", "The slow brown fox");
+    write("cat.txt", "A cat");
+    Files.delete(sFolder.resolve("dogs.html"));
+    SynchronizationTest.synchronize(browser, project, "searchEnvironmentsList", sEnvironment);
+    SynchronizationTest.history(browser, project);
+    String page = "/indexAudit.jsp?projectId=" + project;
+    submit(browser, "IndexAuditSelectFormHandler", page, "itemsPerPage", "1", "currentPage", "2", "paging", "paging");
+    assertTrue(browser.follow().body.contains("<p>Page 2 of 2, 2 indexes</p>"));
+    Matcher older = Pattern.compile("<tr><td>(\\w+)</td>").matcher(browser.body);
+    assertTrue(older.find());
+    submit(browser, "IndexAuditSelectFormHandler", page, "compareToIndexId", older.group(1), "successURL", page, "select", "compare");
+    assertTrue(browser.location, browser.location.endsWith(page + "&compareToIndexId=" + older.group(1)));
+    String audit = browser.follow().body;
+    assertTrue(audit, audit.contains("/cat.txt</td><td>added</td>"));
+    assertTrue(audit.contains("/dogs.html</td><td>removed</td>") && audit.contains("/fox.txt</td><td>changed</td>"));
+    assertTrue(audit.contains("/notes.txt</td><td>unchanged</td>"));
+    submit(browser, "IndexAuditSelectFormHandler", page, "showChangesOnly", "true", "paging", "paging");
+    assertFalse(browser.get(browser.location.substring(browser.location.indexOf("/indexAudit")) + "&compareToIndexId="
+                            + older.group(1)).body.contains("/notes.txt"));
+  }
+
+  /** Starts a run of the project that pauses once its content is counted; returns the page of the run once it waits. */
+  private static String pausedRun(Browser pBrowser, String pProject) throws Exception {
+    SynchronizationTest.synchronize(pBrowser, pProject, "pauseIndexingProcess", "true");
+    String history = SynchronizationTest.historyPage(pProject);
+    for (int i = 0; i < 50 && !pBrowser.get(history).body.contains("content: waiting_on_user_input"); i++) {
+      Thread.sleep(100);
+    }
+    Matcher run = Pattern.compile("SynchronizationCancelFormHandler.syncTaskId\" value=\"(\\w+)\"").matcher(pBrowser.body);
+    assertTrue(run.find());
+    return "/synchronizationTask.jsp?projectId=" + pProject + "&syncTaskId=" + run.group(1);
+  }
+
+  @Test
+  public void refreshFormsRecalculateContinueAndCancelARunningSynchronization() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = SynchronizationTest.projectWithFiles(browser, "Inspect Refresh", "a.txt");
+    String run = pausedRun(browser, project);
+    Matcher partition = Pattern.compile("<tr><td>(\\w+)</td><td>0</td>\n<td>1</td><td>1</td></tr>").matcher(browser.get(run).body);
+    assertTrue(browser.body, partition.find());
+    submit(browser, "RefreshFormHandler", run, "physicalPartitionId", partition.group(1), "physicalPartition", "3",
+           "recalculate", "recalculate");
+    assertTrue(browser.follow().body.contains("<td>1</td><td>3</td></tr>"));
+    submit(browser, "RefreshFormHandler", run, "continueProcess", "continue");
+    assertTrue(browser.location.endsWith(run));
+    assertTrue(SynchronizationTest.history(browser, project)[1].contains("<td>succeeded</td>"));
+    run = pausedRun(browser, project);
+    submit(browser, "RefreshFormHandler", run, "cancelProcess", "cancel");
+    assertTrue(SynchronizationTest.history(browser, project)[1].contains("<td>cancelled</td>"));
+
+    String querySet = "/component.jsp?path=" + FORMS + "RefreshQuerySetSyncFormHandler&querySetId=qs1";
+    submit(browser, "RefreshQuerySetSyncFormHandler", querySet, "refresh", "refresh");
+    submit(browser, "RefreshQuerySetSyncFormHandler", querySet, "refresh", "refresh");
+    assertTrue(browser.follow().body.contains("<th>stateIndex</th><td>2</td>"));
+  }
 }
