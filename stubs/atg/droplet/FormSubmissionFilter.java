@@ -1,6 +1,7 @@
 // Host stand-in (application server): the form part of the request pipeline. A parameter named
 // "<component path>.<property>" sets that property (all values of a repeated parameter go to an
-// array property, a file part becomes an UploadedFile); one named "<component path>.<name>" where
+// array property, a file part becomes an UploadedFile; "_D:<component path>.<property>" without
+// that parameter sets an empty array); one named "<component path>.<name>" where
 // the component has handle<Name>(request, response) is the pressed button (which also sets a
 // property of its name). A form handler gets
 // beforeSet, the properties (a failure goes to handleFormException) and afterSet; the pressed
@@ -38,6 +39,7 @@ import org.apache.commons.beanutils.PropertyUtilsBean;
 
 public class FormSubmissionFilter implements Filter {
   public static final String TRANSACTION_MANAGER_PATH = "/atg/dynamo/transaction/TransactionManager";
+  public static final String EMPTY_LIST_MARK = "_D:";
 
   private final BeanUtilsBean mBeanUtils;
 
@@ -67,6 +69,10 @@ public class FormSubmissionFilter implements Filter {
     Map<String, Map<String, Object>> valuesByComponent = new LinkedHashMap<String, Map<String, Object>>();
     for (String name : Collections.list(pRequest.getParameterNames())) {
       addValue(valuesByComponent, name, pRequest.getParameterValues(name));
+      // "_D:<path>.<property>" marks a list of checkboxes: none checked sets an empty list.
+      if (name.startsWith(EMPTY_LIST_MARK) && pRequest.getParameter(name.substring(EMPTY_LIST_MARK.length())) == null) {
+        addValue(valuesByComponent, name.substring(EMPTY_LIST_MARK.length()), new String[0]);
+      }
     }
     String contentType = pRequest.getContentType();
     if (contentType != null && contentType.startsWith("multipart/form-data")) {
@@ -192,8 +198,10 @@ public class FormSubmissionFilter implements Filter {
       return;
     }
     String[] values = (String[]) pValue;
-    // An empty field leaves a property that is not text as it is, as do only empty fields for a list.
-    if ((type.isArray() ? type.getComponentType() : type) != String.class && String.join("", values).isEmpty()) {
+    // An empty field leaves a property that is not text as it is, as do only empty fields for a list;
+    // an entry of a map ("<property>(<key>)") is text.
+    if ((type.isArray() ? type.getComponentType() : type) != String.class && !Map.class.isAssignableFrom(type)
+        && String.join("", values).isEmpty()) {
       return;
     }
     mBeanUtils.setProperty(pComponent, pProperty, type.isArray() ? values : values[0]);

@@ -15,6 +15,8 @@ public final class CustomizationType {
   private static final Map<String, CustomizationType> sTypes = new LinkedHashMap<String, CustomizationType>();
 
   public static final CustomizationType DICTIONARY = new CustomizationType("DICTIONARY", true);
+  /** The languages of a project, with a dictionary for each in the extra configuration. */
+  public static final CustomizationType LANGUAGE = new CustomizationType("LANGUAGE", true);
   public static final CustomizationType PROJECT_TEXT_PROCESSING_OPTIONS =
     new CustomizationType("PROJECT_TEXT_PROCESSING_OPTIONS", true);
   public static final CustomizationType CONTENT_SET_TEXT_PROCESSING_OPTIONS =

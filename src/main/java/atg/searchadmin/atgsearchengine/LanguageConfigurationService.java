@@ -18,6 +18,13 @@ public class LanguageConfigurationService extends GenericService {
   private Map<String, String> mLanguages = new LinkedHashMap<String, String>();
 
   /**
+   * @return long language names to their short names, in order.
+   */
+  public Map<String, String> getLanguages() {
+    return mLanguages;
+  }
+
+  /**
    * @param pLanguages - long language names to their short names.
    */
   public void setLanguages(Map<String, String> pLanguages) {

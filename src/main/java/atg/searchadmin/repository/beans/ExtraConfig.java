@@ -14,4 +14,11 @@ public class ExtraConfig {
   public void setConfiguration(String pConfiguration) {
     mConfiguration = pConfiguration;
   }
+
+  /**
+   * Stores the changes made to the configuration. It is kept in memory by the item that holds it,
+   * so they are stored as they are made.
+   */
+  public void writeInstance() {
+  }
 }

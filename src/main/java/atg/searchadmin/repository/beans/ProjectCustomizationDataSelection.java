@@ -16,6 +16,7 @@ public class ProjectCustomizationDataSelection {
   private String mCustomizationDataType;
   private List<String> mMembers = new ArrayList<String>();
   private ContentSourceAdapter mContentSourceAdapter;
+  private ExtraConfig mExtraConfig;
 
   public String getId() {
     return mId;
@@ -69,5 +70,17 @@ public class ProjectCustomizationDataSelection {
 
   public void setContentSourceAdapter(ContentSourceAdapter pContentSourceAdapter) {
     mContentSourceAdapter = pContentSourceAdapter;
+  }
+
+  /**
+   * @return the settings of the selection, e.g. the dictionary of each selected language, or null
+   *         when it has none.
+   */
+  public ExtraConfig getExtraConfig() {
+    return mExtraConfig;
+  }
+
+  public void setExtraConfig(ExtraConfig pExtraConfig) {
+    mExtraConfig = pExtraConfig;
   }
 }

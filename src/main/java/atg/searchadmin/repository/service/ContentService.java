@@ -38,9 +38,10 @@ import javax.ejb.FinderException;
  * SearchProjectService, which keeps the projects, their content sources and their rules), and keeps
  * in memory, keyed by generated ids, the customization data selections of the search projects and
  * the content source adapters: the sources that content is read from, and the local customization
- * adapter that holds the items made in this application.
+ * adapter that holds the items made in this application. The selections of a deleted project go
+ * with it.
  */
-public class ContentService extends GenericService {
+public class ContentService extends GenericService implements SearchProjectDeleteListener {
 
   private final Map<String, ProjectCustomizationDataSelection> mSelections =
     new ConcurrentHashMap<String, ProjectCustomizationDataSelection>();
@@ -197,7 +198,7 @@ public class ContentService extends GenericService {
   //-------------------------------------
 
   /**
-   * Stores the local customization adapter.
+   * Stores the local customization adapter, and listens for deleted projects.
    */
   @Override
   public void doStartService() throws ServiceException {
@@ -205,6 +206,7 @@ public class ContentService extends GenericService {
     local.setId(getLocalCustomizationAdapterId());
     local.setName(getLocalCustomizationAdapterId());
     mAdapters.put(local.getId(), local);
+    getSearchProjectService().addSearchProjectDeleteListener(this);
   }
 
   /**
@@ -537,6 +539,13 @@ public class ContentService extends GenericService {
     selection.setCustomizationDataType(pType.toString());
     selection.setMembers(pMembers == null ? new ArrayList<String>() : new ArrayList<String>(pMembers));
     return selection;
+  }
+
+  /**
+   * Deletes the selections of a deleted project.
+   */
+  public void onDeleteProject(SearchProjectDeleteEvent pEvent) {
+    mSelections.values().removeIf(selection -> selection.getProjectId().equals(pEvent.getProjectId()));
   }
 
   /**

@@ -220,4 +220,16 @@ public class ServiceFactory extends GenericService {
   public void setSyncTaskScheduleService(SyncTaskScheduleService pSyncTaskScheduleService) {
     mSyncTaskScheduleService = pSyncTaskScheduleService;
   }
+
+  //-------------------------------------
+  // property: repositoryHomes
+  //-------------------------------------
+  private final RepositoryHomes mRepositoryHomes = new RepositoryHomes();
+
+  /**
+   * @return the homes that make the items kept with others.
+   */
+  public RepositoryHomes getRepositoryHomes() {
+    return mRepositoryHomes;
+  }
 }
