@@ -10,8 +10,14 @@ import atg.search.routing.RoutingException;
 import atg.search.routing.RoutingRepositoryException;
 import atg.search.routing.RoutingSystemService;
 import atg.search.routing.command.inspect.Dictionary;
+import atg.search.routing.command.inspect.DictionaryExport;
+import atg.search.routing.command.inspect.DictionaryLookup;
+import atg.search.routing.command.inspect.IndexAnalysis;
 import atg.search.routing.command.inspect.IndexSet;
+import atg.search.routing.command.inspect.QueryAnalysis;
 import atg.search.routing.command.search.PageOffsetInfo;
+import atg.search.routing.command.search.ParserOptions;
+import atg.search.routing.utils.Language;
 
 import java.util.Collection;
 
@@ -123,6 +129,60 @@ public class IndexReviewService extends GenericService {
       logDebug("Search set of environment " + pEnvName + ", page " + pPage);
     }
     return getRoutingSystemService().getRoutingSearchService().inspect(request);
+  }
+
+  /**
+   * Looks up the terms of a text in the dictionaries of an environment's current index.
+   *
+   * @param pOptions - the language of the text, and the adaptors to look in (all when none).
+   * @return by adaptor, the dictionary entries whose term, or a synonym of it, the text holds.
+   * @throws SearchClientException if the environment is unknown or serves no index.
+   */
+  public DictionaryLookup.Response performDictionaryLookup(String pText, ParserOptions pOptions,
+                                                           SearchContext pSearchContext, String pEnvName)
+    throws SearchClientException {
+    return getRoutingSystemService().getRoutingSearchService().inspect(new DictionaryLookup(pEnvName, pText, pOptions));
+  }
+
+  /**
+   * Splits a text as an environment's engines index it.
+   *
+   * @param pOptions - the text processing options (word lengths, stemming).
+   * @return the terms of the text.
+   * @throws SearchClientException if the environment is unknown or serves no index.
+   */
+  public IndexAnalysis.Response performIndexAnalysis(String pText, ParserOptions pOptions, SearchContext pSearchContext,
+                                                     String pEnvName) throws SearchClientException {
+    return getRoutingSystemService().getRoutingSearchService().inspect(new IndexAnalysis(pEnvName, pText, pOptions));
+  }
+
+  /**
+   * Exports a term from the dictionaries of a language of an environment's current index.
+   *
+   * @param pPartOfSpeech - the part of speech of the entries, or empty for any.
+   * @return the dictionary entries of the term, with their synonyms.
+   * @throws SearchClientException if the environment is unknown or serves no index.
+   */
+  public DictionaryExport.Response performTermExport(String pTerm, String pPartOfSpeech, Language pLanguage,
+                                                     SearchContext pSearchContext, String pEnvName)
+    throws SearchClientException {
+    return getRoutingSystemService().getRoutingSearchService().inspect(
+      new DictionaryExport(pEnvName, pTerm, pPartOfSpeech, pLanguage));
+  }
+
+  /**
+   * Analyses a query as an environment's engines do.
+   *
+   * @param pInterpretationMode - "all" when the plain words of the query are all required.
+   * @param pSearchParams - the other search parameters.
+   * @return the terms of the query with their operators, quotes and case.
+   * @throws SearchClientException if the environment is unknown or serves no index.
+   */
+  public QueryAnalysis.Response performQueryAnalysis(String pText, ParserOptions pOptions, String pInterpretationMode,
+                                                     String pSearchParams, SearchContext pSearchContext, String pEnvName)
+    throws SearchClientException {
+    return (QueryAnalysis.Response) getRoutingSystemService().getRoutingSearchService().inspect(
+      new QueryAnalysis(pEnvName, pText, pOptions, pInterpretationMode, pSearchParams));
   }
 
   private static boolean isOn(boolean[] pFlags, int pRow) {

@@ -247,7 +247,7 @@ public class IndexLoader extends GenericService {
       for (IndexedDocument document : pIndex.getDocuments()) {
         if (!pIndex.getLanguageAdaptors().containsKey(document.getLanguage())) {
           pIndex.getLanguageAdaptors().put(document.getLanguage(),
-                                           getAdaptorNames(pRun.getSearchProject(), document.getLanguage()));
+                                           getAdaptorNames(pIndex, pRun.getSearchProject(), document.getLanguage()));
         }
       }
       pIndex.setIndexEndTime(new Timestamp(System.currentTimeMillis()));
@@ -379,9 +379,10 @@ public class IndexLoader extends GenericService {
   }
 
   /**
-   * @return the adaptor names of the project's term dictionaries in the language.
+   * @return the adaptor names of the project's term dictionaries in the language; the index gets the
+   *         dictionaries that the adaptors read, as their exports hold them.
    */
-  private List<String> getAdaptorNames(SearchProject pProject, String pLanguage) {
+  private List<String> getAdaptorNames(SearchIndex pIndex, SearchProject pProject, String pLanguage) {
     List<String> names = new ArrayList<String>();
     ContentService contentService = getSearchProjectService().getContentService();
     try {
@@ -395,10 +396,14 @@ public class IndexLoader extends GenericService {
         if (dictionary.getAdapterName() != null && dictionary.getAdapterName().length() > 0
             && pLanguage.equalsIgnoreCase(language)) {
           names.add(dictionary.getAdapterName());
+          pIndex.getDictionaries().put(dictionary.getAdapterName(), CustomizationsServiceFactory.getInstance()
+                                       .getTermDictionaryService().exportTermDictionaryToString(id));
         }
       }
     } catch (FinderException | ItemNotFoundException e) {
       // a removed project or dictionary has no adaptors
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
     }
     return names;
   }

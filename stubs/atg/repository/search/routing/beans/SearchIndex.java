@@ -1,4 +1,4 @@
-// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its documents, languages and their dictionary adaptors, and refine configurations.
+// Search-engine stand-in: an index of the routing system: its logical partitions, and once built, its documents, languages and their dictionary adaptors with the dictionaries, and refine configurations.
 package atg.repository.search.routing.beans;
 
 import java.sql.Timestamp;
@@ -17,6 +17,8 @@ public class SearchIndex {
   private List<IndexedDocument> mDocuments = new ArrayList<IndexedDocument>();
   /** Refine configuration (facet set) name to its XML, without an XML declaration. */
   private Map<String, String> mRefineConfigs = new LinkedHashMap<String, String>();
+  /** Dictionary adaptor name to the XML of its term dictionary. */
+  private Map<String, String> mDictionaries = new LinkedHashMap<String, String>();
 
   public String getId() {
     return mId;
@@ -63,5 +65,13 @@ public class SearchIndex {
    */
   public Map<String, String> getRefineConfigs() {
     return mRefineConfigs;
+  }
+
+  /**
+   * @return dictionary adaptor name to the XML of the term dictionary that the adaptor reads, as the
+   *         dictionary's export holds it; the map is live.
+   */
+  public Map<String, String> getDictionaries() {
+    return mDictionaries;
   }
 }

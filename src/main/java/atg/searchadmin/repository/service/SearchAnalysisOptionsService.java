@@ -4,6 +4,7 @@ import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
 import atg.search.exception.ObjectNotFoundException;
 import atg.searchadmin.beans.RepositoryItemType;
+import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
@@ -11,6 +12,7 @@ import atg.searchadmin.repository.service.tpo.SearchAnalysisOption;
 import atg.searchadmin.repository.service.tpo.TextProcessingOption;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,6 +76,22 @@ public class SearchAnalysisOptionsService extends GenericService {
 
   public void setAdaptorsOptionName(String pAdaptorsOptionName) {
     mAdaptorsOptionName = pAdaptorsOptionName;
+  }
+
+  //-------------------------------------
+  // property: interpretationModeOptionName
+  //-------------------------------------
+  private String mInterpretationModeOptionName;
+
+  /**
+   * @return the name of the option that holds how the plain words of a query are taken.
+   */
+  public String getInterpretationModeOptionName() {
+    return mInterpretationModeOptionName;
+  }
+
+  public void setInterpretationModeOptionName(String pInterpretationModeOptionName) {
+    mInterpretationModeOptionName = pInterpretationModeOptionName;
   }
 
   //-------------------------------------
@@ -224,5 +242,68 @@ public class SearchAnalysisOptionsService extends GenericService {
         }
       }
     }
+  }
+
+  /**
+   * @return the option set of the id, an SAO set or not.
+   * @throws ItemNotFoundException if no set has the id.
+   */
+  public TextProcessingOptionsSet findSAOSetById(String pId) throws ItemNotFoundException {
+    return getTextProcessingOptionsService().findTPOById(pId);
+  }
+
+  /**
+   * @param pSet - an option set, or null.
+   * @return the language of the set; the default language when there is no set or it names none.
+   */
+  public String getLanguage(TextProcessingOptionsSet pSet) {
+    String[] values = getValues(pSet, getLanguageOptionName());
+    return values.length == 0 || values[0].length() == 0 ? getSearchProjectService().getDefaultLanguage() : values[0];
+  }
+
+  /**
+   * @return the first result language of the set, or null when it names none.
+   */
+  public String getTargetLanguage(TextProcessingOptionsSet pSet) {
+    String[] values = getValues(pSet, getTargetLanguageOptionName());
+    return values.length == 0 ? null : values[0];
+  }
+
+  /**
+   * @return the dictionary adaptors that the set analyses queries with.
+   */
+  public String[] getAdaptors(TextProcessingOptionsSet pSet) {
+    return getValues(pSet, getAdaptorsOptionName());
+  }
+
+  /**
+   * @return the interpretation mode of the set ("all": the plain words of a query are all
+   *         required), or null when it names none.
+   */
+  public String getInterpretationMode(TextProcessingOptionsSet pSet) {
+    String[] values = getValues(pSet, getInterpretationModeOptionName());
+    return values.length == 0 ? null : values[0];
+  }
+
+  /**
+   * @return the other search analysis options of the set, those that are not the language, result
+   *         language, adaptors or interpretation mode, as "name=value" joined by '&amp;' (the values
+   *         of one option joined by ',').
+   */
+  public String getSearchParams(TextProcessingOptionsSet pSet) {
+    StringBuilder params = new StringBuilder();
+    List<String> others = Arrays.asList(getLanguageOptionName(), getTargetLanguageOptionName(), getAdaptorsOptionName(),
+                                        getInterpretationModeOptionName());
+    for (String name : mOptionNames) {
+      if (!others.contains(name) && getValues(pSet, name).length > 0) {
+        params.append(params.length() == 0 ? "" : "&").append(name).append('=').append(String.join(",", getValues(pSet, name)));
+      }
+    }
+    return params.toString();
+  }
+
+  private static String[] getValues(TextProcessingOptionsSet pSet, String pName) {
+    TextProcessingOptionBase option = pSet == null ? null : pSet.getOptions().get(pName);
+    return option == null || option.getValues() == null ? new String[0] : option.getValues();
   }
 }

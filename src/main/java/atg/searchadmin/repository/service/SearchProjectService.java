@@ -502,6 +502,18 @@ public class SearchProjectService extends GenericService {
   }
 
   /**
+   * @return the content sources of all content sets of the project.
+   * @throws FinderException if a content set of the project is not stored.
+   */
+  public Collection<ContentSource> getContentByProject(SearchProject pProject) throws FinderException {
+    List<ContentSource> contents = new ArrayList<ContentSource>();
+    for (LogicalPartition partition : pProject.getIndex().getLogicalPartitions()) {
+      contents.addAll(getContentSourcesByPartition(partition));
+    }
+    return contents;
+  }
+
+  /**
    * @return the content sources indexed into the content set.
    * @throws FinderException if the content set is not stored.
    */

@@ -119,6 +119,23 @@ public class TextProcessingOptionsService extends GenericService {
     mSpecialLanguageValues = pSpecialLanguageValues;
   }
 
+  //-------------------------------------
+  // property: requiredOptions
+  //-------------------------------------
+  private List<String> mRequiredOptions = new ArrayList<String>();
+
+  /**
+   * @return the names of the options that a text is always processed with: one that no option set
+   *         gives has its default values.
+   */
+  public List<String> getRequiredOptions() {
+    return mRequiredOptions;
+  }
+
+  public void setRequiredOptions(List<String> pRequiredOptions) {
+    mRequiredOptions = pRequiredOptions;
+  }
+
   @Override
   public void doStartService() throws ServiceException {
     super.doStartService();

@@ -172,7 +172,7 @@ public class TermDictionaryInspectionBaseFormHandler extends SearchAdminFormHand
                 // the first member of a selection is used.
                 if (ds != null && ds.getMembers().size() > 0) {
                     TextProcessingOptionsSet tpoSet =
-                                    (TextProcessingOptionsSet)tpoService.findTPOSetById((String)ds.getMembers().get(0));
+                                    (TextProcessingOptionsSet)tpoService.findTPOById((String)ds.getMembers().get(0));
                     contentTPOSets.add(tpoSet);
                 }
             }
@@ -197,7 +197,7 @@ public class TermDictionaryInspectionBaseFormHandler extends SearchAdminFormHand
         // to the project-level set.
         if (!StringUtils.isBlank(getSelectedContentTPOId())) {
             try {
-                contentTPO = tpoService.findTPOSetById(getSelectedContentTPOId());
+                contentTPO = tpoService.findTPOById(getSelectedContentTPOId());
             } catch (ItemNotFoundException e) {
                 if (isLoggingWarning()) {
                     logWarning(e);

@@ -57,8 +57,7 @@ public class TermDictionaryInspectionTextAnalysisFormHandler extends TermDiction
      *@return array of booleans
      */
     public boolean[] getShowOperatorRows() {
-        // The array itself is returned, not a copy. handleTextAnalysis only ever sets entries to
-        // true, so a flag stays true until a new array is set.
+        // The array itself is returned, not a copy. Each analysis starts with all flags false.
         return mShowOperatorRows;
     }
 
@@ -84,14 +83,14 @@ public class TermDictionaryInspectionTextAnalysisFormHandler extends TermDiction
      */
     public void setSelectedSAOId(String pSelectedSAOId) {
         mSelectedSAOId = pSelectedSAOId;
+        mSelectedSAO = null;
     }
 
     /**
      * @return selected sao
      */
     public TextProcessingOptionsSet getSelectedSAO() {
-        // The set is loaded once and cached. While mSelectedSAO is non-null, a later change of
-        // mSelectedSAOId does not reload it, and initialize does nothing to reset it.
+        // The set is loaded once and cached until mSelectedSAOId is set again.
         if (mSelectedSAO == null && !StringUtils.isBlank(mSelectedSAOId)) {
             SearchAnalysisOptionsService saoService = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService();
             try {
@@ -203,6 +202,7 @@ public class TermDictionaryInspectionTextAnalysisFormHandler extends TermDiction
                 // The response is stored before this cast. If it is not a QueryAnalysis.Response,
                 // the ClassCastException is only logged, and the stored response stays.
                 QueryTerms queryTerms = ((QueryAnalysis.Response) response).getQueryTerms();
+                mShowOperatorRows = new boolean[mShowOperatorRows.length];
                 if (queryTerms != null) {
                     List<QueryTerm> terms = queryTerms.getTerms();
                     for (QueryTerm queryTerm : terms) {
