@@ -116,14 +116,14 @@ public class RoutingSearchService {
    * @throws SearchClientException if no environment has the name, or it serves no index.
    */
   public DictionaryLookup.Response inspect(DictionaryLookup pRequest) throws SearchClientException {
-    String text = " " + join(words(pRequest.getText())) + " ";
+    String text = " " + String.join(" ", words(pRequest.getText())) + " ";
     Map<String, List<DictionaryExportTerm>> found = new LinkedHashMap<String, List<DictionaryExportTerm>>();
     for (Map.Entry<String, List<DictionaryExportTerm>> adaptor : getDictionaries(pRequest).entrySet()) {
       List<DictionaryExportTerm> terms = new ArrayList<DictionaryExportTerm>();
       for (DictionaryExportTerm term : adaptor.getValue()) {
-        boolean holds = text.contains(" " + join(words(term.getText())) + " ");
+        boolean holds = text.contains(" " + String.join(" ", words(term.getText())) + " ");
         for (DictionaryExportTerm.Synonym synonym : term.getSynonyms()) {
-          holds |= text.contains(" " + join(words(synonym.getText())) + " ");
+          holds |= text.contains(" " + String.join(" ", words(synonym.getText())) + " ");
         }
         if (holds) {
           terms.add(term);
@@ -170,7 +170,8 @@ public class RoutingSearchService {
   public IndexAnalysis.Response inspect(IndexAnalysis pRequest) throws SearchClientException {
     getIndex(pRequest.getSearchEnvironmentName());
     boolean query = pRequest instanceof QueryAnalysis;
-    TermOp plain = query && "all".equals(((QueryAnalysis) pRequest).getInterpretationMode()) ? TermOp.REQUIRED : TermOp.NONE;
+    TermOp plain = query && "all".equals(((QueryAnalysis) pRequest).getInterpretationMode())
+        ? TermOp.REQUIRED : TermOp.NONE;
     List<QueryTerm> terms = new ArrayList<QueryTerm>();
     Matcher token = Pattern.compile(query ? "(\\+\\+|--|\\+|-)?(\"[^\"]*\"?|[^\\s\"]+)" : "()(\\S+)")
       .matcher(pRequest.getText());
@@ -252,10 +253,10 @@ public class RoutingSearchService {
         for (org.w3c.dom.Node child = term.getFirstChild(); child != null; child = child.getNextSibling()) {
           if ("synonym".equals(child.getNodeName())) {
             Element synonym = (Element) child;
-            synonyms.add(new DictionaryExportTerm.Synonym(synonym.getAttribute("name"), synonym.getAttribute("relationship"),
-                                                         synonym.getAttribute("speechPart"), synonym.getAttribute("phraseType"),
-                                                         synonym.hasAttribute("language") ? synonym.getAttribute("language")
-                                                           : dictionary.getAttribute("language")));
+            synonyms.add(new DictionaryExportTerm.Synonym(
+              synonym.getAttribute("name"), synonym.getAttribute("relationship"), synonym.getAttribute("speechPart"),
+              synonym.getAttribute("phraseType"),
+              synonym.hasAttribute("language") ? synonym.getAttribute("language") : dictionary.getAttribute("language")));
           }
         }
         terms.add(new DictionaryExportTerm(term.getAttribute("name"), term.getAttribute("speechPart"),
@@ -320,7 +321,7 @@ public class RoutingSearchService {
   /**
    * @return the words of a text: its runs of letters and digits, in lower case.
    */
-  static List<String> words(String pText) {
+  private static List<String> words(String pText) {
     return tokens(pText == null ? "" : pText.toLowerCase());
   }
 
@@ -335,14 +336,6 @@ public class RoutingSearchService {
       }
     }
     return words;
-  }
-
-  private static String join(List<String> pWords) {
-    StringBuilder text = new StringBuilder();
-    for (String word : pWords) {
-      text.append(text.length() == 0 ? "" : " ").append(word);
-    }
-    return text.toString();
   }
 
   /** @return the name of the content set (logical partition) of a document, or null when it is gone. */

@@ -109,7 +109,8 @@ public class IndexReviewService extends GenericService {
     }
     for (int i = 0; i < pProperty.length; i++) {
       if (isOn(pPropertyEnabled, i) && !StringUtils.isBlank(pProperty[i])) {
-        request.addProperty(pProperty[i], i < pPropertyValue.length && pPropertyValue[i] != null ? pPropertyValue[i].trim() : "");
+        String value = i < pPropertyValue.length && pPropertyValue[i] != null ? pPropertyValue[i].trim() : "";
+        request.addProperty(pProperty[i], value);
       }
     }
     for (int i = 0; i < pDocset.length; i++) {

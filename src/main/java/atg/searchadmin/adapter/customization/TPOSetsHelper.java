@@ -25,7 +25,8 @@ public class TPOSetsHelper {
    * @param pProjectSet - the second set, or null.
    * @param pRequiredOptions - the names of the required options.
    */
-  public TPOSetsHelper(TextProcessingOptionsSet pSet, TextProcessingOptionsSet pProjectSet, List<String> pRequiredOptions) {
+  public TPOSetsHelper(TextProcessingOptionsSet pSet, TextProcessingOptionsSet pProjectSet,
+                       List<String> pRequiredOptions) {
     mSet = pSet;
     mProjectSet = pProjectSet;
     mRequiredOptions = pRequiredOptions;
@@ -37,7 +38,8 @@ public class TPOSetsHelper {
    * @param pLogger - the component that logs the options, when it logs debug messages.
    * @param pOptionsByName - the option definitions by name.
    */
-  public void fillOptions(ParserOptions pOptions, GenericService pLogger, Map<String, TextProcessingOption> pOptionsByName) {
+  public void fillOptions(ParserOptions pOptions, GenericService pLogger,
+                          Map<String, TextProcessingOption> pOptionsByName) {
     for (TextProcessingOption option : pOptionsByName.values()) {
       String[] values = getValues(mSet, option.getName());
       if (values == null) {

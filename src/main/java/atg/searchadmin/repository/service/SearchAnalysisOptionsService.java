@@ -296,7 +296,8 @@ public class SearchAnalysisOptionsService extends GenericService {
                                         getInterpretationModeOptionName());
     for (String name : mOptionNames) {
       if (!others.contains(name) && getValues(pSet, name).length > 0) {
-        params.append(params.length() == 0 ? "" : "&").append(name).append('=').append(String.join(",", getValues(pSet, name)));
+        params.append(params.length() == 0 ? "" : "&").append(name).append('=')
+          .append(String.join(",", getValues(pSet, name)));
       }
     }
     return params.toString();

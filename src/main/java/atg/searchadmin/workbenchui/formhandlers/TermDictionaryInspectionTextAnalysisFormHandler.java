@@ -202,7 +202,7 @@ public class TermDictionaryInspectionTextAnalysisFormHandler extends TermDiction
                 // The response is stored before this cast. If it is not a QueryAnalysis.Response,
                 // the ClassCastException is only logged, and the stored response stays.
                 QueryTerms queryTerms = ((QueryAnalysis.Response) response).getQueryTerms();
-                mShowOperatorRows = new boolean[mShowOperatorRows.length];
+                mShowOperatorRows = new boolean[5];
                 if (queryTerms != null) {
                     List<QueryTerm> terms = queryTerms.getTerms();
                     for (QueryTerm queryTerm : terms) {
