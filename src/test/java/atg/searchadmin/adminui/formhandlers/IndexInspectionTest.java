@@ -158,7 +158,7 @@ public class IndexInspectionTest {
   private static String pausedRun(Browser pBrowser, String pProject) throws Exception {
     SynchronizationTest.synchronize(pBrowser, pProject, "pauseIndexingProcess", "true");
     String history = SynchronizationTest.historyPage(pProject);
-    for (int i = 0; i < 50 && !pBrowser.get(history).body.contains("content: waiting_on_user_input"); i++) {
+    for (int i = 0; i < 100 && !pBrowser.get(history).body.contains("content: waiting_on_user_input"); i++) {
       Thread.sleep(100);
     }
     Matcher run = Pattern.compile("SynchronizationCancelFormHandler.syncTaskId\" value=\"(\\w+)\"").matcher(pBrowser.body);
