@@ -62,12 +62,16 @@ public class ActiveProjectTest {
     String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Active Staging", "1");
     SynchronizationTest.synchronize(browser, project, "searchEnvironmentsList", environment);
     SynchronizationTest.history(browser, project);
+    submit(browser, "NewTopicSetFormHandler", page("NewTopicSetFormHandler", null) + "&" + FORMS
+           + "NewTopicSetFormHandler.needInitialization=false", "topicSetName", "Active Topics", "searchProjects", project,
+           "create", "create");
     submit(browser, "ActiveSearchProjectFormHandler", PICKER, "selectedProjectId", project,
            "selectedEnvironmentId", environment, "selectProject", "select");
     browser.follow();
     assertTrue(browser.body, browser.body.contains("<th>activeProjectId</th><td>" + project + "</td>"));
     assertTrue(browser.body.contains("<th>languages</th><td><table class=\"list\"><tr><th>default</th><th>text</th></tr><tr><td>true</td><td>en</td></tr></table>"));
     assertTrue(browser.body.contains("<th>name</th><td>Default options of Active Books</td>"));
+    assertTrue(browser.get("/activeTopicSets.jsp").body.contains(">Active Topics</a></li>"));
 
     // The adaptors offered follow the language chosen.
     String page = page("NewTPOSetSaoFormHandler", null);
