@@ -1,5 +1,6 @@
 package atg.searchadmin.workbenchui.formhandlers;
 
+import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,19 +22,6 @@ public class FacetTest {
     "/component.jsp?path=" + FORMS + "NewFacetSetFormHandler&" + FORMS + "NewFacetSetFormHandler.needInitialization=false";
   private static final String LIST =
     "/component.jsp?path=/atg/searchadmin/repository/service/RefinementConfigService&sortForm=" + FORMS + "RefConfigFormHandler";
-
-  /** Opens a form's page, as a user does before submitting it, and submits name, value, ... to it. */
-  private static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
-    pBrowser.get(pPage);
-    String[] values = new String[pValues.length + 2];
-    for (int i = 0; i < pValues.length; i += 2) {
-      values[i] = (pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i];
-      values[i + 1] = pValues[i + 1];
-    }
-    values[pValues.length] = FORMS + pForm + ".needInitialization";
-    values[pValues.length + 1] = "false";
-    return pBrowser.post(pPage, values);
-  }
 
   private static String page(String pForm, String pParameter, String pId) {
     return "/component.jsp?path=" + FORMS + pForm + (pId == null ? "" : "&" + pParameter + "=" + pId);

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
+import atg.searchadmin.adminui.formhandlers.ProjectTest;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,16 +19,7 @@ public class QueryRuleTest {
 
   /** Opens the page of a form with the parameters, then submits property, value, ... to it. */
   private static Browser submit(Browser pBrowser, String pForm, String pParams, String... pValues) throws Exception {
-    String page = "/component.jsp?path=" + FORMS + pForm + pParams;
-    pBrowser.get(page);
-    List<String> values = new ArrayList<String>();
-    for (int i = 0; i < pValues.length; i += 2) {
-      values.add(FORMS + pForm + "." + pValues[i]);
-      values.add(pValues[i + 1]);
-    }
-    values.add(FORMS + pForm + ".needInitialization");
-    values.add("false");
-    return pBrowser.post(page, values.toArray(new String[values.size()]));
+    return ProjectTest.submit(pBrowser, pForm, "/component.jsp?path=" + FORMS + pForm + pParams, pValues);
   }
 
   private static String find(String pText, String pRegex) {

@@ -1,5 +1,6 @@
 package atg.searchadmin.workbenchui.formhandlers;
 
+import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,19 +20,6 @@ public class TermDictionaryTest {
   private static final String IMPORT = FORMS + "ImportDictionaryFormHandler";
   private static final String NEW_DICTIONARY =
     PAGE + "NewTermDictionaryFormHandler&" + FORMS + "NewTermDictionaryFormHandler.needInitialization=false";
-
-  /** Opens a form's page, as a user does before submitting it, and submits name, value, ... to it. */
-  private static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
-    pBrowser.get(pPage);
-    String[] values = new String[pValues.length + 2];
-    for (int i = 0; i < pValues.length; i += 2) {
-      values[i] = (pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i];
-      values[i + 1] = pValues[i + 1];
-    }
-    values[pValues.length] = FORMS + pForm + ".needInitialization";
-    values[pValues.length + 1] = "false";
-    return pBrowser.post(pPage, values);
-  }
 
   /** The id that the last answer redirects to under the parameter, or null. */
   private static String id(Browser pBrowser, String pParameter) {

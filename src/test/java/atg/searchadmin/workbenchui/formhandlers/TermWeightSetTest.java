@@ -1,5 +1,6 @@
 package atg.searchadmin.workbenchui.formhandlers;
 
+import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,18 +25,6 @@ public class TermWeightSetTest {
 
   private static String page(String pId) {
     return "/component.jsp?path=" + FORMS + "ManageTermWeightSetFormHandler&termWeightSetId=" + pId;
-  }
-
-  /** Opens a form's page and submits name, value, ... to it; a name without a path is the form's. */
-  private static Browser submit(Browser pBrowser, String pForm, String pPage, String... pValues) throws Exception {
-    pBrowser.get(pPage);
-    List<String> values = new ArrayList<String>();
-    for (int i = 0; i < pValues.length; i += 2) {
-      values.add((pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i]);
-      values.add(pValues[i + 1]);
-    }
-    values.addAll(Arrays.asList(FORMS + pForm + ".needInitialization", "false"));
-    return pBrowser.post(pPage, values.toArray(new String[0]));
   }
 
   /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
+import atg.searchadmin.adminui.formhandlers.ProjectTest;
 import atg.searchadmin.repository.beans.Topic;
 import atg.searchadmin.repository.service.TopicServiceFactory;
 
@@ -24,16 +25,7 @@ public class TopicTest {
 
   /** Opens the page of a form with the parameters, then submits property, value, ... to it. */
   private static Browser submit(Browser pBrowser, String pForm, String pParams, String... pValues) throws Exception {
-    String page = "/component.jsp?path=" + FORMS + pForm + pParams;
-    pBrowser.get(page);
-    List<String> values = new ArrayList<String>();
-    for (int i = 0; i < pValues.length; i += 2) {
-      values.add(FORMS + pForm + "." + pValues[i]);
-      values.add(pValues[i + 1]);
-    }
-    values.add(FORMS + pForm + ".needInitialization");
-    values.add("false");
-    return pBrowser.post(page, values.toArray(new String[values.size()]));
+    return ProjectTest.submit(pBrowser, pForm, "/component.jsp?path=" + FORMS + pForm + pParams, pValues);
   }
 
   private static String find(String pText, String pRegex) {
