@@ -50,6 +50,8 @@
     String mSortForm;
     Object mComparatorFactory;
     DynamoHttpServletRequest mRequest;
+    /** The beans whose properties are being shown: one met again inside itself (a child's parent) shows as its name. */
+    Set<Object> mShown = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
     /** Sorts items with the factory's comparator for their class, by a "<field> <asc|desc>" setting. */
     @SuppressWarnings("unchecked")
@@ -93,11 +95,13 @@
                  || Introspector.getBeanInfo(pValue.getClass(), Object.class).getPropertyDescriptors().length == 0) {
         return escape(pValue);
       }
-      return pDepth > 3 ? "..." : properties(pValue, pDepth + 1);
+      return pDepth > 3 ? "..." : mShown.contains(pValue) ? escape(call(pValue, "getName", null, null))
+          : properties(pValue, pDepth + 1);
     }
 
     String properties(Object pBean, int pDepth) throws IntrospectionException {
       StringBuilder html = new StringBuilder("<table class=\"properties\">");
+      mShown.add(pBean);
       for (PropertyDescriptor property : Introspector.getBeanInfo(pBean.getClass(), Object.class).getPropertyDescriptors()) {
         if (property.getReadMethod() != null && !isHost(property)) {
           Object value = read(property.getReadMethod(), pBean);
@@ -106,6 +110,7 @@
               .append(pDepth == 0 && list ? table(value, property.getName(), pDepth) : html(value, pDepth)).append("</td></tr>");
         }
       }
+      mShown.remove(pBean);
       return html.append("</table>").toString();
     }
 
@@ -155,9 +160,11 @@
         if (columns.isEmpty()) {
           table.addCell(html(item, pDepth + 1));
         }
+        mShown.add(item);
         for (PropertyDescriptor property : columns) {
           table.addCell(html(read(property.getReadMethod(), item), pDepth + 1));
         }
+        mShown.remove(item);
       }
       StringBuilder html = new StringBuilder();
       if (pId != null) {

@@ -134,6 +134,8 @@ public class FacetTest {
     assertTrue(body.contains("The facet set &quot;Copy (2) of Sort Copied&quot; was created."));
     // The copies hold copies of the facets.
     assertEquals(3, facetIds(browser, "Brand").size());
+    // A facet's row names its facet set.
+    assertTrue(browser.body.contains("<td>Brand</td><td>null</td><td>null</td><td>Copy of Sort Copied</td>"));
 
     browser.post(LIST, FORMS + "RefConfigFormHandler.sort", "name desc");
     body = browser.follow().body;
