@@ -631,6 +631,8 @@ public class TPOSetBaseFormHandler
   public void initialize(ServletRequest pRequest, Map<String, Object> pParams)
   {
     String tpoSetId = (String) pParams.get(TPO_SET_ID_PARAMETER_NAME);
+    // The set that rename and copy work on is the one that the page shows.
+    setTPOSetId(tpoSetId);
     String isDefaultParam = (String) pParams.get(TPO_DEFAULT_PARAMETER_NAME);
     Boolean isDefault;
     

@@ -34,7 +34,7 @@ public class ActiveProjectTest {
     submit(browser, "NewTPOSetSaoFormHandler", page, "TPOSetName", "queries", "projectId", project, "save", "save");
     assertTrue(browser.follow().body.contains("The name &quot;queries&quot; is already in use by another Search Analysis Options Set."));
 
-    submit(browser, "CopyTPOSetSaoFormHandler", page("CopyTPOSetSaoFormHandler", id), "TPOSetId", id, "projectId", project,
+    submit(browser, "CopyTPOSetSaoFormHandler", page("CopyTPOSetSaoFormHandler", id), "projectId", project,
            "copy", "copy");
     assertTrue(browser.follow().body.contains("The text processing option set &quot;Copy of Queries&quot; was created."));
     assertTrue(browser.get(SETS).body.contains("<td>Copy of Queries</td>"));

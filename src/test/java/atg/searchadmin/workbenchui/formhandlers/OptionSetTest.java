@@ -75,12 +75,12 @@ public class OptionSetTest {
     String id = createIndexSet(browser, "Change", "options.maxWordLength.indexValues", "12");
     createIndexSet(browser, "Change Other");
     String page = page("TPOSetIndexFormHandler", id);
-    submit(browser, "TPOSetIndexFormHandler", page, "TPOSetId", id, "TPOSetName", "change other", "rename", "rename");
+    submit(browser, "TPOSetIndexFormHandler", page, "TPOSetName", "change other", "rename", "rename");
     assertTrue(browser.follow().body.contains("The name &quot;change other&quot; is already in use"));
-    submit(browser, "TPOSetIndexFormHandler", page, "TPOSetId", id, "TPOSetName", "Changed", "rename", "rename");
+    submit(browser, "TPOSetIndexFormHandler", page, "TPOSetName", "Changed", "rename", "rename");
     assertTrue(browser.follow().body.contains("The text processing option set &quot;Changed&quot; was updated."));
 
-    submit(browser, "CopyTPOSetIndexFormHandler", page("CopyTPOSetIndexFormHandler", id), "TPOSetId", id, "copy", "copy");
+    submit(browser, "CopyTPOSetIndexFormHandler", page("CopyTPOSetIndexFormHandler", id), "copy", "copy");
     String copy = id(browser);
     browser.follow();
     assertTrue(browser.body, browser.body.contains("The text processing option set &quot;Copy of Changed&quot; was created."));
