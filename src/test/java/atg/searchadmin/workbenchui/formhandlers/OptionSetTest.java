@@ -189,6 +189,6 @@ public class OptionSetTest {
   public void optionsPageNamesTheOptionsAndTheirLanguagesInTheUsersLanguage() throws Exception {
     String body = Browser.signedIn().get("/options.jsp").body;
     assertTrue(body, body.contains("<tr><td>language</td><td>Language:</td><td>The language that the text is in.</td><td>English, French,"));
-    assertTrue(body.contains("<tr><td>spellingCorrection</td><td>Spelling correction:</td>"));
+    assertTrue(body.contains("<tr><td>interpretationMode</td><td>Interpretation mode:</td>"));
   }
 }
