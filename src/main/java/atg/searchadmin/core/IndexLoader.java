@@ -116,7 +116,7 @@ public class IndexLoader extends GenericService {
   /**
    * Runs the steps of a run on a thread of its own.
    *
-   * @param pEnded - told when the run has ended.
+   * @param pEnded - told when the steps of the run have ended, the index clean-up done.
    */
   public void startIndexing(final SyncTask pRun, final SynchronizationOptions pOptions, final Runnable pEnded) {
     mRuns.put(pRun.getId(), pRun);
@@ -232,7 +232,6 @@ public class IndexLoader extends GenericService {
       } else if (built == null) {
         pRun.setIndex(current);
       }
-      pRun.setEndTime(new Date());
       getSyncService().cleanUpIndexes(project);
       getSearchProjectService().notifyAfterIndexingTask(project.getId(), pRun.getSearchEnvironmentSelections());
     }

@@ -9,6 +9,7 @@ import atg.searchadmin.repository.service.SyncService;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -103,9 +104,9 @@ public class JobQueueingService extends GenericService {
     });
   }
 
-  /** The run of the project ended: the first queued task of the project starts. */
+  /** The run of the project ended: it gets its end time, and the first queued task of the project starts. */
   private synchronized void ended(String pProjectId) {
-    mRunning.remove(pProjectId);
+    mRunning.remove(pProjectId).setEndTime(new Date());
     for (Iterator<Entry> entries = mQueue.values().iterator(); entries.hasNext();) {
       Entry entry = entries.next();
       if (entry.mQueuedTask.getProjectId().equals(pProjectId)) {

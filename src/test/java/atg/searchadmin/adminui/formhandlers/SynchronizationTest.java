@@ -114,10 +114,6 @@ public class SynchronizationTest {
                  FORMS + "SynchronizationCancelFormHandler.cancelProcess", "cancel");
     // the cancelled run keeps no index; the queued task then runs
     String[] rows = history(browser, project);
-    for (int i = 0; i < 50 && rows.length < 3; i++) {
-      Thread.sleep(100);
-      rows = history(browser, project);
-    }
     assertEquals(3, rows.length);
     assertTrue(rows[2], rows[2].contains("<td>cancelled</td>"));
     assertTrue(rows[2].contains("content: cancelled, post_index_customizations: not_started"));
