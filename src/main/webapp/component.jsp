@@ -210,6 +210,18 @@
     }
   }
 
+  /** Whether the form has handleAdd<Row> and handleDelete<Row> for the rows whose column the property (<row>...) is. */
+  static boolean hasRowHandlers(Object pForm, String pProperty) {
+    for (Method method : pForm.getClass().getMethods()) {
+      String row = method.getName().startsWith("handleAdd") ? method.getName().substring(9) : "";
+      if (!row.isEmpty() && pProperty.startsWith(Character.toLowerCase(row.charAt(0)) + row.substring(1))
+          && isHandler(pForm, "delete" + row)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   /**
    * Writes an input per writable simple property of a form handler, and of each bean of the
    * application that a map property holds by key (its lists without a new line); true when one is a file.
@@ -248,9 +260,10 @@
             + "\"><option>true</option><option" + (Boolean.TRUE.equals(value) ? "" : " selected") + ">false</option></select>");
       } else if (type.isArray() && isSimple(type.getComponentType())) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>");
-        // the elements, then an empty one for a new element; a boolean is chosen, so that it is always sent
+        // the elements, then an empty one for a new element unless the form adds and deletes its rows
+        // itself; a boolean is chosen, so that it is always sent
         int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
-        for (int i = 0; i < length + (pNewLine ? 1 : 0); i++) {
+        for (int i = 0; i < length + (pNewLine && !hasRowHandlers(pForm, property.getName()) ? 1 : 0); i++) {
           Object element = i < length && Array.get(value, i) != null ? Array.get(value, i) : "";
           pOut.append(type == boolean[].class ? "<select name=\"" + name + "\"><option>true</option><option"
               + (Boolean.TRUE.equals(element) ? "" : " selected") + ">false</option></select> "

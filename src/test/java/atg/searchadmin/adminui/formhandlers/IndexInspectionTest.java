@@ -86,7 +86,7 @@ public class IndexInspectionTest {
     assertTrue(browser.body.contains("<th>totalPages</th><td>2</td>"));
     assertEquals("notes.txt", inspect(browser, project, "currentPage", "1", "paging", "paging"));
     inspect(browser, project, "addTerm", "addTerm");
-    assertEquals(3, browser.body.split("ContentInspectionFormHandler.term\"").length - 1);
+    assertEquals(2, browser.body.split("ContentInspectionFormHandler.term\"").length - 1);
     assertEquals("notes.txt", inspect(browser, project, "term", "dogs", "term", "notes", "termEnabled", "true",
                                       "termEnabled", "true", "termAllForms", "false", "termAllForms", "false", "search", "search"));
     inspect(browser, project, "deleteIndex", "1", "deleteTerm", "deleteTerm");
@@ -103,7 +103,7 @@ public class IndexInspectionTest {
     inspect(browser, project, "clear", "clear");
     String page = browser.get("/component.jsp?path=" + FORMS + "ContentInspectionFormHandler&projectId=" + project).body;
     assertTrue(page.contains("<th>environmentName</th><td>Inspect Pages Staging</td>"));
-    assertEquals(2, page.split("ContentInspectionFormHandler.term\" value=\"\"").length - 1);
+    assertEquals(1, page.split("ContentInspectionFormHandler.term\" value=\"\"").length - 1);
   }
 
   @Test
