@@ -260,10 +260,12 @@
             + "\"><option>true</option><option" + (Boolean.TRUE.equals(value) ? "" : " selected") + ">false</option></select>");
       } else if (type.isArray() && isSimple(type.getComponentType())) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>");
-        // the elements, then an empty one for a new element unless the form adds and deletes its rows
-        // itself; a boolean is chosen, so that it is always sent
+        // the elements, then an empty one for a new element unless the last is empty or the form adds
+        // and deletes its rows itself; a boolean is chosen, so that it is always sent
         int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
-        for (int i = 0; i < length + (pNewLine && !hasRowHandlers(pForm, property.getName()) ? 1 : 0); i++) {
+        boolean newLine = pNewLine && (length == 0 || !"".equals(Array.get(value, length - 1)))
+            && !hasRowHandlers(pForm, property.getName());
+        for (int i = 0; i < length + (newLine ? 1 : 0); i++) {
           Object element = i < length && Array.get(value, i) != null ? Array.get(value, i) : "";
           pOut.append(type == boolean[].class ? "<select name=\"" + name + "\"><option>true</option><option"
               + (Boolean.TRUE.equals(element) ? "" : " selected") + ">false</option></select> "

@@ -78,8 +78,11 @@ public class SynchronizationTest {
     assertTrue(rows[1].contains("content: succeeded, post_index_customizations: succeeded, deployment: succeeded"));
 
     String empty = createProject(browser, "Sync Empty");
-    submit(browser, "SynchronizationManualFormHandler", manualPage(empty), "task", "deploy_only", "taskChange", "taskChange");
+    submit(browser, "SynchronizationManualFormHandler", manualPage(empty), "task", "deploy_only", "contentSetsList", "",
+           "taskChange", "taskChange");
     assertTrue(browser.follow().body.contains("<th>contentStep</th><td>null</td>"));
+    // the list's empty new element that the page posted is the only one it shows again
+    assertEquals(2, browser.body.split("ManualFormHandler.contentSetsList\"").length);
     browser.post(manualPage(empty), FORMS + "SynchronizationManualFormHandler.performSynchronization", "performSynchronization");
     assertTrue(browser.follow().body.contains("<p class=\"error\">The project has no index to deploy: synchronize its content first.</p>"));
   }
