@@ -389,7 +389,8 @@ public class SyncService extends GenericService {
   /**
    * Sets a rule's name, index, trigger, description and state, and stores it; a new rule is added
    * to its project's rules. A rule run by its schedule keeps the schedule; one run after a content
-   * deployment keeps the deployment's type and target.
+   * deployment keeps the deployment's type and target. The schedule counts its runs again from
+   * the last run, so that a saved rule does not run again at once for the times it has run.
    *
    * @param pSourceIndexId - the id of the index that the rule deploys, or null for the project's
    *          current one.
@@ -414,7 +415,6 @@ public class SyncService extends GenericService {
     pDefinition.setSchedule(pSyncBy == 0 ? pSchedule : "");
     pDefinition.setCaDeploymentType(pSyncBy == 2 ? pDeploymentType : null);
     pDefinition.setCaDeploymentTarget(pSyncBy == 2 ? pDeploymentTarget : null);
-    pDefinition.setLastRunTime(null);
     pDefinition.setRunCount(0);
     if (pIsNew) {
       pDefinition.setId("std" + mLastId.incrementAndGet());

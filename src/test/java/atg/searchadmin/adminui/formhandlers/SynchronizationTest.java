@@ -11,6 +11,8 @@ import atg.searchadmin.Browser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,6 +164,10 @@ public class SynchronizationTest {
     assertTrue(browser.get(rule).body.contains("SynchronizationRuleFormHandler.status\"><option>true</option><option selected>false"));
     submit(browser, "SynchronizationRuleFormHandler", rule, "subName", "Daily renamed", "description", "each day", "saveRule", "saveRule");
     assertTrue(browser.follow().body.contains("The synchronization rule &quot;Daily renamed&quot; was updated."));
+    // the edited rule keeps its last run: its next run is a day after its start
+    Matcher next = Pattern.compile(">Daily renamed</a></td>\n<td>each day</td><td>false</td><td>([^<]+)<").matcher(browser.body);
+    assertTrue(browser.body, next.find());
+    assertTrue(new SimpleDateFormat("MM/dd/yyyy h:mm a").parse(next.group(1)).after(new Date()));
 
     browser.post("/synchronizationRules.jsp?projectId=" + project, FORMS + "SynchronizationAutomaticFormHandler.syncRuleId",
                  daily.group(1), FORMS + "SynchronizationAutomaticFormHandler.performSyncTask", "run now");
