@@ -21,14 +21,11 @@ public class SearchContext {
   }
 
   /**
-   * @param pRequestChainToken - the token of a chain of requests, or null.
-   * @return the current session, when it is the chain's (or no chain is named); else null.
+   * @param pRequestChainToken - the token of a chain of requests: the stand-in has none.
+   * @return the current session, or null before the first.
    */
   public SearchSession getSearchSession(String pRequestChainToken) {
-    if (mSearchSession != null && (pRequestChainToken == null || pRequestChainToken.equals(mSearchSession.getId()))) {
-      return mSearchSession;
-    }
-    return null;
+    return mSearchSession;
   }
 
   public void setSearchSession(SearchSession pSearchSession) {

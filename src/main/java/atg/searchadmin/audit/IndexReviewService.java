@@ -175,7 +175,7 @@ public class IndexReviewService extends GenericService {
    * Analyses a query as an environment's engines do.
    *
    * @param pInterpretationMode - "all" when the plain words of the query are all required.
-   * @param pSearchParams - the other search parameters.
+   * @param pSearchParams - the other search parameters, which an analysis does not apply.
    * @return the terms of the query with their operators, quotes and case.
    * @throws SearchClientException if the environment is unknown or serves no index.
    */
@@ -183,7 +183,7 @@ public class IndexReviewService extends GenericService {
                                                      String pSearchParams, SearchContext pSearchContext, String pEnvName)
     throws SearchClientException {
     return (QueryAnalysis.Response) getRoutingSystemService().getRoutingSearchService().inspect(
-      new QueryAnalysis(pEnvName, pText, pOptions, pInterpretationMode, pSearchParams));
+      new QueryAnalysis(pEnvName, pText, pOptions, pInterpretationMode));
   }
 
   private static boolean isOn(boolean[] pFlags, int pRow) {

@@ -6,29 +6,19 @@ import atg.search.routing.command.search.QueryTerms;
 
 /**
  * The request: a query as a user types it, the options to process it with, the interpretation
- * mode ("all": the plain words of the query are all required) and the other search parameters.
+ * mode ("all": the plain words of the query are all required).
  */
 public class QueryAnalysis extends IndexAnalysis {
 
   private final String mInterpretationMode;
-  private final String mSearchParams;
 
-  public QueryAnalysis(String pSearchEnvironmentName, String pText, ParserOptions pOptions, String pInterpretationMode,
-                       String pSearchParams) {
+  public QueryAnalysis(String pSearchEnvironmentName, String pText, ParserOptions pOptions, String pInterpretationMode) {
     super(pSearchEnvironmentName, pText, pOptions);
     mInterpretationMode = pInterpretationMode;
-    mSearchParams = pSearchParams;
   }
 
   public String getInterpretationMode() {
     return mInterpretationMode;
-  }
-
-  /**
-   * @return the search parameters ("name=value" joined by '&amp;'), which an analysis does not apply.
-   */
-  public String getSearchParams() {
-    return mSearchParams;
   }
 
   /**

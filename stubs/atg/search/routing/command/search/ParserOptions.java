@@ -15,10 +15,6 @@ public class ParserOptions {
 
   private final Map<String, String[]> mOptions = new LinkedHashMap<String, String[]>();
 
-  public Map<String, String[]> getOptions() {
-    return mOptions;
-  }
-
   /**
    * @return the values of the option, or null when it is not set.
    */

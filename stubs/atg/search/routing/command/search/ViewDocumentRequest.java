@@ -10,8 +10,6 @@ public class ViewDocumentRequest {
   private String mURL;
   private Return mReturn;
   private String mSearchEnvironmentName;
-  private String mRequestChainToken;
-  private boolean mMultiSearchSession;
   private final DynamicTargetSpecifier mDynamicTargetSpecifier = new DynamicTargetSpecifier();
 
   public String getURL() {
@@ -39,25 +37,18 @@ public class ViewDocumentRequest {
   }
 
   /**
-   * @return the token of the chain of requests that share a search session; null for none.
+   * @return the token of the chain of requests that share a search session: the stand-in has no
+   *         chains of requests.
    */
   public String getRequestChainToken() {
-    return mRequestChainToken;
-  }
-
-  public void setRequestChainToken(String pRequestChainToken) {
-    mRequestChainToken = pRequestChainToken;
+    return null;
   }
 
   /**
-   * @return true when each request of the chain begins a search session of its own.
+   * @return false: the requests of a user share the search session of the user's context.
    */
   public boolean isMultiSearchSession() {
-    return mMultiSearchSession;
-  }
-
-  public void setMultiSearchSession(boolean pMultiSearchSession) {
-    mMultiSearchSession = pMultiSearchSession;
+    return false;
   }
 
   /**
