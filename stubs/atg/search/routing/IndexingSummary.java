@@ -3,9 +3,9 @@ package atg.search.routing;
 
 import atg.repository.search.routing.beans.LogicalPartitionIndexingState;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IndexingSummary {
 
@@ -19,7 +19,7 @@ public class IndexingSummary {
   private long mEstimatedSizeBytes;
   private boolean mEstimationRunning;
   private long mStartMillis;
-  private List<LogicalPartitionSummary> mLogicalPartitionSummaries = new ArrayList<LogicalPartitionSummary>();
+  private List<LogicalPartitionSummary> mLogicalPartitionSummaries = new CopyOnWriteArrayList<LogicalPartitionSummary>();
 
   public LogicalPartitionIndexingState getIndexingState() {
     return mIndexingState;
