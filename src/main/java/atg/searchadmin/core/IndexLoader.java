@@ -388,8 +388,13 @@ public class IndexLoader extends GenericService {
       ProjectCustomizationDataSelection selection = contentService.findProjectCustomizationDataSelection(
         contentService.getLocalCustomizationAdapterId(), pProject.getId(), CustomizationType.DICTIONARY);
       for (String id : selection == null ? new ArrayList<String>() : selection.getMembers()) {
-        TermDictionary dictionary =
-          CustomizationsServiceFactory.getInstance().getTermDictionaryService().findTermDictionaryById(id);
+        TermDictionary dictionary;
+        try {
+          dictionary = CustomizationsServiceFactory.getInstance().getTermDictionaryService().findTermDictionaryById(id);
+        } catch (ItemNotFoundException e) {
+          // a removed dictionary has no adaptor; the others keep theirs
+          continue;
+        }
         String language =
           ServiceFactory.getInstance().getLanguageConfigurationService().convertLongNameToShort(dictionary.getLanguage());
         if (dictionary.getAdapterName() != null && dictionary.getAdapterName().length() > 0
@@ -400,7 +405,7 @@ public class IndexLoader extends GenericService {
         }
       }
     } catch (FinderException | ItemNotFoundException e) {
-      // a removed project or dictionary has no adaptors
+      // a removed project has no adaptors; a dictionary found above has its export
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }

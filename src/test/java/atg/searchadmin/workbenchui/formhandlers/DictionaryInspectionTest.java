@@ -27,7 +27,14 @@ public class DictionaryInspectionTest {
   public void dictionaryInspectionLooksUpTermsSplitsTextsExportsATermAndAnalysesQueries() throws Exception {
     Browser browser = Browser.signedIn();
     String project = SynchronizationTest.projectWithFiles(browser, "Inspect Words", "a.txt");
-    submit(browser, "NewTermDictionaryFormHandler", PAGE + "NewTermDictionaryFormHandler&/atg/searchadmin/adminui/formhandlers/NewTermDictionaryFormHandler.needInitialization=false", "dictionaryName", "Animals",
+    // a deleted dictionary that the project chose first leaves the adaptors of the others
+    String newDictionary = PAGE + "NewTermDictionaryFormHandler&/atg/searchadmin/adminui/formhandlers/NewTermDictionaryFormHandler.needInitialization=false";
+    submit(browser, "NewTermDictionaryFormHandler", newDictionary, "dictionaryName", "Plants",
+           "language", "english", "adapterName", "plants", "searchProject", project, "searchProject", "",
+           "createDictionary", "create");
+    submit(browser, "DeleteTermDictFormHandler", PAGE + "DeleteTermDictFormHandler", "dictionaryId",
+           browser.location.substring(browser.location.indexOf("dictId=") + 7), "deleteDictionary", "delete");
+    submit(browser, "NewTermDictionaryFormHandler", newDictionary, "dictionaryName", "Animals",
            "language", "english", "adapterName", "animals", "searchProject", project, "searchProject", "",
            "createDictionary", "create");
     Matcher dictionary = Pattern.compile("dictId=(\\w+)$").matcher(browser.location);
