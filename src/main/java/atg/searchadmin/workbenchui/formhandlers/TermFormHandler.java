@@ -1005,6 +1005,23 @@ public class TermFormHandler extends TermDictionaryBaseHandler {
 
     // Cleared after both branches so ids listed for a previous form do not carry over to this one.
     mDeletedIds = "";
+    // The page shows the synonym rows as the inputs that it sends back, with the new row after them.
+    int size = mSynonymBeans.size();
+    mSynonymName = new String[size];
+    mRelationship = new String[size];
+    mPartOfSpeech = new String[size];
+    mPhraseTypes = new String[size];
+    mLanguage = new String[size];
+    mWeight = new String[size];
+    for (int i = 0; i < size; i++) {
+      SynonymBean bean = mSynonymBeans.get(i);
+      mSynonymName[i] = bean.getSynonym();
+      mRelationship[i] = bean.getRelationship();
+      mPartOfSpeech[i] = bean.getPartOfSpeech();
+      mPhraseTypes[i] = bean.getPhraseType();
+      mLanguage[i] = bean.getLanguage();
+      mWeight[i] = bean.getWeight();
+    }
   } // end-method: initialize(ServletRequest)
 
   /**

@@ -126,6 +126,9 @@ public class TermDictionaryTest {
     Matcher crimson = Pattern.compile("<td>(s\\d+)" + row + "crimson</td><td>3</td>").matcher(browser.body);
     Matcher scarlet = Pattern.compile("<td>(s\\d+)" + row + "scarlet</td><td></td>").matcher(browser.body);
     assertTrue(crimson.find() && scarlet.find());
+    // the page's inputs hold the saved synonyms, so that the page sends them back
+    assertTrue(browser.body.contains("TermFormHandler.synonymName\" value=\"crimson\"> <input name=\""
+                                     + FORMS + "TermFormHandler.synonymName\" value=\"scarlet\">"));
 
     String dark = createTerm(browser, red, "term", "Dark");
     assertTrue(browser.follow().body.contains("<th>path</th><td>Red &gt; </td>"));
