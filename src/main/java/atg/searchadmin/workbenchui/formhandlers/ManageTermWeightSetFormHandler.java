@@ -424,7 +424,8 @@ public class ManageTermWeightSetFormHandler
       DynamoHttpServletResponse pResponse) throws ServletException,
       IOException {
     collectAllTermWeights();
-    String successUrl = getSuccessURL();
+    // The set's page, as the update handlers return to it.
+    String successUrl = addParamToURL(getSuccessURL(), TERM_WEIGHT_SET_ID_PARAM, mTermId);
     // When no set id is present, the set has not been saved yet, so the page for a new weight set
     // is shown instead of the success URL.
     if ((mTermId == null) || (mTermId.length() == 0)) {
@@ -498,6 +499,8 @@ public class ManageTermWeightSetFormHandler
           "confirm_object.term_weigh_set", mTermName, itemInfoBean);
       String url = addParamToURL(getSuccessURL(), TERM_WEIGHT_SET_ID_PARAM,
         updatedWeightSet.getId());
+      // The page shows the saved set again.
+      setNeedInitialization(true);
       redirectOrForward(pRequest, pResponse, url);
     }
     catch (ItemNotFoundException e) {
@@ -554,6 +557,7 @@ public class ManageTermWeightSetFormHandler
           "confirm_object.term_weigh_set", mTermName, itemInfoBean);
       String url = addParamToURL(getSuccessURL(), TERM_WEIGHT_SET_ID_PARAM,
           updatedWeightSet.getId());
+      setNeedInitialization(true);
       redirectOrForward(pRequest, pResponse, url);
     }
     catch (ItemNotFoundException e) {
@@ -638,6 +642,10 @@ public class ManageTermWeightSetFormHandler
         // The table is sized to one more than the number of stored terms.
         mTermWeights = new TableBeansCollection<TermWeightBean>(len+1, 
             TermWeightBean.class, new TermWeightBean());
+        // The page shows the rows as the inputs that it sends back, with the new row after them.
+        mTerms = new String[len];
+        mWeights = new String[len];
+        mTermIds = new String[len];
         Iterator<TermWeight> it = allTerms.iterator();
         while (it.hasNext()) {
           TermWeight termWeight = (TermWeight) it.next();
@@ -645,6 +653,9 @@ public class ManageTermWeightSetFormHandler
           bean.setTerm(termWeight.getName());
           bean.setWeight(termWeight.getWeight());
           bean.setTermId(termWeight.getId());
+          mTerms[mTermWeights.size()] = termWeight.getName();
+          mWeights[mTermWeights.size()] = String.valueOf(termWeight.getWeight());
+          mTermIds[mTermWeights.size()] = termWeight.getId();
           mTermWeights.add(bean);
         }
       }

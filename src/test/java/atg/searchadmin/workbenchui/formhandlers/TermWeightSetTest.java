@@ -85,7 +85,11 @@ public class TermWeightSetTest {
     String id = create(browser, "Edit Old", "a", "1", "b", "2");
     submit(browser, "ManageTermWeightSetFormHandler", page(id), form("Edit Old", "update", "b", "4", "c", "6"));
     assertTrue(browser.follow().body.contains("The term weight set &quot;Edit Old&quot; was updated."));
-    assertEquals(Arrays.asList("b=4", "c=6"), rows(browser.get(page(id)).body));
+    assertEquals(Arrays.asList("b=4", "c=6"), rows(browser.body));
+    // the page's inputs hold the saved rows, so that the page sends them back
+    String input = "<input name=\"" + FORMS + "ManageTermWeightSetFormHandler.";
+    assertTrue(browser.body.contains(input + "terms\" value=\"b\"> " + input + "terms\" value=\"c\"> "));
+    assertTrue(browser.body.contains(input + "weights\" value=\"4\"> " + input + "weights\" value=\"6\"> "));
 
     submit(browser, "ManageTermWeightSetFormHandler", page(id), "termName", "Edit New", "updateName", "updateName");
     assertTrue(browser.follow().body.contains("The term weight set &quot;Edit New&quot; was updated."));
@@ -98,7 +102,7 @@ public class TermWeightSetTest {
     Browser browser = Browser.signedIn();
     String id = create(browser, "Sort Me", "a", "1", "b", "2");
     List<String> values = new ArrayList<String>(Arrays.asList(form("Sort Me", "sort", "a", "1", "b", "2", "c", "8")));
-    values.addAll(Arrays.asList("successURL", page(id), FORMS + "SortFormHandler.sortTables(termWeights)", "weight desc"));
+    values.addAll(Arrays.asList(FORMS + "SortFormHandler.sortTables(termWeights)", "weight desc"));
     submit(browser, "ManageTermWeightSetFormHandler", page(id), values.toArray(new String[0]));
     assertEquals(Arrays.asList("c=8", "b=2", "a=1"), rows(browser.follow().body));
   }
