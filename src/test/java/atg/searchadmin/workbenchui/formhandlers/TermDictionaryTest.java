@@ -137,6 +137,8 @@ public class TermDictionaryTest {
     createTerm(browser, dictionary, "term", "Dark");
     createTerm(browser, dictionary, "term", "");
     assertTrue(browser.follow().body.contains("<p class=\"error\">Term is required.</p>"));
+    createTerm(browser, dictionary, "term", "Heavy", "enableWeight", "true", "termWeight", "32768");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Term weight must be a whole number from -32768 to 32767.</p>"));
 
     // The synonyms given replace the term's; one named by its id keeps it, on each edit of the page.
     submit(browser, "TermFormHandler", termPage(red), "synonymName", "crimson", "synonymName", "scarlet",

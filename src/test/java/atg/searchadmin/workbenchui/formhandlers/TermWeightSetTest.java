@@ -76,6 +76,8 @@ public class TermWeightSetTest {
     assertTrue(browser.follow().body.contains("The name &quot;fig&quot; is already in use by another Term."));
     submit(browser, "NewTermWeightSetFormHandler", NEW, form("Create Heavy", "create", "fig", "heavy"));
     assertTrue(browser.follow().body.contains("<p class=\"error\">Each weight must be a whole number.</p>"));
+    submit(browser, "NewTermWeightSetFormHandler", NEW, form("Create Heavy", "create", "fig", "-32769"));
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Each weight must be a whole number from -32768 to 32767.</p>"));
     assertFalse(browser.get(LIST).body.contains("Create Heavy"));
   }
 
