@@ -474,22 +474,22 @@ public class CustomTopicService extends GenericService {
 
   /**
    * Saves the rows as global macros: a row with the id of a global macro changes it, a row without
-   * an id adds a macro. A row whose macro was deleted, or that names a macro an earlier row named,
-   * is left out.
+   * an id adds a macro.
+   *
+   * @throws GlobalMacroIdNotFoundException if no global macro has the id of a row.
    */
-  public void saveGlobalMacros(List<MacroBean> pMacros) {
+  public void saveGlobalMacros(List<MacroBean> pMacros) throws GlobalMacroIdNotFoundException {
     Map<String, GlobalMacro> macros = getTopicService().getGlobalMacros();
-    List<String> savedIds = new ArrayList<String>();
     for (MacroBean bean : pMacros) {
       GlobalMacro macro = bean.getId() == null || bean.getId().length() == 0 ? new GlobalMacro()
                           : macros.get(bean.getId());
-      if (macro != null && !savedIds.contains(macro.getId())) {
-        macro.setId(macro.getId() == null ? getTopicService().newId("gm") : macro.getId());
-        macro.setName(bean.getName());
-        macro.setDefinition(bean.getDefinition());
-        macros.put(macro.getId(), macro);
-        savedIds.add(macro.getId());
+      if (macro == null) {
+        throw new GlobalMacroIdNotFoundException(bean.getId());
       }
+      macro.setId(macro.getId() == null ? getTopicService().newId("gm") : macro.getId());
+      macro.setName(bean.getName());
+      macro.setDefinition(bean.getDefinition());
+      macros.put(macro.getId(), macro);
     }
   }
 }

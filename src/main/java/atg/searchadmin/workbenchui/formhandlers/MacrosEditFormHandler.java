@@ -1,5 +1,6 @@
 package atg.searchadmin.workbenchui.formhandlers;
 
+import atg.droplet.DropletFormException;
 import atg.dtm.TransactionDemarcationException;
 import atg.searchadmin.adminui.formhandlers.SearchAdminFormHandler;
 import atg.searchadmin.adminui.util.TableBeansCollection;
@@ -14,6 +15,7 @@ import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -71,6 +73,18 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
 
     public void setDeletedIds(String pDeletedIds) {
         mDeletedIds = pDeletedIds;
+    }
+
+    /**
+     * The page posts the rows of the macros that deletedIds names too: they are left out of the rows
+     * to save.
+     */
+    @Override
+    public boolean afterSet(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
+            throws DropletFormException {
+        List<String> deletedIds = Arrays.asList(String.valueOf(mDeletedIds).split(","));
+        mMacroBeans.removeIf(row -> deletedIds.contains(row.getId()));
+        return super.afterSet(pRequest, pResponse);
     }
 
     //-------------------------------------

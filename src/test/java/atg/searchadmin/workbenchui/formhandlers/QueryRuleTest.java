@@ -207,7 +207,9 @@ public class QueryRuleTest {
     submit(browser, macros, "", "macroId", color, "macroId", size, "macroId", "", "macroName", "Macro Colour", "macroName",
            "Macro Size", "macroName", "", "macroDefinition", "red", "macroDefinition", "s", "macroDefinition", "",
            "deletedIds", size, "saveMacros", "x");
-    assertTrue(browser.follow().body.contains("The macro &quot;Macro Size&quot; was deleted."));
+    body = browser.follow().body;
+    assertTrue(body.contains("The macro &quot;Macro Size&quot; was deleted."));
+    assertFalse(body, body.contains("<p class=\"error\">"));
     body = browser.get("/component.jsp?path=" + FORMS + macros).body;
     assertTrue(body.contains("<td>red</td><td>" + color + "</td><td>Macro Colour</td>"));
     assertFalse(body.contains("<td>" + size + "</td>"));

@@ -210,9 +210,10 @@ public class TopicTest {
     body = browser.follow().body;
     String city = find(body, "<td>london</td><td>(gm\\d+)</td>");
     String team = find(body, "<td>united</td><td>(gm\\d+)</td>");
-    // The page's rows are those it showed: the deleted one is left out of the save.
-    submit(browser, global, "", "deletedIds", city, "macroId", team, "macroId", "", "macroName", "Global Team",
-           "macroName", "", "macroDefinition", "fc", "macroDefinition", "", "saveMacros", "x");
+    // The page posts the deleted macro's row too: it is left out of the save.
+    submit(browser, global, "", "deletedIds", city, "macroId", city, "macroId", team, "macroId", "", "macroName",
+           "Global City", "macroName", "Global Team", "macroName", "", "macroDefinition", "london", "macroDefinition",
+           "fc", "macroDefinition", "", "saveMacros", "x");
     body = browser.follow().body;
     assertTrue(body.contains("<td>fc</td><td>" + team + "</td><td>Global Team</td>"));
     assertFalse(body.contains(city));
