@@ -8,6 +8,8 @@
 <%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
+  /** The request attribute of a visit that starts the form again. */
+  static final String FRESH = "component.jsp fresh";
 
   static String escape(Object pValue) {
     return String.valueOf(pValue).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
@@ -225,7 +227,8 @@
   /**
    * Writes an input per writable simple property of a form handler, and of each bean of the
    * application that a map property holds by key (its lists without a new line); true when one is a file.
-   * A property without a value shows the page parameter of its name, as a page passes its ids on.
+   * A property without a value shows the page parameter of its name, as a page passes its ids on; on
+   * a visit that starts the form again, a text property shows it instead of what an earlier page left.
    */
   static boolean inputs(StringBuilder pOut, Object pForm, String pPath, boolean pNewLine, ServletRequest pRequest)
     throws IntrospectionException {
@@ -251,7 +254,9 @@
         continue;
       }
       String name = escape(pPath + "." + property.getName());
-      value = value == null ? pRequest.getParameter(property.getName()) : value;
+      String parameter = pRequest.getParameter(property.getName());
+      value = parameter != null && (value == null || type == String.class && pRequest.getAttribute(FRESH) != null)
+          ? parameter : value;
       if (type == UploadedFile.class) {
         multipart = true;
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input type=\"file\" name=\"" + name + "\">");
@@ -325,6 +330,7 @@
           && !String.valueOf(query).contains(path + ".needInitialization="));
   session.setAttribute("component.jsp shown", shown);
   if (needsInitialization) {
+    request.setAttribute(FRESH, path);
     Map<String, Object> params = new HashMap<String, Object>();
     for (String name : Collections.list(request.getParameterNames())) {
       params.put(name, request.getParameter(name));

@@ -86,6 +86,9 @@ public class QueryRuleTest {
     assertTrue(browser.body, browser.body.contains("The query rule group &quot;Boots&quot; was created."));
     assertTrue(browser.body.contains("The query rule group &quot;Sandals&quot; was created."));
     String bootsId = idOf(browser, "Boots");
+    // The form of the page of another parent shows that parent.
+    assertTrue(browser.get("/component.jsp?path=" + FORMS + "QueryRuleGroupFormHandler&parentId=" + bootsId).body
+        .contains("QueryRuleGroupFormHandler.parentId\" value=\"" + bootsId + "\""));
     submit(browser, "QueryRuleGroupFormHandler", "&parentId=" + bootsId, "parentId", bootsId, "groupName", "Winter",
            "groupName", "", "createGroups", "x");
     assertTrue(browser.follow().body.contains("The query rule group &quot;Winter&quot; was created."));
