@@ -163,12 +163,12 @@ public class ManageTopicSetFormHandler extends SearchAdminFormHandler {
                                 DynamoHttpServletResponse pResponse)
         throws ServletException, IOException, CreateException, MissingRequiredPropertyException, PersistenceException, FinderException {
 
-        return create(pRequest, pResponse, TOPICSET_ID_PARAMETER_NAME);        
+        return create(pRequest, pResponse, getSuccessURL(), TOPICSET_ID_PARAMETER_NAME);        
     }
     
     /**
-     * This differs from handleCreate only in the name of the URL parameter that carries the new
-     * id.
+     * This differs from handleCreate only in the page it goes to, the successAlternativeURL, and in
+     * the name of the URL parameter that carries the new id.
      */
     public boolean handleCreateAndAddNew(DynamoHttpServletRequest pRequest,
                                          DynamoHttpServletResponse pResponse) throws ServletException, 
@@ -177,10 +177,11 @@ public class ManageTopicSetFormHandler extends SearchAdminFormHandler {
                                                                                      MissingRequiredPropertyException, 
                                                                                      PersistenceException, FinderException {
         //the new topicSet id is passed on as the parentId parameter
-        return create(pRequest, pResponse, "parentId");
+        return create(pRequest, pResponse, getSuccessAlternativeURL(), "parentId");
     }
     
-    private boolean create(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse, String  pTopicSetIdParamName)
+    private boolean create(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse, String pUrl,
+                           String  pTopicSetIdParamName)
         throws ServletException, 
                IOException, 
                CreateException, 
@@ -207,8 +208,8 @@ public class ManageTopicSetFormHandler extends SearchAdminFormHandler {
             // see the new item.
             setTopicSetId(topicSet.getId());
             // The new id is appended under the caller's parameter name. For example, handleCreate
-            // gives successURL?topicSetId=<id>, while handleCreateAndAddNew passes it as parentId.
-            String resultURL = addParamToURL(getSuccessURL(), pTopicSetIdParamName, topicSet.getId());
+            // gives successURL?topicSetId=<id>, handleCreateAndAddNew successAlternativeURL?parentId=<id>.
+            String resultURL = addParamToURL(pUrl, pTopicSetIdParamName, topicSet.getId());
             ItemInfoBean itemInfoBean =
                 new ItemInfoBean(topicSet.getId(), topicSet.getNodeType().toString(),
                                  topicSet.getName(), topicSet.getDescription(),

@@ -90,7 +90,9 @@ public class TopicTest {
     assertTrue(browser.body.contains("ManageTopicFormHandler.topicName\" value=\"Create League\""));
 
     // A top-level topic's name is taken in every set, another topic's among its siblings only.
-    String otherSet = createSet(browser, "Create Other");
+    submit(browser, "NewTopicSetFormHandler", NEW_SET, "topicSetName", "Create Other", "createAndAddNew", "x");
+    String otherSet = find(browser.location, "NewTopicFormHandler&parentId=(\\w+)$");
+    assertTrue(browser.follow().body.contains("NewTopicFormHandler.parentId\" value=\"" + otherSet + "\""));
     assertEquals(null, createTopics(browser, otherSet, "create tennis", ""));
     assertTrue(browser.body.contains("A top-level topic named &quot;create tennis&quot; already exists."));
     assertTrue(createTopics(browser, football, "Create Tennis", "") != null);
