@@ -165,7 +165,7 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
     // Property: MacroName
     //---------------------------------------
     public String[] getMacroName() {
-        return mMacroName;
+        return mMacroName != null ? mMacroName : rowValues(true);
     }
 
     /**
@@ -184,7 +184,16 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
     // Property: MacroDefinition
     //---------------------------------------------------------------------------------------------
     public String[] getMacroDefinition() {
-        return mDefinition;
+        return mDefinition != null ? mDefinition : rowValues(false);
+    }
+
+    /** The names or definitions of the rows, which the page shows until it posts its own. */
+    private String[] rowValues(boolean pNames) {
+        String[] values = new String[mMacroBeans.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = pNames ? mMacroBeans.get(i).getName() : mMacroBeans.get(i).getDefinition();
+        }
+        return values;
     }
 
     /**
@@ -232,6 +241,7 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
             throws ServletException, IOException {
 
         // Returns false because tableOnSort has already redirected or forwarded the response.
+        mMacroName = mDefinition = null;
         tableOnSort(pRequest, pResponse);
         return false;
     }
@@ -283,6 +293,7 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
             }
         }
 
+        mMacroName = mDefinition = null;
         setNeedInitialization(false);
     }
 

@@ -205,6 +205,9 @@ public class TopicTest {
     submit(browser, "TopicMacrosFormHandler", page, "macroName", "", "macroName", "", "macroDefinition", "q",
            "macroDefinition", "", "saveMacros", "x");
     assertTrue(browser.follow().body.contains("<p class=\"error\">Each macro name is required.</p>"));
+    // Another visit shows the saved rows in the form, not the ones that it posted last.
+    assertTrue(browser.get("/component.jsp?path=" + FORMS + "TopicMacrosFormHandler" + page).body
+        .contains("TopicMacrosFormHandler.macroName\" value=\"alpha\""));
 
     String global = "GlobalMacrosFormHandler";
     submit(browser, global, "", "macroName", "Global City", "macroName", "Global Team", "macroName", "",
