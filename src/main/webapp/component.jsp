@@ -5,7 +5,7 @@
      settings and the form beans it holds and of the beans that its maps hold) and a button per
      handle method, named "<path>.<property>" and "<path>.<handler>". A sortForm parameter names
      the form whose sort property sorts the tables instead of the SortFormHandler. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,atg.searchadmin.adminui.util.TableBeansCollection,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
   /** The request attribute of a visit that starts the form again. */
@@ -233,6 +233,16 @@
   static boolean inputs(StringBuilder pOut, Object pForm, String pPath, boolean pNewLine, ServletRequest pRequest)
     throws IntrospectionException {
     boolean multipart = false;
+    // A form that keeps its rows in a TableBeansCollection takes a list of as many values as it has
+    // rows with the template row last, which its setters leave out and an "add a row" button copies
+    // into a new row.
+    Set<Integer> rows = new HashSet<Integer>();
+    for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
+      Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
+      if (value instanceof TableBeansCollection) {
+        rows.add(((List<?>) value).size());
+      }
+    }
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
       Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
@@ -266,9 +276,11 @@
       } else if (type.isArray() && isSimple(type.getComponentType())) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>");
         // the elements, then an empty one for a new element unless the last is empty or the form adds
-        // and deletes its rows itself; a boolean is chosen, so that it is always sent
+        // and deletes its rows itself (or the template of its rows); a boolean is chosen, so that it
+        // is always sent
         int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
-        boolean newLine = pNewLine && (length == 0 || !"".equals(Array.get(value, length - 1)))
+        boolean template = pNewLine && rows.contains(length);
+        boolean newLine = pNewLine && !template && (length == 0 || !"".equals(Array.get(value, length - 1)))
             && !hasRowHandlers(pForm, property.getName());
         for (int i = 0; i < length + (newLine ? 1 : 0); i++) {
           Object element = i < length && Array.get(value, i) != null ? Array.get(value, i) : "";
@@ -276,6 +288,9 @@
               + (Boolean.TRUE.equals(element) ? "" : " selected") + ">false</option></select> "
               : "<input name=\"" + name + "\" value=\"" + escape(element) + "\"> ");
         }
+        String empty = type == boolean[].class ? "false" : "";
+        pOut.append(!template ? "" : "<input type=\"hidden\" name=\"" + name + "\" value=\"" + empty + "\">"
+            + "<button type=\"submit\" name=\"" + name + "\" value=\"" + empty + "\">add a row</button>");
       } else if (isSimple(type)) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input name=\"" + name + "\" value=\""
             + escape(value == null ? "" : value) + "\">");

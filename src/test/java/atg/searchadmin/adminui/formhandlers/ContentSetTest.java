@@ -22,12 +22,13 @@ public class ContentSetTest {
   private static final String REPOSITORY = "/atg/searchadmin/adminui/navigation/RepositorySourceSettings.";
 
   /**
-   * Opens a form's page and submits every input as the page shows it, with the given name, value, ...
-   * instead (a name without a path is the form's property), by the button.
+   * Opens a form's page (null: the page shown) and submits every input as the page shows it, with the
+   * given name, value, ... instead (a name without a path is the form's property; the first of a
+   * repeated name), by the button.
    */
-  private static Browser send(Browser pBrowser, String pForm, String pPage, String pButton, String... pValues)
+  public static Browser send(Browser pBrowser, String pForm, String pPage, String pButton, String... pValues)
       throws Exception {
-    String page = pBrowser.get(pPage).body;
+    String page = pPage == null ? pBrowser.body : pBrowser.get(pPage).body;
     String form = page.substring(page.indexOf("<table class=\"form\">"), page.indexOf("</form>", page.indexOf("<table class=\"form\">")));
     String action = page.substring(page.lastIndexOf("action=\"/searchadmin", page.indexOf("<table class=\"form\">")) + 20);
     Map<String, String> values = new LinkedHashMap<String, String>();
@@ -35,15 +36,14 @@ public class ContentSetTest {
       values.put((pValues[i].startsWith("/") ? "" : FORMS + pForm + ".") + pValues[i], pValues[i + 1]);
     }
     List<String> post = new ArrayList<String>();
-    Matcher field = Pattern.compile("<input name=\"([^\"]*)\" value=\"([^\"]*)\"|<select name=\"([^\"]*)\">(.*?)</select>").matcher(form);
+    Matcher field = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]*)\" value=\"([^\"]*)\"|<select name=\"([^\"]*)\">(.*?)</select>").matcher(form);
     while (field.find()) {
       String name = (field.group(1) != null ? field.group(1) : field.group(3)).replace("&amp;", "&");
       String value = field.group(1) != null ? field.group(2).replace("&quot;", "\"").replace("&amp;", "&")
           : String.valueOf(!field.group(4).contains("<option selected>false"));
-      if (!values.containsKey(name) || !post.contains(name)) {
-        post.add(name);
-        post.add(values.containsKey(name) ? values.get(name) : value);
-      }
+      boolean first = !post.contains(name);
+      post.add(name);
+      post.add(first && values.containsKey(name) ? values.get(name) : value);
     }
     for (Map.Entry<String, String> value : values.entrySet()) {
       if (!post.contains(value.getKey())) {
@@ -53,8 +53,9 @@ public class ContentSetTest {
     }
     post.add(FORMS + pForm + ".needInitialization");
     post.add("false");
+    Matcher button = Pattern.compile("<button type=\"submit\" name=\"" + Pattern.quote(FORMS + pForm + "." + pButton) + "\" value=\"([^\"]*)\"").matcher(form);
     post.add(FORMS + pForm + "." + pButton);
-    post.add(pButton);
+    post.add(button.find() ? button.group(1) : pButton);
     return pBrowser.post(action.substring(0, action.indexOf('"')).replace("&amp;", "&"), post.toArray(new String[post.size()]));
   }
 

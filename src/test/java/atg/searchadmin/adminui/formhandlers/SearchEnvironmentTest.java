@@ -1,5 +1,6 @@
 package atg.searchadmin.adminui.formhandlers;
 
+import static atg.searchadmin.adminui.formhandlers.ContentSetTest.send;
 import static atg.searchadmin.adminui.formhandlers.ProjectTest.createProject;
 import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
 import static org.junit.Assert.assertEquals;
@@ -44,12 +45,16 @@ public class SearchEnvironmentTest {
     return submit(pBrowser, "SearchEnvironmentFormHandler", environmentPage(pId), values).follow();
   }
 
-  /** Adds a host of pEngines engines to a new environment of the project; returns the environment id. */
+  /**
+   * Adds a host of pEngines engines to a new environment of the project, as its page does: a row,
+   * then its host name and engines; returns the environment id.
+   */
   public static String environmentWithHost(Browser pBrowser, String pProjectId, String pName, String pEngines)
     throws Exception {
     String id = createEnvironment(pBrowser, pProjectId, pName);
-    update(pBrowser, id, pName, "hostName", "localhost", "hostName", "", "numEngine", pEngines, "numEngine", "",
-           "cpuCount", "", "cpuCount", "");
+    send(pBrowser, "SearchEnvironmentFormHandler", environmentPage(id), "hostName");
+    send(pBrowser, "SearchEnvironmentFormHandler", null, "update", "hostName", "localhost", "numEngine", pEngines);
+    assertTrue(pBrowser.follow().body, pBrowser.body.contains("The search host &quot;localhost&quot; was created."));
     return id;
   }
 
