@@ -5,7 +5,7 @@
      settings and the form beans it holds and of the beans that its maps hold) and a button per
      handle method, named "<path>.<property>" and "<path>.<handler>". A sortForm parameter names
      the form whose sort property sorts the tables instead of the SortFormHandler. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,atg.searchadmin.adminui.util.TableBeansCollection,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,atg.searchadmin.adminui.util.TableBeansCollection,atg.searchadmin.adminui.beans.HostMachineBean,atg.searchadmin.adminui.sort.comparator.FieldComparator,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
   /** The request attribute of a visit that starts the form again. */
@@ -55,16 +55,22 @@
     /** The beans whose properties are being shown: one met again inside itself (a child's parent) shows as its name. */
     Set<Object> mShown = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
+    /** The factory's comparator for items of the sample's class (a host row has the search host's), or null. */
+    Object comparator(Object pSample) {
+      String name = pSample instanceof HostMachineBean ? "SearchHost" : pSample == null ? null : pSample.getClass().getSimpleName();
+      Object comparator = name == null || mComparatorFactory == null ? null
+          : call(mComparatorFactory, "get" + name + "Comparator", null, null);
+      // or under the plural name, as the comparator of facet sets
+      comparator = comparator != null || name == null || mComparatorFactory == null ? comparator
+          : call(mComparatorFactory, "get" + name + "sComparator", null, null);
+      return comparator instanceof Comparator ? comparator : null;
+    }
+
     /** Sorts items with the factory's comparator for their class, by a "<field> <asc|desc>" setting. */
     @SuppressWarnings("unchecked")
     void sort(List<Object> pItems, Object pSetting) {
-      Object sample = pItems.isEmpty() ? null : pItems.get(0);
-      Object comparator = sample == null || mComparatorFactory == null ? null
-          : call(mComparatorFactory, "get" + sample.getClass().getSimpleName() + "Comparator", null, null);
-      // or under the plural name, as the comparator of facet sets
-      comparator = comparator != null || sample == null || mComparatorFactory == null ? comparator
-          : call(mComparatorFactory, "get" + sample.getClass().getSimpleName() + "sComparator", null, null);
-      if (!(comparator instanceof Comparator)) {
+      Object comparator = comparator(pItems.isEmpty() ? null : pItems.get(0));
+      if (comparator == null) {
         return;
       }
       call(comparator, "setLocale", Locale.class, mRequest.getLocale());
@@ -173,17 +179,16 @@
         html.append("<form method=\"post\" action=\"").append(escape(mAction)).append("\">").append(mSortForm != null ? ""
             : "<input type=\"hidden\" name=\"" + SORT_FORM + ".sort\" value=\"\">");
       }
+      // a button for each field that the comparator of the items sorts by
+      for (String field : pId == null ? Collections.<String>emptySet() : fields(comparator(sample))) {
+        String mode = (field + " asc").equals(setting) ? " desc" : " asc";
+        html.append("<button type=\"submit\" name=\"")
+            .append(escape(mSortForm != null ? mSortForm + ".sort" : SORT_FORM + ".sortTables(" + pId + ")"))
+            .append("\" value=\"").append(escape(field + mode)).append("\">").append(escape(field)).append("</button> ");
+      }
       html.append("<table class=\"list\"").append(pId == null ? "" : " id=\"" + escape(pId) + "\"").append("><tr>");
       for (ColumnBean column : table.getColumns()) {
-        if (pId == null) {
-          html.append("<th>").append(escape(column.getTitle())).append("</th>");
-        } else {
-          String mode = (column.getName() + " asc").equals(setting) ? " desc" : " asc";
-          html.append("<th><button type=\"submit\" name=\"")
-              .append(escape(mSortForm != null ? mSortForm + ".sort" : SORT_FORM + ".sortTables(" + pId + ")"))
-              .append("\" value=\"").append(escape(column.getName() + mode)).append("\">").append(escape(column.getTitle()))
-              .append("</button></th>");
-        }
+        html.append("<th>").append(escape(column.getTitle())).append("</th>");
       }
       html.append("</tr>");
       // The table has no rows list until its first row.
@@ -198,6 +203,18 @@
         html.append("</tr>");
       }
       return html.append("</table>").append(pId == null ? "" : "</form>").toString();
+    }
+  }
+
+  /** The fields (aliases) that a comparator of the sort package sorts by, by name; none for another. */
+  @SuppressWarnings("unchecked")
+  static Set<String> fields(Object pComparator) {
+    try {
+      Method fields = FieldComparator.class.getDeclaredMethod("fields");
+      fields.setAccessible(true);
+      return new TreeSet<String>(((Map<String, ?>) fields.invoke(pComparator)).keySet());
+    } catch (Exception e) {
+      return Collections.emptySet();
     }
   }
 

@@ -1,6 +1,7 @@
 package atg.searchadmin.adminui.sort;
 
 import atg.searchadmin.adminui.sort.comparator.ComparableComparator;
+import atg.searchadmin.adminui.sort.comparator.ConvertableComparator;
 import atg.searchadmin.adminui.sort.comparator.MultiFieldComparatorDelegate;
 import atg.searchadmin.adminui.sort.comparator.StringComparator;
 
@@ -21,11 +22,11 @@ public class SearchHostComparator extends MultiFieldComparatorDelegate {
     public SearchHostComparator() {
         addField(HOST_NAME,          StringComparator.newStringComparator("name"));
         // Every field except the name compares as an Integer, so engine and CPU counts order
-        // numerically, with 8 before 16.
-        addField(HOST_COUNT,         new ComparableComparator(Integer.class, "numEngines"));
+        // numerically, with 8 before 16; the engine and CPU counts of a host row are text.
+        addField(HOST_COUNT,         new ConvertableComparator(Integer.class, "numEngines"));
         addField(HOST_TOTAL,         new ComparableComparator(Integer.class, "totalSearchEngines"));
         addField(HOST_TOTAL_RUNNING, new ComparableComparator(Integer.class, "totalSearchEnginesRunning"));
-        addField(CPU_COUNT,          new ComparableComparator(Integer.class, "cpuCount"));
+        addField(CPU_COUNT,          new ConvertableComparator(Integer.class, "cpuCount"));
     }
 
 }

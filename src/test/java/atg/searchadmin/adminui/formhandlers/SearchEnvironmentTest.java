@@ -210,7 +210,12 @@ public class SearchEnvironmentTest {
     String id = environmentWithHost(browser, project, "Delete Hosts", "1");
     String local = InetAddress.getLocalHost().getHostName().toLowerCase();
     update(browser, id, "Delete Hosts", "hostName", "localhost", "hostName", local, "hostName", "", "numEngine", "1",
-           "numEngine", "1", "numEngine", "", "cpuCount", "", "cpuCount", "", "cpuCount", "");
+           "numEngine", "2", "numEngine", "", "cpuCount", "", "cpuCount", "", "cpuCount", "");
+    // The host table sorts by the fields of the hosts' comparator.
+    assertTrue(environment(browser, id).contains("value=\"host_count asc\""));
+    browser.post(environmentPage(id), FORMS + "SortFormHandler.sort", "", FORMS + "SortFormHandler.sortTables(hostBeans)", "host_count desc");
+    String hosts = browser.follow().body.substring(browser.body.indexOf("id=\"hostBeans\""));
+    assertTrue(hosts.indexOf("<td>" + local + "</td>") < hosts.indexOf("<td>localhost</td>"));
     String deleteHost = "/component.jsp?path=" + FORMS + "DeleteSearchHostFormHandler&environmentId=" + id + "&hostId=";
     String hostId = host(environment(browser, id), local)[5];
     submit(browser, "DeleteSearchHostFormHandler", deleteHost + hostId, "hostId", hostId, "delete", "delete");
