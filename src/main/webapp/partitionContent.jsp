@@ -1,8 +1,9 @@
 <%-- The content sets of a partition (partitionContent.jsp?projectId=..&logicalPartitionId=..), one
      ContentSourceInfoBean each: the set with links to its page and its copy, its source, and a form
      that deletes it; a form that moves the chosen sets to another partition or a new one; a link
-     that adds a set. The links start fresh forms. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.searchadmin.adminui.beans.ContentSourceInfoBean,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.LogicalPartition,java.util.*" %>
+     that adds a set. The links start fresh forms. Without a partition, a project's tab: the links to
+     the pages of its partitions and of its search environments and their hosts. --%>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.searchadmin.adminui.beans.ContentSourceInfoBean,atg.repository.search.routing.beans.SearchEnvironment,atg.repository.search.routing.beans.SearchEnvironmentHost,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.LogicalPartition,java.util.*" %>
 <%!
   static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
 
@@ -18,6 +19,32 @@
 <%
   SearchProjectService projects = ServiceFactory.getInstance().getSearchProjectService();
   SearchProject project = projects.getSearchProjectById(request.getParameter("projectId"));
+  String pages = request.getContextPath() + "/component.jsp?path=" + FORMS;
+  if (request.getParameter("logicalPartitionId") == null) {
+%>
+<ul class="partitions">
+<% for (LogicalPartition partition : project.getIndex().getLogicalPartitions()) {
+     String params = "projectId=" + project.getId() + "&logicalPartitionId=" + partition.getId(); %>
+<li><a href="<%= escape(request.getContextPath() + "/partitionContent.jsp?" + params) %>"><%= escape(partition.getName()) %></a>
+<a href="<%= escape(pages + "ManagePartitionFormHandler&projectId=" + project.getId() + "&partitionId=" + partition.getId()) %>">edit</a>
+<a href="<%= escape(pages + "DeletePartitionFormHandler&" + params) %>">delete</a></li>
+<% } %>
+</ul>
+<ul class="environments">
+<% for (SearchEnvironment environment : project.getSearchEnvironments()) { %>
+<li><a href="<%= escape(pages + "SearchEnvironmentFormHandler&environmentId=" + environment.getId()) %>"><%= escape(environment.getEnvName()) %></a>
+<a href="<%= escape(pages + "DeleteSearchEnvironmentFormHandler&environmentId=" + environment.getId()) %>">delete</a><ul>
+<%   for (SearchEnvironmentHost host : environment.getHosts()) {
+       String params = "&environmentId=" + environment.getId() + "&hostId=" + host.getId(); %>
+<li><a href="<%= escape(pages + "SearchHostFormHandler" + params) %>"><%= escape(host.getSearchMachine().getHostname()) %></a>
+<a href="<%= escape(pages + "DeleteSearchHostFormHandler" + params) %>">delete</a></li>
+<%   } %>
+</ul></li>
+<% } %>
+</ul>
+<%
+    return;
+  }
   LogicalPartition partition = projects.getLogicalPartitionById(request.getParameter("logicalPartitionId"));
   List<ContentSourceInfoBean> sets = new ArrayList<ContentSourceInfoBean>();
   for (ContentSource content : projects.getContentSourcesByPartition(partition)) {
@@ -30,7 +57,6 @@
   String query = (String) request.getAttribute("javax.servlet.include.query_string");
   String action = escape(request.getContextPath() + "/partitionContent.jsp?" + (query == null ? request.getQueryString() : query));
   String params = "&projectId=" + project.getId() + "&logicalPartitionId=" + partition.getId();
-  String pages = request.getContextPath() + "/component.jsp?path=" + FORMS;
 %>
 <div class="partition">
 <table class="list"><tr><th></th><th>name</th><th>source</th><th>content items</th><th>document set</th><th></th></tr>

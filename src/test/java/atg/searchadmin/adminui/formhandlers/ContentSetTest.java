@@ -59,18 +59,24 @@ public class ContentSetTest {
     return pBrowser.post(action.substring(0, action.indexOf('"')).replace("&amp;", "&"), post.toArray(new String[post.size()]));
   }
 
-  /** A new project with a partition named "<project> content"; returns the page of the partition's content. */
+  /**
+   * A new project with a partition named "<project> content"; returns the page of the partition's
+   * content, by its link on the project's tab of content sets.
+   */
   public static String partition(Browser pBrowser, String pProject) throws Exception {
     String id = ProjectTest.createProject(pBrowser, pProject);
     ProjectTest.submit(pBrowser, "ManagePartitionFormHandler", "/component.jsp?path=" + FORMS + "ManagePartitionFormHandler&projectId=" + id,
                        "projectId", id, "partitionName", pProject + " content", "update", "update");
-    Matcher partition = Pattern.compile("<th>partitionId</th><td>(\\w+)</td>").matcher(pBrowser.follow().body);
-    assertTrue(partition.find());
-    return "/partitionContent.jsp?projectId=" + id + "&logicalPartitionId=" + partition.group(1);
+    String tab = link(pBrowser, "/component.jsp?path=" + FORMS + "ManageProjectFormHandler&action=edit&projectId=" + id,
+                      "/partitionContent.jsp");
+    Matcher content = Pattern.compile("href=\"/searchadmin([^\"]*)\">" + Pattern.quote(pProject) + " content</a>")
+                             .matcher(pBrowser.get(tab).body);
+    assertTrue(pBrowser.body, content.find());
+    return content.group(1).replace("&amp;", "&");
   }
 
-  /** The page of the first link on the partition's page that holds the part. */
-  private static String link(Browser pBrowser, String pPartition, String pPart) throws Exception {
+  /** The page of the first link on the page that holds the part. */
+  public static String link(Browser pBrowser, String pPartition, String pPart) throws Exception {
     Matcher link = Pattern.compile("href=\"/searchadmin([^\"]*" + Pattern.quote(pPart.replace("&", "&amp;")) + "[^\"]*)\"").matcher(pBrowser.get(pPartition).body);
     assertTrue(pBrowser.body, link.find());
     return link.group(1).replace("&amp;", "&");
@@ -209,8 +215,8 @@ public class ContentSetTest {
     Matcher copy = Pattern.compile("projectId=(\\w+)\">Project Original Copy<").matcher(browser.follow().body);
     assertTrue(copy.find());
 
-    ProjectTest.submit(browser, "DeleteProjectFormHandler", "/component.jsp?path=" + FORMS + "DeleteProjectFormHandler&projectId=" + id,
-                       "id", id, "deleteProject", "delete");
+    ProjectTest.submit(browser, "DeleteProjectFormHandler", "/component.jsp?path=" + FORMS + "DeleteProjectFormHandler&projectId=" + id
+                       + "&id=" + id, "id", id, "deleteProject", "delete");
     assertTrue(browser.follow().body, browser.body.contains("The project &quot;Original&quot; was deleted."));
     browser.get("/component.jsp?path=" + FORMS + "ManageProjectFormHandler&action=edit&projectId=" + copy.group(1));
     assertTrue(browser.body.contains("<th>parentProject</th><td>null</td>"));

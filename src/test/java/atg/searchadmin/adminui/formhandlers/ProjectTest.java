@@ -62,6 +62,7 @@ public class ProjectTest {
     assertTrue(browser.body.contains("<a href=\"/searchadmin" + projectPage(id).replace("&", "&amp;") + "\">Project Create Books</a>"));
 
     String page = "/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new";
+    assertTrue(ContentSetTest.link(browser, PROJECTS, "NewProjectFormHandler").contains("action=new"));
     submit(browser, "NewProjectFormHandler", page, "projectName", "", "create", "create");
     assertTrue(browser.location, browser.location.endsWith("/searchadmin" + page));
     assertTrue(browser.follow().body.contains("<p class=\"error\">Project name is required.</p>"));
@@ -175,12 +176,13 @@ public class ProjectTest {
   public void deletedProjectLeavesTheTreeAndCannotBeDeletedAgain() throws Exception {
     Browser browser = Browser.signedIn();
     String id = createProject(browser, "Delete Me");
-    String page = "/component.jsp?path=" + FORMS + "DeleteProjectFormHandler&projectId=" + id;
-    submit(browser, "DeleteProjectFormHandler", page, "id", id, "deleteProject", "delete");
+    // The project's tab passes the project on to the form as the page shows it.
+    String page = ContentSetTest.link(browser, projectPage(id), "DeleteProjectFormHandler");
+    ContentSetTest.send(browser, "DeleteProjectFormHandler", page, "deleteProject");
     browser.follow();
     assertTrue(browser.body, browser.body.contains("The project &quot;Delete Me&quot; was deleted."));
     assertFalse(browser.body.contains(">Project Delete Me</a>"));
-    submit(browser, "DeleteProjectFormHandler", page, "id", id, "deleteProject", "delete");
+    ContentSetTest.send(browser, "DeleteProjectFormHandler", page, "deleteProject");
     assertTrue(browser.follow().body.contains("The project was already removed."));
   }
 

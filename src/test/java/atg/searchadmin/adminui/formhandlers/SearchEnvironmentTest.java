@@ -1,5 +1,6 @@
 package atg.searchadmin.adminui.formhandlers;
 
+import static atg.searchadmin.adminui.formhandlers.ContentSetTest.link;
 import static atg.searchadmin.adminui.formhandlers.ContentSetTest.send;
 import static atg.searchadmin.adminui.formhandlers.ProjectTest.createProject;
 import static atg.searchadmin.adminui.formhandlers.ProjectTest.submit;
@@ -29,9 +30,10 @@ public class SearchEnvironmentTest {
     return "/component.jsp?path=" + FORMS + "SearchEnvironmentFormHandler&environmentId=" + pId;
   }
 
+  /** Creates an environment on the project's tab, as the page shows its form. */
   private static String createEnvironment(Browser pBrowser, String pProjectId, String pName) throws Exception {
-    submit(pBrowser, "NewSearchEnvironmentFormHandler", newEnvironmentPage(pProjectId), "action", "2",
-           "projectId", pProjectId, "searchEnvironmentName", pName, "create", "create");
+    send(pBrowser, "NewSearchEnvironmentFormHandler", newEnvironmentPage(pProjectId), "create",
+         "searchEnvironmentName", pName);
     Matcher id = Pattern.compile("environmentId=(\\w+)$").matcher(pBrowser.location);
     assertTrue(pBrowser.location, id.find());
     return id.group(1);
@@ -216,16 +218,20 @@ public class SearchEnvironmentTest {
     browser.post(environmentPage(id), FORMS + "SortFormHandler.sort", "", FORMS + "SortFormHandler.sortTables(hostBeans)", "host_count desc");
     String hosts = browser.follow().body.substring(browser.body.indexOf("id=\"hostBeans\""));
     assertTrue(hosts.indexOf("<td>" + local + "</td>") < hosts.indexOf("<td>localhost</td>"));
-    String deleteHost = "/component.jsp?path=" + FORMS + "DeleteSearchHostFormHandler&environmentId=" + id + "&hostId=";
-    String hostId = host(environment(browser, id), local)[5];
-    submit(browser, "DeleteSearchHostFormHandler", deleteHost + hostId, "hostId", hostId, "delete", "delete");
+
+    // The project's tab links the delete pages, which pass their host or environment on to the form.
+    String tab = link(browser, "/component.jsp?path=" + FORMS + "ManageProjectFormHandler&action=edit&projectId=" + project,
+                      "/partitionContent.jsp");
+    String deleteHost = "DeleteSearchHostFormHandler&environmentId=" + id + "&hostId=";
+    send(browser, "DeleteSearchHostFormHandler", link(browser, tab, deleteHost + host(environment(browser, id), local)[5]),
+         "delete");
     assertTrue(browser.follow().body.contains("The search host &quot;" + local + "&quot; was deleted."));
-    hostId = host(environment(browser, id), "localhost")[5];
-    submit(browser, "DeleteSearchHostFormHandler", deleteHost + hostId, "hostId", hostId, "delete", "delete");
+    send(browser, "DeleteSearchHostFormHandler", link(browser, tab, deleteHost + host(environment(browser, id), "localhost")[5]),
+         "delete");
     assertTrue(browser.follow().body.contains("<p class=\"error\">A search environment keeps at least one search host.</p>"));
 
-    String delete = "/component.jsp?path=" + FORMS + "DeleteSearchEnvironmentFormHandler&environmentId=" + id;
-    submit(browser, "DeleteSearchEnvironmentFormHandler", delete, "environmentId", id, "action", "detach", "delete", "delete");
+    String delete = "DeleteSearchEnvironmentFormHandler&environmentId=" + id;
+    send(browser, "DeleteSearchEnvironmentFormHandler", link(browser, tab, delete), "delete", "action", "detach");
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was detached."));
     assertFalse(browser.get(PROJECTS).body.contains("<td>Delete Hosts</td>"));
     String other = createProject(browser, "Environments Attached");
@@ -235,7 +241,8 @@ public class SearchEnvironmentTest {
     String projects = browser.get(PROJECTS).body;
     assertTrue(projects.indexOf("<td>Environments Attached</td>") < projects.indexOf("<td>Delete Hosts</td>"));
 
-    submit(browser, "DeleteSearchEnvironmentFormHandler", delete, "environmentId", id, "action", "delete", "delete", "delete");
+    send(browser, "DeleteSearchEnvironmentFormHandler", link(browser, tab.replace(project, other), delete), "delete",
+         "action", "delete");
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was deleted."));
     assertFalse(browser.get(ENVIRONMENTS).body.contains("<td>Delete Hosts</td>"));
     assertFalse(browser.get(PROJECTS).body.contains("<td>Delete Hosts</td>"));
