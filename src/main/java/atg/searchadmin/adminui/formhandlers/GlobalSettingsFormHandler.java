@@ -103,6 +103,9 @@ public class GlobalSettingsFormHandler extends SearchAdminFormHandler {
       for(String tt : mss.getTargetTypes()) {
         mTargetBeans.add(new TargetTypeBean(tt));
       }
+      // The page's inputs show the saved lists.
+      mContentLabel = mss.getContentLabels().toArray(new String[0]);
+      mTargetType = mss.getTargetTypes().toArray(new String[0]);
     }
     catch (RoutingRepositoryException e) {
       if (isLoggingError()) {

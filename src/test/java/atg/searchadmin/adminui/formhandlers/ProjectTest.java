@@ -148,6 +148,10 @@ public class ProjectTest {
     assertFalse(labels.contains("<td>labels news</td>"));
     assertTrue(browser.body.contains("<td>Labels Staging</td>"));
 
+    // The page as another session renders it saves them again.
+    Browser other = ContentSetTest.send(Browser.signedIn(), "GlobalSettingsFormHandler", page, "save");
+    assertTrue(labelBeans(other.follow().body).contains("<td>Labels News</td>"));
+
     String delete = "/component.jsp?path=" + FORMS + "DeleteGlobalSettingsFormHandler";
     submit(browser, "DeleteGlobalSettingsFormHandler", delete, "globalSetting", "Labels News", "type", "contentLabel",
            "delete", "delete");
