@@ -4,8 +4,9 @@
      it, an input per writable property (and per property of the form handlers, the source type
      settings and the form beans it holds and of the beans that its maps hold) and a button per
      handle method, named "<path>.<property>" and "<path>.<handler>". A sortForm parameter names
-     the form whose sort property sorts the tables instead of the SortFormHandler. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.SourceTypeComponent,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,atg.searchadmin.adminui.util.TableBeansCollection,atg.searchadmin.adminui.beans.HostMachineBean,atg.searchadmin.adminui.sort.comparator.FieldComparator,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
+     the form whose sort property sorts the tables instead of the SortFormHandler. A table of items
+     whose type a navigation node names links each item's page, in a last column. --%>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.nucleus.GenericService,atg.searchadmin.adminui.navigation.*,atg.droplet.GenericFormHandler,atg.searchadmin.adminui.tablemodel.*,atg.searchadmin.adminui.util.TableBeansCollection,atg.searchadmin.adminui.beans.HostMachineBean,atg.searchadmin.adminui.sort.comparator.FieldComparator,java.util.*,java.lang.reflect.*,java.beans.*,java.io.IOException" %>
 <%!
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
   /** The request attribute of a visit that starts the form again. */
@@ -44,6 +45,18 @@
     }
   }
 
+  /** The type of an item as the navigation names it: its node type, base facet type or level, else its class name. */
+  static String type(Object pItem) {
+    for (String getter : new String[] {"getNodeType", "getBaseFacetType", "getLevel"}) {
+      Object type = call(pItem, getter, null, null);
+      if (type != null) {
+        return type.toString();
+      }
+    }
+    String name = pItem.getClass().getSimpleName();
+    return Character.toLowerCase(name.charAt(0)) + name.substring(1);
+  }
+
   /** What the page shows its values with: the form that tables post to, their sort settings and comparators. */
   static class View {
     String mAction;
@@ -52,6 +65,7 @@
     String mSortForm;
     Object mComparatorFactory;
     DynamoHttpServletRequest mRequest;
+    NavigationStateComponent mNavigation;
     /** The beans whose properties are being shown: one met again inside itself (a child's parent) shows as its name. */
     Set<Object> mShown = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
@@ -64,6 +78,25 @@
       comparator = comparator != null || name == null || mComparatorFactory == null ? comparator
           : call(mComparatorFactory, "get" + name + "sComparator", null, null);
       return comparator instanceof Comparator ? comparator : null;
+    }
+
+    /**
+     * The link of the node whose type is the item's, with the item's id in the node's reference
+     * parameter that the current page does not give and the page's own for the others; or null.
+     */
+    String link(Object pItem) {
+      NavigationNodeDefinition node = mNavigation.getNavigationTree().getRootNode().findByType(type(pItem));
+      Object id = call(pItem, "getId", null, null);
+      if (node == null || id == null) {
+        return null;
+      }
+      Map<String, String> params = new HashMap<String, String>(mNavigation.getRefParams());
+      for (String key : node.getParams().keySet()) {
+        if (node.isReferenceParam(key) && !mNavigation.getRefParams().containsKey(node.getReferenceName(key))) {
+          params.put(node.getReferenceName(key), id.toString());
+        }
+      }
+      return mRequest.getContextPath() + node.getLink(params);
     }
 
     /** Sorts items with the factory's comparator for their class, by a "<field> <asc|desc>" setting. */
@@ -157,6 +190,13 @@
         column.setTitle(property.getName());
         table.addColumn(column);
       }
+      boolean pages = !columns.isEmpty() && link(sample) != null;
+      if (pages) {
+        ColumnBean column = new ColumnBean();
+        column.setName("page");
+        column.setTitle("page");
+        table.addColumn(column);
+      }
       if (columns.isEmpty()) {
         ColumnBean column = new ColumnBean();
         column.setName("value");
@@ -171,6 +211,10 @@
         mShown.add(item);
         for (PropertyDescriptor property : columns) {
           table.addCell(html(read(property.getReadMethod(), item), pDepth + 1));
+        }
+        if (pages) {
+          String link = link(item);
+          table.addCell(link == null ? "" : "<a href=\"" + escape(link) + "\">" + escape(call(item, "getId", null, null)) + "</a>");
         }
         mShown.remove(item);
       }
@@ -391,6 +435,7 @@
   view.mSortForm = request.getParameter("sortForm");
   view.mComparatorFactory = dynamoRequest.resolveName("/atg/searchadmin/adminui/sort/ComparatorFactory");
   view.mRequest = dynamoRequest;
+  view.mNavigation = (NavigationStateComponent) dynamoRequest.resolveName("/atg/searchadmin/adminui/navigation/NavigationStateComponent");
 %>
 <div class="component">
 <h2><%= escape(path) %> (<%= escape(type.getName()) %>)</h2>

@@ -1,8 +1,8 @@
 <%-- The customizations of a project (projectCustomizations.jsp?projectId=..): a link to the page of
      each customization type, and the items that the project uses, of the type and in the order that
      the FilteringCustomizationFormHandler holds, each with a link to its page and a form that removes
-     it from the project. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.beans.CustomizationItem,atg.searchadmin.adminui.formhandlers.FilteringCustomizationFormHandler,atg.searchadmin.adminui.navigation.*,atg.searchadmin.adminui.sort.CustomizationItemComparator,atg.searchadmin.adminui.validator.MessageResources,atg.searchadmin.repository.beans.SearchProject,atg.searchadmin.repository.service.ServiceFactory,java.util.*" %>
+     it from the project; a facet set with a link to its export as the project's index holds it. --%>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.beans.CustomizationItem,atg.searchadmin.adminui.formhandlers.FilteringCustomizationFormHandler,atg.searchadmin.adminui.navigation.*,atg.searchadmin.adminui.sort.CustomizationItemComparator,atg.searchadmin.adminui.validator.MessageResources,atg.searchadmin.repository.beans.SearchProject,atg.searchadmin.repository.service.ServiceFactory,java.net.URLEncoder,java.util.*" %>
 <%!
   static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
   static final String[] SORTINGS = {"name asc", "name desc", "location asc", "location desc"};
@@ -66,7 +66,9 @@
     : "<a href=\"" + escape(context + edit) + "\">" + escape(item.getNameValue()) + "</a>" %></td>
 <td><%= escape(resources.getMessageFromBundle(locale, "customization_type." + item.getType().getId() + ".single")) %></td>
 <td><%= escape(resources.getMessageFromBundle(locale, item.getLocationKey(), item.getLocationParams())) %></td>
-<td><form method="post" action="<%= escape(context + self) %>">
+<td><% if ("facetSets".equals(item.getType().getId())) { %><a href="<%= escape(context + "/download?itemType=facetIndexed&projectId="
+    + project.getId() + "&itemId=" + URLEncoder.encode(item.getNameValue() + "." + item.getItemId(), "UTF-8")) %>">export as indexed</a><% } %>
+<form method="post" action="<%= escape(context + self) %>">
 <input type="hidden" name="<%= FORMS %>RemoveCustomItemFormHandler.projectId" value="<%= escape(project.getId()) %>">
 <input type="hidden" name="<%= FORMS %>RemoveCustomItemFormHandler.type" value="<%= escape(item.getType().getId()) %>">
 <input type="hidden" name="<%= FORMS %>RemoveCustomItemFormHandler.customItemId" value="<%= escape(item.getId()) %>">

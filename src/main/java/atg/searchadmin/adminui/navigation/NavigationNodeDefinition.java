@@ -458,6 +458,23 @@ public class NavigationNodeDefinition {
 		}
 		return null;
 	}
+	/**
+	 * findByType
+	 * @param pType Type of the items whose page the node is
+	 * @return This definition or the first of its children, tabs and virtual nodes included, of the type, or null
+	 */
+	public NavigationNodeDefinition findByType(String pType) {
+		if(pType.equals(this.mType)) {
+			return this;
+		}
+		for(NavigationNodeDefinition n : this.mAllChildren) {
+			n = n.findByType(pType);
+			if(n != null) {
+				return n;
+			}
+		}
+		return null;
+	}
 	
 	/**
 	 * NodeComparable

@@ -5,10 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /** Signing in, the main template, the navigation between pages and signing out. */
 public class NavigationTest {
+  /** The page that the link of the text on the last page opens. */
+  private static String link(Browser pBrowser, String pText) {
+    Matcher link = Pattern.compile("<a href=\"/searchadmin([^\"]*)\">" + Pattern.quote(pText) + "</a>").matcher(pBrowser.body);
+    assertTrue(pBrowser.body, link.find());
+    return link.group(1).replace("&amp;", "&");
+  }
+
   @Test
   public void unsignedUserIsSentToSignInAndConfiguredUserLandsOnDefaultNode() throws Exception {
     Browser browser = new Browser().get("/");
@@ -84,5 +94,23 @@ public class NavigationTest {
     Browser browser = Browser.signedIn().get("/component.jsp?path=/atg/searchadmin/adminui/Configuration");
     assertEquals(200, browser.status);
     assertTrue(browser.body, browser.body.contains("<tr><th>BCCLogoutURL</th><td>/searchadmin/login?logout=true</td></tr>"));
+  }
+
+  @Test
+  public void itemPageIsLinkedFromItsListAndItsCopyAndExportAreItsTabs() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = "/atg/searchadmin/adminui/formhandlers/NewTopicSetFormHandler";
+    String newSet = "/component.jsp?path=" + form + "&" + form + ".needInitialization=false";
+    browser.get(newSet).post(newSet, form + ".topicSetName", "Linked Sports", form + ".create", "create");
+    String id = browser.location.replaceAll(".*topicSetId=", "");
+    String page = link(browser.get("/component.jsp?path=/atg/searchadmin/repository/service/TopicService"), id);
+    assertTrue(browser.get(page).body, browser.body.contains("ManageTopicSetFormHandler.topicSetName\" value=\"Linked Sports\""));
+
+    browser.get(link(browser, "Copy Topic Set"));
+    assertTrue(browser.body, browser.body.contains("<h1 id=\"title\">Copy Topic Set</h1>"));
+    assertTrue(browser.body.contains("TopicTopicSetsFormHandler.topicSetId\" value=\"" + id + "\""));
+    browser.get(link(browser.get(page), "Export"));
+    assertEquals("attachment;filename=topic_Linked_Sports.xml", browser.attachment);
+    assertTrue(browser.body, browser.body.contains("Linked Sports"));
   }
 }

@@ -126,7 +126,7 @@ public class FacetTest {
     Browser browser = Browser.signedIn();
     String id = createFacetSet(browser, "Sort Copied");
     createFacet(browser, id, "Brand");
-    String copy = page("RefConfigFormHandler", null, null);
+    String copy = page("RefConfigFormHandler", "refConfigId", id);
     submit(browser, "RefConfigFormHandler", copy, "refConfigId", id, "copy", "copy");
     assertTrue(browser.follow().body, browser.body.contains("The facet set &quot;Copy of Sort Copied&quot; was created."));
     submit(browser, "RefConfigFormHandler", copy, "refConfigId", id, "copy", "copy");

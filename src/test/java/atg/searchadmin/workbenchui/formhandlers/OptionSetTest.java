@@ -95,7 +95,7 @@ public class OptionSetTest {
     assertEquals("64", option(browser.follow(), "TPOSetIndexFormHandler", "maxWordLength", "index"));
     assertEquals("12", option(browser.get(page), "TPOSetIndexFormHandler", "maxWordLength", "index"));
 
-    String delete = page("DeleteTPOSetFormHandler", null);
+    String delete = page("DeleteTPOSetFormHandler", copy) + "&level=index";
     submit(browser, "DeleteTPOSetFormHandler", delete, "tpoSetId", copy, "delete", "delete");
     assertTrue(browser.location, browser.location.endsWith("TextProcessingOptionsService&level=index"));
     browser.follow();

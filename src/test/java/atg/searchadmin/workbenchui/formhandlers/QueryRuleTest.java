@@ -180,7 +180,7 @@ public class QueryRuleTest {
     assertTrue(browser.location, browser.location.endsWith("EditQueryRuleGroupFormHandler" + group));
     assertTrue(browser.follow().body.contains("Cannot create the query rule group: it no longer exists."));
 
-    submit(browser, "QuerySetsFormHandler", "", "querySetId", setId, "copyQueryRuleSet", "x");
+    submit(browser, "QuerySetsFormHandler", "&querySetId=" + setId, "querySetId", setId, "copyQueryRuleSet", "x");
     String copyId = find(browser.location, "querySetId=(\\w+)");
     assertTrue(browser.follow().body.contains("The query rule set &quot;Copy of Tree Set&quot; was created."));
     submit(browser, "QueryRuleGroupFormHandler", "&parentId=" + copyId, "parentId", copyId, "groupName", "Tree Alpha",

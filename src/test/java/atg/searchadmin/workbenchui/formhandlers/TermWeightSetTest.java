@@ -129,7 +129,7 @@ public class TermWeightSetTest {
   public void copyTakesTheNextFreeCopyNameAndDeleteRemovesTheSet() throws Exception {
     Browser browser = Browser.signedIn();
     String id = create(browser, "Copy Me", "a", "1");
-    String copy = "/component.jsp?path=" + FORMS + "TermWeightSetsFormHandler";
+    String copy = "/component.jsp?path=" + FORMS + "TermWeightSetsFormHandler&weightSetId=" + id;
     submit(browser, "TermWeightSetsFormHandler", copy, "weightSetId", id, "copy", "copy");
     browser.follow();
     assertTrue(browser.body, browser.body.contains("The term weight set &quot;Copy of Copy Me&quot; was created."));
@@ -139,7 +139,7 @@ public class TermWeightSetTest {
     submit(browser, "TermWeightSetsFormHandler", copy, "weightSetId", "none", "copy", "copy");
     assertTrue(browser.follow().body.contains("Cannot copy the term weight set: it no longer exists."));
 
-    String delete = "/component.jsp?path=" + FORMS + "DeleteWeightSetFormHandler";
+    String delete = "/component.jsp?path=" + FORMS + "DeleteWeightSetFormHandler&weightSetId=" + id;
     submit(browser, "DeleteWeightSetFormHandler", delete, "weightSetId", id, "deleteWeightSet", "delete");
     browser.follow();
     assertTrue(browser.body, browser.body.contains("The term weight set &quot;Copy Me&quot; was deleted."));
