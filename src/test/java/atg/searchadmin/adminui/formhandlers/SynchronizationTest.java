@@ -49,12 +49,15 @@ public class SynchronizationTest {
                   concat(pValues, "performSynchronization", "performSynchronization"));
   }
 
-  /** The history rows of the project (one a run, newest first) once no run of it waits to start or runs. */
+  /**
+   * The history rows of the project (one a run, newest first) once every run of it has ended (none
+   * can be cancelled), from a page asked for after that: a page may read a run as it ends.
+   */
   public static String[] history(Browser pBrowser, String pProjectId) throws Exception {
-    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.matches("(?s).*<td>(running|not_started).*"); i++) {
+    for (int i = 0; i < 100 && pBrowser.get(historyPage(pProjectId)).body.contains("SynchronizationCancelFormHandler.cancelProcess"); i++) {
       Thread.sleep(100);
     }
-    String body = pBrowser.body;
+    String body = pBrowser.get(historyPage(pProjectId)).body;
     return body.substring(body.indexOf("id=\"history\"")).split("<tr><td><a ");
   }
 
