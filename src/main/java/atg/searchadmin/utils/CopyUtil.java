@@ -1,6 +1,7 @@
 package atg.searchadmin.utils;
 
 import java.text.MessageFormat;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +43,20 @@ public class CopyUtil {
       return MessageFormat.format(pCopyTemplate, firstCopy[0], "2");
     }
     return MessageFormat.format(pFirstCopyTemplate, pName);
+  }
+
+  /**
+   * @param pTaken - tells whether a name is in use.
+   * @return the first name after pName in the copy sequence (see getNextCopyItemName) that is not
+   *         in use.
+   */
+  public static String getFreeCopyItemName(String pName, String pFirstCopyTemplate, String pCopyTemplate,
+                                           Predicate<String> pTaken) {
+    String name = pName;
+    do {
+      name = getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
+    } while (pTaken.test(name));
+    return name;
   }
 
   /**

@@ -165,10 +165,8 @@ public class QueryRuleService extends GenericService {
   public synchronized QueryRuleSet copyQueryRuleSet(String pId, String pFirstCopyTemplate, String pCopyTemplate)
     throws DuplicateItemNameException, ItemNotFoundException {
     QueryRuleSet source = findQueryRuleSetById(pId);
-    String name = source.getName();
-    do {
-      name = CopyUtil.getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
-    } while (findSet(name) != null);
+    String name = CopyUtil.getFreeCopyItemName(source.getName(), pFirstCopyTemplate, pCopyTemplate,
+                                               pName -> findSet(pName) != null);
     QueryRuleSet set = newSet(name, source.getDescription());
     for (QueryRuleGroup group : source.getChildQueryRuleGroups()) {
       register(copyGroup(group, group.getName(), set, -1));
@@ -333,10 +331,8 @@ public class QueryRuleService extends GenericService {
   public synchronized QueryRuleGroup copyQueryRuleGroup(String pId, String pFirstCopyTemplate, String pCopyTemplate)
     throws ItemNotFoundException, DuplicateItemNameException {
     QueryRuleGroup source = findQueryRuleGroupById(pId);
-    String name = source.getName();
-    do {
-      name = CopyUtil.getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
-    } while (findGroup(source.getParentNode(), name) != null);
+    String name = CopyUtil.getFreeCopyItemName(source.getName(), pFirstCopyTemplate, pCopyTemplate,
+                                               pName -> findGroup(source.getParentNode(), pName) != null);
     QueryRuleGroup copy = copyGroup(source, name, source.getParentNode(), source.getSeq() + 1);
     register(copy);
     modified(copy);

@@ -107,10 +107,8 @@ public class RefinementConfigService extends GenericService {
   public synchronized FacetSet copyFacetSet(String pId, String pFirstCopyTemplate, String pCopyTemplate)
     throws ItemNotFoundException {
     FacetSet source = findFacetSetById(pId);
-    String name = source.getName();
-    do {
-      name = CopyUtil.getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
-    } while (findFacetSetByName(name) != null);
+    String name = CopyUtil.getFreeCopyItemName(source.getName(), pFirstCopyTemplate, pCopyTemplate,
+                                               pName -> findFacetSetByName(pName) != null);
     List<String> mappings = new ArrayList<String>();
     for (FacetSetMapping mapping : source.getMappings()) {
       mappings.add(mapping.getMapping());
@@ -257,10 +255,8 @@ public class RefinementConfigService extends GenericService {
                                                   boolean pWithChildFacets)
     throws ItemNotFoundException, DuplicateItemNameException {
     Facet facet = findFacetById(pFacetId);
-    String name = facet.getName();
-    do {
-      name = CopyUtil.getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
-    } while (findFacet(facet.getParentBaseFacet(), name) != null);
+    String name = CopyUtil.getFreeCopyItemName(facet.getName(), pFirstCopyTemplate, pCopyTemplate,
+                                               pName -> findFacet(facet.getParentBaseFacet(), pName) != null);
     Facet copy = copyFacet(facet, facet.getParentBaseFacet(), name, pWithChildFacets);
     register(copy);
     return copy;

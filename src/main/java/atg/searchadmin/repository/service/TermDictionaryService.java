@@ -125,10 +125,8 @@ public class TermDictionaryService extends GenericService {
   public synchronized TermDictionary copyTermDictionary(String pId, String pFirstCopyTemplate, String pCopyTemplate)
     throws ItemNotFoundException, DuplicateItemNameException {
     TermDictionary source = findTermDictionaryById(pId);
-    String name = source.getName();
-    do {
-      name = CopyUtil.getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
-    } while (findDictionaryByName(name, null) != null);
+    String name = CopyUtil.getFreeCopyItemName(source.getName(), pFirstCopyTemplate, pCopyTemplate,
+                                               pName -> findDictionaryByName(pName, null) != null);
     TermDictionary copy = newDictionary(name, source.getLanguage(), source.getLoadMode(), source.getMaxTermExpansion(),
                                         source.getDescription(), source.getAdapterName());
     for (Term term : source.getChildren()) {

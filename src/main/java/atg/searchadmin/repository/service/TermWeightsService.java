@@ -145,10 +145,8 @@ public class TermWeightsService extends GenericService {
   public synchronized TermWeightSet copyTermWeightSet(String pId, String pFirstCopyTemplate, String pCopyTemplate)
     throws ItemNotFoundException {
     TermWeightSet source = findTermWeightSetById(pId);
-    String name = source.getName();
-    do {
-      name = CopyUtil.getNextCopyItemName(name, pFirstCopyTemplate, pCopyTemplate);
-    } while (findTermWeightSetByName(name) != null);
+    String name = CopyUtil.getFreeCopyItemName(source.getName(), pFirstCopyTemplate, pCopyTemplate,
+                                               pName -> findTermWeightSetByName(pName) != null);
     List<TermWeight> terms = source.getTermWeights();
     Object[] names = new Object[terms.size()];
     Object[] weights = new Object[terms.size()];
