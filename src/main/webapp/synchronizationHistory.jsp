@@ -1,15 +1,24 @@
 <%-- The synchronization history of a project (synchronizationHistory.jsp?projectId=..): the form of
      its index clean-up rules, paging and sort, the status of its last run (SynchronizationProjectStatus),
      then one SynchronizationTaskHistoryHelper a run, sorted
-     by the form's sortValue ("<field> <asc|desc>" of SyncTaskHistoryComparator) and paged by its
+     by the form's sortValue ("<field> <asc|desc>" of SyncTaskHistoryComparator, a button each; an
+     unknown field leaves the order) and paged by its
      currentPage and itemsPerPage: name (a link to the run's page), status, times, counts, steps, and
      the forms that cancel a running run and delete a run with its index. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.formhandlers.*,atg.searchadmin.adminui.sort.SyncTaskHistoryComparator,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.SearchEnvironment,java.util.*" %>
+<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.formhandlers.*,atg.searchadmin.adminui.sort.SyncTaskHistoryComparator,atg.searchadmin.adminui.sort.comparator.FieldComparator,java.lang.reflect.Method,atg.searchadmin.repository.beans.*,atg.searchadmin.repository.service.*,atg.repository.search.routing.beans.SearchEnvironment,java.util.*" %>
 <%!
   static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
 
   static String escape(Object pValue) {
     return (pValue == null ? "" : pValue.toString()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+  /** The fields (aliases) that the comparator sorts by, by name. */
+  @SuppressWarnings("unchecked")
+  static Set<String> fields(FieldComparator pComparator) throws Exception {
+    Method fields = FieldComparator.class.getDeclaredMethod("fields");
+    fields.setAccessible(true);
+    return new TreeSet<String>(((Map<String, ?>) fields.invoke(pComparator)).keySet());
   }
 %>
 <%
@@ -24,11 +33,15 @@
     rows.add(new SynchronizationTaskHistoryHelper(task, ServiceFactory.getInstance().getHistoryService()));
   }
   SynchronizationTaskHistoryHelper last = rows.isEmpty() ? null : rows.get(0);
+  SyncTaskHistoryComparator comparator = new SyncTaskHistoryComparator();
   if (form.getSortValue() != null && form.getSortValue().split(" ").length == 2) {
-    SyncTaskHistoryComparator comparator = new SyncTaskHistoryComparator();
     comparator.setSortField(form.getSortValue().split(" ")[0]);
     comparator.setSortMode(form.getSortValue().split(" ")[1]);
-    Collections.sort(rows, comparator);
+    try {
+      Collections.sort(rows, comparator);
+    } catch (IllegalStateException e) {
+      // a field that the comparator does not know leaves the order as it is
+    }
   }
   int perPage = form.getItemsPerPage() > 0 ? form.getItemsPerPage() : Math.max(1, rows.size());
   int from = Math.min(rows.size(), Math.max(0, form.getCurrentPage() - 1) * perPage);
@@ -46,6 +59,10 @@
 <p id="status">Last synchronization: <%= status.isEmptyBean() ? "none" : escape(status.getSyncStatus()) + ", " + escape(status.getStart())
     + " to " + escape(status.getEnd()) %></p>
 <p>Page <%= form.getCurrentPage() %> of <%= (rows.size() + perPage - 1) / perPage %>, <%= rows.size() %> synchronizations</p>
+<form method="post" action="<%= action %>"><input type="hidden" name="<%= FORMS %>SynchronizationHistoryFormHandler.sort" value="sort">
+<% for (String field : fields(comparator)) { %>
+<button type="submit" name="<%= FORMS %>SynchronizationHistoryFormHandler.sortValue" value="<%= field + ((field + " asc").equals(form.getSortValue()) ? " desc" : " asc") %>"><%= field %></button>
+<% } %></form>
 <table class="list" id="history"><tr><th>name</th><th>type</th><th>status</th><th>start</th><th>end</th><th>content items</th><th>size (MB)</th><th>errors</th><th>deployed to</th><th>active</th><th>steps</th><th></th></tr>
 <% for (SynchronizationTaskHistoryHelper row : shown) {
      SyncTask task = tasks.get(row.getSyncTaskId());

@@ -201,6 +201,13 @@ public class SynchronizationTest {
     rows = history(browser, first);
     assertTrue(browser.body.contains("<p>Page 1 of 2, 3 synchronizations</p>"));
     assertTrue(rows[1].contains(">Deployment only</a>") && rows[2].contains(">Full synchronization</a>"));
+    // A field that the comparator does not know leaves the order; each field has its button.
+    browser.press(form + "sort", "sortValue", "start asc");
+    rows = history(browser, first);
+    assertTrue(rows[1].contains(">Deployment only</a>") && rows[2].contains(">Incremental synchronization</a>"));
+    browser.press(form + "sortValue=task_start asc");
+    rows = history(browser, first);
+    assertTrue(rows[1].contains(">Full synchronization</a>") && rows[2].contains(">Incremental synchronization</a>"));
 
     browser.post(historyPage(first), form + "projectId", first, form + "minInactiveIndexes", "2", form + "NMostRecentlySync", "5",
                  form + "NMostRecentlySyncCheckBox", "true", form + "saveIndexCleanupRules", "save");
