@@ -124,13 +124,20 @@
       }
     }
 
+    /** Whether the value is a list of items that have pages, none of them shown already. */
+    boolean linked(Object pValue) {
+      return pValue instanceof Collection && !((Collection<?>) pValue).isEmpty()
+          && link(((Collection<?>) pValue).iterator().next()) != null && Collections.disjoint(mShown, (Collection<?>) pValue);
+    }
+
     /**
      * A value as HTML: a collection as a table, a bean of the application as its properties (one
-     * without properties as its text), three levels deep.
+     * without properties as its text), three levels deep; a list of items that have pages at any
+     * depth, so that each item is linked.
      */
     String html(Object pValue, int pDepth) throws IntrospectionException {
       if (pValue instanceof Collection || pValue instanceof Map || (pValue != null && pValue.getClass().isArray())) {
-        return pDepth > 3 ? "..." : table(pValue, null, pDepth);
+        return pDepth > 3 && !linked(pValue) ? "..." : table(pValue, null, pDepth);
       } else if (pValue == null || isSimple(pValue.getClass()) || pValue instanceof GenericService
                  || !pValue.getClass().getName().startsWith("atg.")
                  || Introspector.getBeanInfo(pValue.getClass(), Object.class).getPropertyDescriptors().length == 0) {

@@ -106,6 +106,19 @@ public class QueryRuleTest {
   }
 
   @Test
+  public void groupIsMadeUnderAGroupFromItsTabAndAGroupFourLevelsDownIsLinkedFromTheList() throws Exception {
+    Browser browser = Browser.signedIn();
+    String page = "/component.jsp?path=" + FORMS + "QueryRuleSetFormHandler&querySetId=" + createSet(browser, "Reach Rules");
+    String group = null;
+    for (String name : new String[] {"Reach Plum", "Reach Damson", "Reach Ripe", "Reach Soft"}) {
+      browser.get(find(browser.get(page).body, "href=\"/searchadmin([^\"]*)\">New Query Rule Groups</a>").replace("&amp;", "&"));
+      browser.press(FORMS + "QueryRuleGroupFormHandler.createGroups", "groupName#0", name);
+      page = "/component.jsp?path=" + FORMS + "EditQueryRuleGroupFormHandler&queryGroupId=" + (group = idOf(browser, name));
+    }
+    assertTrue(browser.get(SETS).body.contains("queryGroupId=" + group + "\">"));
+  }
+
+  @Test
   public void ruleIsCreatedEditedSortedAndUpdatedBeforeTheNextOneOpens() throws Exception {
     Browser browser = Browser.signedIn();
     createSet(browser, "Rule Set", "Rule Group");

@@ -156,6 +156,20 @@ public class TermDictionaryTest {
   }
 
   @Test
+  public void termIsMadeUnderATermFromItsTabAndATermFourLevelsDownIsLinkedFromTheList() throws Exception {
+    Browser browser = Browser.signedIn();
+    String page = dictionaryPage(createDictionary(browser, "Reach Fruit"));
+    String term = null;
+    for (String name : new String[] {"Plum", "Damson", "Ripe", "Soft"}) {
+      Matcher tab = Pattern.compile("href=\"/searchadmin([^\"]*)\">New Term</a>").matcher(browser.get(page).body);
+      assertTrue(tab.find());
+      browser.get(tab.group(1).replace("&amp;", "&")).press(FORMS + "NewTermFormHandler.createTerm", "term", name);
+      page = termPage(term = id(browser, "termId"));
+    }
+    assertTrue(browser.get(LIST).body.contains("TermFormHandler&amp;termId=" + term + "\">"));
+  }
+
+  @Test
   public void termIsCopiedWithItsTermsMovedToAPositionAndDeleted() throws Exception {
     Browser browser = Browser.signedIn();
     String dictionary = createDictionary(browser, "Moves");

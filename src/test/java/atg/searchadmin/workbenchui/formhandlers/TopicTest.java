@@ -112,6 +112,19 @@ public class TopicTest {
   }
 
   @Test
+  public void topicIsMadeUnderATopicFromItsTabAndATopicFourLevelsDownIsLinkedFromTheList() throws Exception {
+    Browser browser = Browser.signedIn();
+    String topic = createTopics(browser, createSet(browser, "Reach Fruit"), "Reach Plum", "");
+    for (String name : new String[] {"Reach Damson", "Reach Ripe", "Reach Soft"}) {
+      browser.get(find(browser.get(topicPage(topic)).body, "href=\"/searchadmin([^\"]*)\">New Topics</a>").replace("&amp;", "&"));
+      browser.press(FORMS + "TopicsFormHandler.createTopics", "topicName#0", name);
+      topic = find(browser.location, "topicId=(\\w+)");
+    }
+    assertTrue(browser.follow().body.contains("The topic &quot;Reach Soft&quot; was created."));
+    assertTrue(browser.get(SETS).body.contains("ManageTopicFormHandler&amp;topicId=" + topic + "\">"));
+  }
+
+  @Test
   public void topicIsEditedRenamedCopiedMovedAndDeleted() throws Exception {
     Browser browser = Browser.signedIn();
     String setId = createSet(browser, "Edit Sports");
