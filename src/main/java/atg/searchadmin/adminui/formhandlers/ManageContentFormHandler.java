@@ -437,6 +437,13 @@ public class ManageContentFormHandler extends SearchAdminFormHandler {
 				String firstCopy = getMessageResources(pRequest).getMessageFromBundle(pRequest.getLocale(), FIRST_COPY_TEMPLATE_KEY);
 				String copy = getMessageResources(pRequest).getMessageFromBundle(pRequest.getLocale(), COPY_TEMPLATE_KEY);
 				this.setContentName(CopyUtil.getNextCopyItemName(c.getName(), firstCopy, copy));
+				try {
+					while (!checkContentName()) {
+						this.setContentName(CopyUtil.getNextCopyItemName(getContentName(), firstCopy, copy));
+					}
+				} catch (ObjectNotFoundException e) {
+					throw new CriticalUIException(e);
+				}
 			}
 
 			// Set unified properties of both additional types

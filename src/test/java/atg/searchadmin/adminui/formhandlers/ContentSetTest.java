@@ -165,6 +165,9 @@ public class ContentSetTest {
     assertTrue(browser.get(copy).body.contains("CopyContentFormHandler.contentName\" value=\"Copy of Manuals\""));
     send(browser, "CopyContentFormHandler", copy, "create");
     assertTrue(browser.get(partition).body.contains(">Copy of Manuals</a></td>\n<td>File System - /data/manuals</td>"));
+    // The next copy takes the next free copy name.
+    browser.get(link(browser, partition, "CopyContentFormHandler", "Manuals")).press(FORMS + "CopyContentFormHandler.create");
+    assertTrue(browser.get(partition).body, browser.body.contains(">Copy (2) of Manuals</a>"));
   }
 
   @Test
