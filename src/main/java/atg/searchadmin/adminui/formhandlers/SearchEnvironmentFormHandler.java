@@ -689,8 +689,7 @@ public class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
                                                        host.getIndexRootPath());
               }
 
-              // hostCpuCount was read before the machine was updated above.
-              bean.setCpuCount(hostCpuCount);
+              bean.setCpuCount(String.valueOf(host.getSearchMachine().getCpuCount()));
               bean.setTotalSearchEngines(getRoutingSystemService()
                                              .getSearchEngineCountForMachine(host.getSearchMachine()));
               bean.setTotalSearchEnginesRunning(getRoutingSystemService()
@@ -1023,6 +1022,9 @@ public class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
     // project is looked up.
     SearchProject project = searchProjectService.getSearchProjectById(pProjectId);
 
+    if (environment.getParentProject() != null) {
+      searchProjectService.getSearchProjectById(environment.getParentProject()).getSearchEnvironments().remove(environment);
+    }
     environment.setParentProject(pProjectId);
     environment.setParentProjectName(project.getName());
     rss.updateSearchEnvironment(environment);

@@ -132,6 +132,11 @@ public class SearchEnvironmentTest {
     assertEquals("", host[1]);
     assertEquals("64", host[2]);
     assertEquals("1", host[7]);
+    // The page that comes back shows the saved count, and a rename from it keeps the count.
+    browser.press(FORMS + "SearchEnvironmentFormHandler.update", "cpuCount#0", "13");
+    assertEquals("13", browser.follow().values(FORMS + "SearchEnvironmentFormHandler.cpuCount").get(0));
+    browser.press(FORMS + "SearchEnvironmentFormHandler.update", "searchEnvironmentName", "Edit Renamed");
+    assertEquals("13", host(environment(browser, id), "localhost")[2]);
 
     // A row for a machine that the environment has, under another spelling of its name.
     update(browser, id, "Edit New", "hostName", "localhost", "hostName", "LocalHost", "hostName", "",
@@ -203,6 +208,19 @@ public class SearchEnvironmentTest {
     String body = browser.get(page).get(page).body;
     assertTrue(body.contains("<th>primaryEnvironmentId</th><td>" + second + "</td>"));
     assertTrue(body.contains("<th>targetType</th><td>production</td>"));
+  }
+
+  @Test
+  public void environmentAttachedToAnotherProjectLeavesItsFirstProject() throws Exception {
+    Browser browser = Browser.signedIn();
+    String first = createProject(browser, "Environments Moved From");
+    String id = createEnvironment(browser, first, "Moved");
+    String second = createProject(browser, "Environments Moved To");
+    browser.get(newEnvironmentPage(second)).press(FORMS + "NewSearchEnvironmentFormHandler.create", "action", "1",
+                                                  "environmentId", id);
+    assertTrue(browser.follow().body.contains("The search environment &quot;Moved&quot; was attached."));
+    assertFalse(browser.get("/partitionContent.jsp?projectId=" + first).body.contains("environmentId=" + id));
+    assertTrue(browser.get("/partitionContent.jsp?projectId=" + second).body.contains("environmentId=" + id));
   }
 
   @Test
