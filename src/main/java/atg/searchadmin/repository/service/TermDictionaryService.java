@@ -274,7 +274,8 @@ public class TermDictionaryService extends GenericService {
    * @param pIndex - the position among the target's terms; out of range (-1) for the last.
    * @param pMove - true to move the term itself (see transferTerm).
    * @return the copy, or the moved term.
-   * @throws ItemNotFoundException if no term has the id or no dictionary or term has the target id.
+   * @throws ItemNotFoundException if no term has the id or no dictionary or term has the target id,
+   *           or a moved term's target is the term or a term under it.
    * @throws DuplicateItemNameException if another term under the target has the term's name
    *           (ignoring case).
    */
@@ -291,7 +292,7 @@ public class TermDictionaryService extends GenericService {
     }
     for (TermParentNode node = target; node instanceof Term; node = ((Term) node).getParentNode()) {
       if (node == term) {
-        throw new IllegalArgumentException("The term '" + term.getName() + "' cannot be moved under itself");
+        throw new ItemNotFoundException(pTargetParentId, RepositoryItemType.TermParentNode, null);
       }
     }
     term.getParentNode().getChildren().remove(term);
@@ -302,7 +303,7 @@ public class TermDictionaryService extends GenericService {
   /**
    * Moves a term, with the terms under it, under a dictionary or another term; it keeps its id.
    *
-   * @throws IllegalArgumentException if the target is the term or a term under it.
+   * @throws ItemNotFoundException if the target is the term or a term under it.
    * @see #copyTerm(String, String, int, boolean)
    */
   public Term transferTerm(String pTermId, String pTargetParentId, int pIndex)

@@ -171,6 +171,9 @@ public class TermDictionaryTest {
     submit(browser, "TermFormHandler", termPage(a), "parentId", dictionary, "copyTerm", "copy");
     assertTrue(browser.follow().body.contains("The name &quot;A&quot; is already in use by another Term."));
 
+    // A term does not move under a term of its own.
+    browser.get(termPage(a)).press(FORMS + "TermFormHandler.transferTerm", "parentId", child);
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Cannot transfer the term or term dictionary: it no longer exists.</p>"));
     submit(browser, "TermFormHandler", termPage(child), "parentId", dictionary, "index", "0", "transferTerm", "move");
     assertTrue(browser.follow().body.contains("The term &quot;Child&quot; was moved."));
     assertTrue(browser.body.contains("<th>top</th><td>true</td>"));
