@@ -405,6 +405,7 @@ public class SynchronizationManualFormHandler extends SearchAdminFormHandler {
         setTask(SyncTaskTypeEnum.getComplete().toString());
         setDeploymentStep(SyncStepOptionOptionType.getDeploymentDeployIndex().toString());
         setSteps();
+        setAllSelected();
 
         try {
             // Every project environment is offered; those with no hosts are also listed as

@@ -93,6 +93,19 @@ public class SynchronizationTest {
   }
 
   @Test
+  public void fullTaskAfterASelectedOneIndexesEveryContentSet() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Selected", "a.txt");
+    browser.get(manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.taskChange", "task", "full_selected_content");
+    browser.follow().press(FORMS + "SynchronizationManualFormHandler.performSynchronization");
+    history(browser, project);
+    browser.get(manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.performSynchronization");
+    String[] rows = history(browser, project);
+    assertTrue(rows[1], rows[1].contains("Full synchronization</a></td>\n<td>complete</td>"));
+    assertTrue(rows[1], rows[1].contains("</td>\n<td>1</td><td>"));
+  }
+
+  @Test
   public void taskOfABusyProjectIsQueuedUntilTheRunningOneEndsAndRunningAndQueuedTasksCanBeStopped() throws Exception {
     Browser browser = Browser.signedIn();
     String project = projectWithFiles(browser, "Sync Queue", "a.txt");
