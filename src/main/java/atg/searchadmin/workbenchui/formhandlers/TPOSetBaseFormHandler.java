@@ -570,7 +570,7 @@ public class TPOSetBaseFormHandler
     boolean isIndexLevel = !(TextProcessingOptionsSetLevel.getContent().toString().equals(getLevel()));
 
     // The beans are cleared and then recreated by the map's get. At content level, only
-    // content-level options get a bean here. Other options get an empty bean on their next lookup.
+    // content-level options get a value here (the content-level handler gives the others a bean).
     mOptions.clear();
     for (Iterator options = getServiceOptions().iterator(); options.hasNext();) {
       TextProcessingOption option = (TextProcessingOption) options.next();

@@ -385,6 +385,20 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
 			pOptionBean.setIndexValues((activeProjectOption == null) ? pOption.getDefaultValues() : activeProjectOption.getValues());
 		}		
 	}
+
+	/**
+	 * Restores the content values to the defaults; every option gets its bean, showing the active
+	 * project's index value, which a save writes back.
+	 */
+	@Override
+	protected void setValuesFromDefaults() {
+		super.setValuesFromDefaults();
+		TextProcessingOptionsSet activeProjectTPO = getActiveProjectTPO();
+		for (TextProcessingOption option : getServiceOptions()) {
+			TextProcessingOptionBase activeProjectOption = (activeProjectTPO == null) ? null : (TextProcessingOptionBase) activeProjectTPO.getOptions().get(option.getName());
+			getOptions().get(option.getName()).setIndexValues((activeProjectOption == null) ? option.getDefaultValues() : activeProjectOption.getValues());
+		}
+	}
     
 	/**
 	 * Handles Save event.

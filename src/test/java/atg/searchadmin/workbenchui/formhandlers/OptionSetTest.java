@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 import atg.searchadmin.adminui.formhandlers.ContentSetTest;
+import atg.searchadmin.adminui.formhandlers.SearchEnvironmentTest;
+import atg.searchadmin.adminui.formhandlers.SynchronizationTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,6 +138,29 @@ public class OptionSetTest {
     browser.follow();
     assertTrue(browser.body.contains("The text processing option set &quot;Content Books&quot; was updated."));
     assertTrue(browser.get(edit).body.contains("TPOSetContentFormHandler.options.stemming.indexLevel\"><option>true</option><option>false</option>"));
+  }
+
+  @Test
+  public void contentSetRestoredToDefaultsLeavesTheActiveProjectsSetAsItWas() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = SynchronizationTest.projectWithFiles(browser, "Option Restore", "a.txt");
+    String index = createIndexSet(browser, "Restore Index", "options.language.indexValues", "fr",
+                                  "options.maxWordLength.indexValues", "40");
+    browser.get("/customizationItems.jsp?form=CustomizationsTPOFormHandler&customizationType=tpoSets&projectId=" + project)
+        .press(FORMS + "CustomizationsTPOFormHandler.update", "selectedItemId", "local_" + index);
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Option Restore Staging", "1");
+    SynchronizationTest.synchronize(browser, project, "searchEnvironmentsList", environment);
+    SynchronizationTest.history(browser, project);
+    browser.get(page("ActiveSearchProjectFormHandler", null)).press(FORMS + "ActiveSearchProjectFormHandler.selectProject",
+        "selectedProjectId", project, "selectedEnvironmentId", environment);
+    browser.get(page("NewTPOSetContentFormHandler", null) + "&tpoSetLevel=content")
+        .press(FORMS + "NewTPOSetContentFormHandler.save", "TPOSetName", "Restored");
+    browser.follow().press(FORMS + "TPOSetContentFormHandler.restoreToDefaults");
+    browser.follow().press(FORMS + "TPOSetContentFormHandler.save");
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Restored&quot; was updated."));
+    browser.get(page("TPOSetIndexFormHandler", index));
+    assertEquals("fr", option(browser, "TPOSetIndexFormHandler", "language", "index"));
+    assertEquals("40", option(browser, "TPOSetIndexFormHandler", "maxWordLength", "index"));
   }
 
   @Test
