@@ -396,9 +396,10 @@
   if (query == null) {
     query = request.getQueryString();
   }
-  // A submission that comes back to the page shown last keeps its values; any other visit starts the
-  // form again, unless its link says whether to ("&<path>.needInitialization=...").
-  List<String> shown = new ArrayList<String>(Arrays.asList(String.valueOf(query).split("&")));
+  // A submission that comes back to the page shown last (as its form posts to it) keeps its values; any
+  // other visit starts the form again, unless its link says whether to ("&<path>.needInitialization=...").
+  List<String> shown = new ArrayList<String>(Arrays.asList(
+      String.valueOf(query).replaceAll("&[^&]*\\.needInitialization=true", "").split("&")));
   Collections.sort(shown);
   Object needInitialization = call(component, "isNeedInitialization", null, null);
   boolean needsInitialization = Boolean.TRUE.equals(needInitialization)
@@ -407,6 +408,17 @@
   session.setAttribute("component.jsp shown", shown);
   if (needsInitialization) {
     request.setAttribute(FRESH, path);
+    // The form of this page starts from the values that its configuration and its class give, but for
+    // those that the link sets (a form that another page shows, that page sets).
+    String shownPage = request.getParameter("atg.searchadmin.page");
+    Object configured = shownPage == null || shownPage.startsWith("/component.jsp")
+        ? ((GenericService) component).getNucleus().createConfigured(path, session, dynamoRequest) : null;
+    for (PropertyDescriptor property : Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
+      if (configured != null && property.getReadMethod() != null && property.getWriteMethod() != null && !isHost(property)
+          && request.getParameter(path + "." + property.getName()) == null) {
+        call(component, property.getWriteMethod().getName(), property.getPropertyType(), read(property.getReadMethod(), configured));
+      }
+    }
     Map<String, Object> params = new HashMap<String, Object>();
     for (String name : Collections.list(request.getParameterNames())) {
       params.put(name, request.getParameter(name));

@@ -103,6 +103,11 @@ public class Nucleus {
     return component;
   }
 
+  /** A new instance of the component as its configuration gives it, that no scope holds. */
+  public Object createConfigured(String pPath, HttpSession pSession, ServletRequest pRequest) {
+    return create(pPath, getDefinition(pPath), new ConcurrentHashMap<String, Object>(), pSession, pRequest);
+  }
+
   private Properties getDefinition(String pPath) {
     Properties definition = mDefinitions.get(pPath);
     if (definition == null) {

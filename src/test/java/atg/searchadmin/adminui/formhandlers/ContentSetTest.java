@@ -120,17 +120,17 @@ public class ContentSetTest {
     Browser browser = Browser.signedIn();
     String partition = partition(browser, "Repositories");
     String add = link(browser, partition, "NewContentFormHandler");
-    send(browser, "NewContentFormHandler", add, "changeContentType", "contentSourceType", "repository");
-    browser.get(add);
+    send(browser, "NewContentFormHandler", add, "changeContentType", "contentSourceType", "repository").follow();
     assertTrue(browser.body.contains("NewContentFormHandler.contentItemType\" value=\"default_struct\""));
     assertTrue(browser.body.contains("<th colspan=\"2\">/atg/searchadmin/adminui/navigation/RepositorySourceSettings</th>"));
     assertFalse(browser.body.contains(FILES + "baseFilePath"));
 
-    send(browser, "NewContentFormHandler", add, "create", "contentName", "Local", REPOSITORY + "indexingOutputConfigPath", "/cfg/Out");
-    send(browser, "NewContentFormHandler", add, "create", "contentName", "Remote", REPOSITORY + "local", "false",
+    send(browser, "NewContentFormHandler", null, "create", "contentName", "Local", REPOSITORY + "indexingOutputConfigPath", "/cfg/Out");
+    send(browser, "NewContentFormHandler", add, "changeContentType", "contentSourceType", "repository").follow();
+    send(browser, "NewContentFormHandler", null, "create", "contentName", "Remote", REPOSITORY + "local", "false",
          REPOSITORY + "rmiPort", "port");
     assertTrue(browser.follow().body, browser.body.contains("<p class=\"error\">Host is required.</p><p class=\"error\">Port must be a whole number.</p>"));
-    send(browser, "NewContentFormHandler", add, "create", "contentName", "Remote", REPOSITORY + "local", "false",
+    send(browser, "NewContentFormHandler", null, "create", "contentName", "Remote", REPOSITORY + "local", "false",
          REPOSITORY + "hostMachine", "shop", REPOSITORY + "rmiPort", "8860");
     assertTrue(browser.get(partition).body.contains("<td>ATGRepository - Local - /cfg/Out</td>\n<td>structured</td>"));
     assertTrue(browser.body, browser.body.contains("<td>ATGRepository - shop:8860 - /cfg/Out</td>"));
@@ -142,13 +142,16 @@ public class ContentSetTest {
     String partition = partition(browser, "Edits");
     addFiles(browser, partition, "Docs", "/data/docs");
     String add = link(browser, partition, "NewContentFormHandler");
-    send(browser, "NewContentFormHandler", add, "changeContentType", "contentSourceType", "repository");
-    send(browser, "NewContentFormHandler", add, "create", "contentName", "Items", REPOSITORY + "indexingOutputConfigPath", "/cfg/Out",
+    send(browser, "NewContentFormHandler", add, "changeContentType", "contentSourceType", "repository").follow();
+    send(browser, "NewContentFormHandler", null, "create", "contentName", "Items", REPOSITORY + "indexingOutputConfigPath", "/cfg/Out",
          REPOSITORY + "local", "true");
     String docs = link(browser, partition, "ManageContentFormHandler", "Docs");
     // A set of another type opened before must not lend its settings.
     browser.get(link(browser, partition, "ManageContentFormHandler", "Items"));
     assertTrue(browser.body.contains(REPOSITORY + "indexingOutputConfigPath\" value=\"/cfg/Out\""));
+    // the page of the link that starts the form comes back with the type changed
+    browser.press(FORMS + "ManageContentFormHandler.changeContentType", "contentSourceType", "fileSystem").follow();
+    assertTrue(browser.body.contains(FILES + "baseFilePath"));
     assertTrue(browser.get(docs).body.contains(FILES + "baseFilePath\" value=\"/data/docs\""));
     assertTrue(browser.body.contains("ManageContentFormHandler.advancedSettings\" value=\"\""));
 

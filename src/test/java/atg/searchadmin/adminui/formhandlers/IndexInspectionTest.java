@@ -47,7 +47,14 @@ public class IndexInspectionTest {
   /** Submits the content inspection page with name, value, ...; returns the titles of the results it then shows. */
   private static String inspect(Browser pBrowser, String pProject, String... pValues) throws Exception {
     String page = "/component.jsp?path=" + FORMS + "ContentInspectionFormHandler&projectId=" + pProject;
-    submit(pBrowser, "ContentInspectionFormHandler", page, pValues);
+    // a search starts on the page that the last one came back to, with its values
+    String[] values = new String[pValues.length + 2];
+    for (int i = 0; i < pValues.length; i++) {
+      values[i] = (i % 2 == 0 ? FORMS + "ContentInspectionFormHandler." : "") + pValues[i];
+    }
+    values[pValues.length] = FORMS + "ContentInspectionFormHandler.needInitialization";
+    values[pValues.length + 1] = "false";
+    (pBrowser.body.contains("ContentInspectionFormHandler.search\"") ? pBrowser : pBrowser.get(page)).post(page, values);
     StringBuilder titles = new StringBuilder();
     Matcher title = Pattern.compile("<tr><td>([^<]*)</td><td>file:").matcher(pBrowser.follow().body);
     while (title.find()) {

@@ -240,9 +240,11 @@ public class SearchEnvironmentTest {
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was attached."));
     String projects = browser.get(PROJECTS).body;
     assertTrue(projects.indexOf("<td>Environments Attached</td>") < projects.indexOf("<td>Delete Hosts</td>"));
+    // the new and delete pages start again from their own action, not the last one
+    browser.get(newEnvironmentPage(other)).press(FORMS + "NewSearchEnvironmentFormHandler.create", "searchEnvironmentName", "Spare");
+    assertTrue(browser.follow().body.contains("The search environment &quot;Spare&quot; was created."));
 
-    send(browser, "DeleteSearchEnvironmentFormHandler", link(browser, tab.replace(project, other), delete), "delete",
-         "action", "delete");
+    browser.get(link(browser, tab.replace(project, other), delete)).press(FORMS + "DeleteSearchEnvironmentFormHandler.delete");
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was deleted."));
     assertFalse(browser.get(ENVIRONMENTS).body.contains("<td>Delete Hosts</td>"));
     assertFalse(browser.get(PROJECTS).body.contains("<td>Delete Hosts</td>"));

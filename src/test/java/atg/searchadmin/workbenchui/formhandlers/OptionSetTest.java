@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 import atg.searchadmin.adminui.formhandlers.ContentSetTest;
+import atg.searchadmin.adminui.formhandlers.ProjectTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +68,18 @@ public class OptionSetTest {
 
     submit(browser, "NewTPOSetIndexFormHandler", page, "TPOSetName", "create books", "save", "save");
     assertTrue(browser.follow().body.contains("<p class=\"error\">The name &quot;create books&quot; is already in use by another Text Processing Options Set.</p>"));
+  }
+
+  @Test
+  public void newIndexSetStartsWithoutTheProjectsOfTheLastOne() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = ProjectTest.createProject(browser, "Option Projects");
+    browser.get(page("NewTPOSetIndexFormHandler", null))
+        .press(FORMS + "NewTPOSetIndexFormHandler.save", "TPOSetName", "Projects First", "searchProjects", project);
+    String id = id(browser);
+    browser.get(page("NewTPOSetIndexFormHandler", null)).press(FORMS + "NewTPOSetIndexFormHandler.save", "TPOSetName", "Projects Second");
+    assertEquals(302, browser.status);
+    assertTrue(browser.get(page("TPOSetIndexFormHandler", id)).values(FORMS + "TPOSetIndexFormHandler.searchProjects").contains(project));
   }
 
   @Test

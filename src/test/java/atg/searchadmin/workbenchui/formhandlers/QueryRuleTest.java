@@ -85,6 +85,10 @@ public class QueryRuleTest {
     browser.follow();
     assertTrue(browser.body, browser.body.contains("The query rule group &quot;Boots&quot; was created."));
     assertTrue(browser.body.contains("The query rule group &quot;Sandals&quot; was created."));
+    // a new visit starts with one empty row
+    browser.get("/component.jsp?path=" + FORMS + "QueryRuleGroupFormHandler" + groups)
+        .press(FORMS + "QueryRuleGroupFormHandler.createGroups", "groupName", "Clogs");
+    assertTrue(browser.follow().body.contains("The query rule group &quot;Clogs&quot; was created."));
     String bootsId = idOf(browser, "Boots");
     // The form of the page of another parent shows that parent.
     assertTrue(browser.get("/component.jsp?path=" + FORMS + "QueryRuleGroupFormHandler&parentId=" + bootsId).body
