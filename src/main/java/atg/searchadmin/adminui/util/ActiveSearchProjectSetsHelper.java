@@ -208,7 +208,7 @@ public class ActiveSearchProjectSetsHelper {
       // The index end time recorded here is what validateActiveSearchProject compares against to
       // detect a reloaded index.
       SearchEnvironment searchEnvironment = ServiceFactory.getInstance().getRoutingSystemService().getSearchEnvironment(pActiveProject.getEnvironmentId());
-      pActiveProject.setIndexEndTime(searchEnvironment.getCurrentIndex().getIndexEndTime());
+      pActiveProject.setIndexEndTime(searchEnvironment.getCurrentIndex() == null ? null : searchEnvironment.getCurrentIndex().getIndexEndTime());
       // A null language asks for the whole dictionary, giving one node per indexed language.
       Dictionary.Response dictionary = ServiceFactory.getInstance().getIndexReviewService().performDictionaryInspection(null,
                                                                                                                         pActiveProject.getSearchContext(),

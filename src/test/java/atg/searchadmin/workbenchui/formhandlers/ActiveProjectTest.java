@@ -91,6 +91,10 @@ public class ActiveProjectTest {
     submit(browser, "CopyTPOSetSaoFormHandler", page("CopyTPOSetSaoFormHandler", null), "projectId", project, "copy", "copy");
     assertTrue(browser.follow().body.contains("The text processing option set &quot;Copy of Default options of Active Books&quot; was created."));
 
+    // an environment that serves no index yet
+    String empty = SearchEnvironmentTest.environmentWithHost(browser, project, "Active Empty", "1");
+    browser.get(PICKER).press(FORMS + "ActiveSearchProjectFormHandler.selectProject", "selectedEnvironmentId", empty);
+    assertTrue(browser.follow().body.contains("<th>environmentId</th><td>" + empty + "</td>"));
     submit(browser, "ActiveSearchProjectFormHandler", PICKER, "deleteProject", "delete");
     assertTrue(browser.follow().body.contains("<th>activeProjectId</th><td>null</td>"));
   }
