@@ -2,6 +2,8 @@ package atg.searchadmin.repository.service;
 
 import atg.nucleus.GenericService;
 import atg.nucleus.ServiceException;
+import atg.search.adapter.customization.CustomizationType;
+import atg.search.exception.ObjectNotFoundException;
 import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
@@ -12,6 +14,7 @@ import atg.searchadmin.repository.service.exception.DuplicateItemNameException;
 import atg.searchadmin.repository.service.exception.ImportFileFormatException;
 import atg.searchadmin.repository.service.exception.ImportFilePathException;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
+import atg.searchadmin.repository.service.exception.PersistenceException;
 import atg.searchadmin.repository.service.tpo.TextProcessingOption;
 import atg.searchadmin.repository.service.tpo.TextProcessingOptionValue;
 import atg.xml.XMLFile;
@@ -31,6 +34,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.ejb.CreateException;
+import javax.ejb.FinderException;
 import javax.ejb.RemoveException;
 
 import org.w3c.dom.Element;
@@ -53,6 +58,22 @@ public class TextProcessingOptionsService extends GenericService {
   private final AtomicLong mLastId = new AtomicLong();
   private List<TextProcessingOption> mOptions = Collections.emptyList();
   private Map<String, TextProcessingOption> mOptionsByName = Collections.emptyMap();
+
+  //-------------------------------------
+  // property: contentService
+  //-------------------------------------
+  private ContentService mContentService;
+
+  /**
+   * @return the service that keeps which projects use a set.
+   */
+  public ContentService getContentService() {
+    return mContentService;
+  }
+
+  public void setContentService(ContentService pContentService) {
+    mContentService = pContentService;
+  }
 
   //-------------------------------------
   // property: definitionFile
@@ -293,7 +314,7 @@ public class TextProcessingOptionsService extends GenericService {
   }
 
   /**
-   * Removes a saved set.
+   * Removes a saved set and takes it out of the projects that use it.
    *
    * @throws ItemNotFoundException if no saved set has the id, or the set was removed.
    */
@@ -301,7 +322,9 @@ public class TextProcessingOptionsService extends GenericService {
     TextProcessingOptionsSet set = findTPOById(pId);
     try {
       set.remove();
-    } catch (RemoveException e) {
+      getContentService().updateProjectCustomizationDataSelections(CustomizationType.PROJECT_TEXT_PROCESSING_OPTIONS,
+                                                                   pId, new String[0]);
+    } catch (RemoveException | CreateException | FinderException | ObjectNotFoundException | PersistenceException e) {
       throw new ItemNotFoundException(pId, RepositoryItemType.TPOSet, e);
     }
     mSets.remove(pId);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 import atg.searchadmin.adminui.formhandlers.ContentSetTest;
+import atg.searchadmin.adminui.formhandlers.ProjectTest;
+import atg.searchadmin.adminui.formhandlers.SearchEnvironmentTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,6 +106,20 @@ public class OptionSetTest {
     assertTrue(browser.body.contains("<td>Changed</td>"));
     submit(browser, "DeleteTPOSetFormHandler", delete, "tpoSetId", copy, "delete", "delete");
     assertTrue(browser.follow().body.contains("The text processing option set was already removed."));
+  }
+
+  @Test
+  public void deletedSetLeavesTheProjectThatUsedItAndTheProjectCanBeTheActiveOne() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = ProjectTest.createProject(browser, "Deleted Set Project");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Deleted Set Staging", "1");
+    String id = createIndexSet(browser, "Deleted Set");
+    browser.get("/customizationItems.jsp?form=CustomizationsTPOFormHandler&customizationType=tpoSets&projectId=" + project)
+        .press(FORMS + "CustomizationsTPOFormHandler.update", "selectedItemId", "local_" + id);
+    browser.get(page("DeleteTPOSetFormHandler", id) + "&level=index").press(FORMS + "DeleteTPOSetFormHandler.delete");
+    browser.get(page("ActiveSearchProjectFormHandler", null)).press(FORMS + "ActiveSearchProjectFormHandler.selectProject",
+                                                                    "selectedProjectId", project, "selectedEnvironmentId", environment);
+    assertTrue(browser.follow().body.contains("<th>activeProjectId</th><td>" + project + "</td>"));
   }
 
   @Test
