@@ -78,8 +78,9 @@ public class CustomizationsLanguageFormHandler extends CustomizationsOtherFormHa
         CustomizationType type = getCustomizationTypeComponent().getNodeById(getCustomizationItemType()).getCustomizationTypeEnum();
 
         ProjectCustomizationDataSelection pcds = null;
-        // If no stored selection is found, pcds stays null and the dictionaries map keeps its
-        // current contents, which is empty on a fresh handler.
+        // The map is replaced rather than merged, so it holds only the stored configuration: if no
+        // stored selection is found, pcds stays null and the map stays empty.
+        mDictionaries = new HashMap<String, String>();
         try {
             pcds = getContentService().findProjectCustomizationDataSelection(adapterId, getProjectId(), type);
         } catch (FinderException e) {
@@ -89,9 +90,7 @@ public class CustomizationsLanguageFormHandler extends CustomizationsOtherFormHa
         if (pcds != null) {
             ExtraConfig extraConfig = pcds.getExtraConfig();
             if (extraConfig != null) {
-                // The map is replaced rather than merged, so it holds only the stored
-                // configuration. Each key is a language id and each value is its dictionary.
-                mDictionaries = new HashMap<String, String>();
+                // Each key is a language id and each value is its dictionary.
                 Properties p = ExtraConfigUtils.propertiesFromString(extraConfig.getConfiguration());
                 // Only entries stored directly in the Properties object are copied, because keySet
                 // does not visit default properties.

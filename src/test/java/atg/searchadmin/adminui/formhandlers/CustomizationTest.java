@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import atg.searchadmin.Browser;
 import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -124,6 +125,21 @@ public class CustomizationTest {
     body = browser.get(page).body;
     assertFalse(checked(body, "en") || checked(body, "fr"));
     assertTrue(listed(browser, project).isEmpty());
+  }
+
+  @Test
+  public void languagesPageShowsTheDictionariesOfItsOwnProject() throws Exception {
+    Browser browser = Browser.signedIn();
+    String chosen = createProject(browser, "Languages Chosen");
+    String other = createProject(browser, "Languages Other");
+    String dictionary = CustomizationsServiceFactory.getInstance().getTermDictionaryService()
+        .createTermDictionary("Languages Botany", "english", null, 0, null, null).getId();
+    String form = FORMS + "CustomizationsLanguageFormHandler.";
+    browser.get(itemsPage("CustomizationsLanguageFormHandler", "languages", chosen))
+        .press(form + "update", "selectedItemIds", "local_en", "dictionaries(en)", dictionary);
+    browser.get(itemsPage("CustomizationsLanguageFormHandler", "languages", other)).press(form + "update", "selectedItemIds", "local_en");
+    assertEquals(Arrays.asList(""), browser.get(itemsPage("CustomizationsLanguageFormHandler", "languages", other))
+                 .values(form + "dictionaries(en)"));
   }
 
   @Test
