@@ -239,7 +239,8 @@ public class IndexLoader extends GenericService {
 
   /**
    * The new index is built: it is the project's current index and the run's. Its languages are
-   * those of its documents, each with the adaptors of the project's term dictionaries in it.
+   * those of its documents, each with the adaptors of the project's term dictionaries in it and of
+   * the dictionary that the project chooses for it.
    */
   private void finish(SyncTask pRun, SearchIndex pIndex) {
     if (pIndex.getIndexEndTime() == null) {
@@ -378,8 +379,9 @@ public class IndexLoader extends GenericService {
   }
 
   /**
-   * @return the adaptor names of the project's term dictionaries in the language; the index gets the
-   *         dictionaries that the adaptors read, as their exports hold them.
+   * @return the adaptor names of the project's term dictionaries in the language and of the
+   *         dictionary that the project chooses for the language; the index gets the dictionaries
+   *         that the adaptors read, as their exports hold them.
    */
   private List<String> getAdaptorNames(SearchIndex pIndex, SearchProject pProject, String pLanguage) {
     List<String> names = new ArrayList<String>();
@@ -387,7 +389,15 @@ public class IndexLoader extends GenericService {
     try {
       ProjectCustomizationDataSelection selection = contentService.findProjectCustomizationDataSelection(
         contentService.getLocalCustomizationAdapterId(), pProject.getId(), CustomizationType.DICTIONARY);
-      for (String id : selection == null ? new ArrayList<String>() : selection.getMembers()) {
+      List<String> ids = new ArrayList<String>(selection == null ? new ArrayList<String>() : selection.getMembers());
+      ProjectCustomizationDataSelection languages = contentService.findProjectCustomizationDataSelection(
+        contentService.getLocalCustomizationAdapterId(), pProject.getId(), CustomizationType.LANGUAGE);
+      String chosen = languages == null || languages.getExtraConfig() == null ? null
+          : ExtraConfigUtils.propertiesFromString(languages.getExtraConfig().getConfiguration()).getProperty(pLanguage);
+      if (chosen != null && !ids.contains(chosen)) {
+        ids.add(chosen);
+      }
+      for (String id : ids) {
         TermDictionary dictionary;
         try {
           dictionary = CustomizationsServiceFactory.getInstance().getTermDictionaryService().findTermDictionaryById(id);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import atg.searchadmin.Browser;
 import atg.searchadmin.adminui.formhandlers.SearchEnvironmentTest;
 import atg.searchadmin.adminui.formhandlers.SynchronizationTest;
+import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +16,8 @@ import org.junit.Test;
 
 /** The dictionary inspection of the active project's index: term lookup, text processing, term export, query analysis. */
 public class DictionaryInspectionTest {
-  private static final String PAGE = "/component.jsp?path=/atg/searchadmin/adminui/formhandlers/";
+  private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
+  private static final String PAGE = "/component.jsp?path=" + FORMS;
 
   /** The flags of the rows of operators that the query analysis page shows. */
   private static String operatorRows(String pPage) {
@@ -41,6 +43,12 @@ public class DictionaryInspectionTest {
     assertTrue(browser.location, dictionary.find());
     submit(browser, "NewTermFormHandler", PAGE + "NewTermFormHandler&parentId=" + dictionary.group(1), "term", "Fox",
            "synonymName", "vixen", "synonymName", "", "weight", "", "weight", "", "createTerm", "create");
+    // a dictionary that the project chooses for English on its languages page alone
+    String botany = CustomizationsServiceFactory.getInstance().getTermDictionaryService()
+        .createTermDictionary("Inspect Botany", "english", null, 0, null, "botany").getId();
+    browser.get(PAGE + "NewTermFormHandler&parentId=" + botany).press(FORMS + "NewTermFormHandler.createTerm", "term", "Rose");
+    browser.get("/customizationItems.jsp?form=CustomizationsLanguageFormHandler&customizationType=languages&projectId=" + project)
+        .press(FORMS + "CustomizationsLanguageFormHandler.update", "selectedItemIds", "local_en", "dictionaries(en)", botany);
     String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Inspect Words Staging", "1");
     SynchronizationTest.synchronize(browser, project, "searchEnvironmentsList", environment);
     SynchronizationTest.history(browser, project);
@@ -48,8 +56,9 @@ public class DictionaryInspectionTest {
            "selectedEnvironmentId", environment, "selectProject", "select");
 
     String lookup = PAGE + "TermDictionaryInspectionTermLookupFormHandler";
-    submit(browser, "TermDictionaryInspectionTermLookupFormHandler", lookup, "text", "A vixen ran", "lookup", "lookup");
+    submit(browser, "TermDictionaryInspectionTermLookupFormHandler", lookup, "text", "A vixen ran by a rose", "lookup", "lookup");
     assertTrue(browser.follow().body.contains("<td>animals</td>"));
+    assertTrue(browser.body.contains("<td>botany</td>") && browser.body.contains("<td>Rose</td>"));
     assertTrue(browser.body.contains("<td>true</td><td>noun</td><td>false</td><td>...</td><td>Fox</td>"));
     String processing = PAGE + "TermDictionaryInspectionTextProcessingFormHandler";
     submit(browser, "TermDictionaryInspectionTextProcessingFormHandler", processing, "text", "Running FOXES", "textProcessing", "go");
