@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The adapter of a file system content source: it reads the files under the source's base path.
@@ -21,6 +23,8 @@ import java.util.Properties;
 public class FileAdapter {
 
   private static final String SUPPRESS = "suppress";
+  private static final String HTML = "html";
+  private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
   private final Properties mConfiguration;
 
@@ -78,7 +82,8 @@ public class FileAdapter {
   }
 
   /**
-   * Reads a file as a document of the language.
+   * Reads a file as a document of the language: an html file's text is its text without tags, its
+   * title that of its title element.
    *
    * @throws IOException if the file cannot be read.
    */
@@ -87,10 +92,13 @@ public class FileAdapter {
     Charset charset = encoding == null || encoding.trim().length() == 0 ? Charset.defaultCharset() : Charset.forName(encoding.trim());
     IndexedDocument document = new IndexedDocument();
     document.setUrl(pFile.toURI().toString());
-    document.setText(new String(Files.readAllBytes(pFile.toPath()), charset));
+    String text = new String(Files.readAllBytes(pFile.toPath()), charset);
     document.setFormat(getDocType(pFile));
+    boolean html = HTML.equals(document.getFormat());
+    Matcher title = TITLE.matcher(text);
+    document.setText(html ? text.replaceAll("(\\s*<[^>]*>)+\\s*", " ").trim() : text);
     document.setLanguage(pLanguage);
-    document.getProperties().put("title", pFile.getName());
+    document.getProperties().put("title", html && title.find() ? title.group(1).trim() : pFile.getName());
     document.getProperties().put("size", String.valueOf(pFile.length()));
     document.getProperties().put("lastModified", String.valueOf(pFile.lastModified()));
     return document;

@@ -115,17 +115,25 @@ public class IndexedItemsHelper {
 		.getSearchProjectById(pActiveSearchProject.getActiveProjectId());
 
 	Collection se = searchProject.getSearchEnvironments();
-	// Every staging environment is queried, but only the last response is kept.
+	// The staging environments are queried until one holds the document.
+	ObjectNotFoundException notFound = null;
 	for (Object evn : se) {
 	    SearchEnvironment searchEnvironment = (SearchEnvironment) evn;
-	    if (searchEnvironment.getEnvType().equals(
+	    if (result == null && searchEnvironment.getEnvType().equals(
 		    SearchEnvironmentEnvType.getStaging())) {
 		// The same request object is reused; only its environment name changes on each pass.
 		viewDocumentRequest.setSearchEnvironmentName(searchEnvironment
 			.getEnvName());
-		result = routingSystemService.getRoutingSearchService().search(
-			viewDocumentRequest);
+		try {
+		    result = routingSystemService.getRoutingSearchService().search(
+			    viewDocumentRequest);
+		} catch (ObjectNotFoundException e) {
+		    notFound = e;
+		}
 	    }
+	}
+	if (result == null && notFound != null) {
+	    throw notFound;
 	}
 
 	return result;

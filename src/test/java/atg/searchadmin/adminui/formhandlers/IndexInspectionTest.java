@@ -115,7 +115,8 @@ public class IndexInspectionTest {
     assertTrue(page, page.contains("<tr><th>content set</th><td>Inspect View content</td></tr>"));
     assertTrue(page.contains("<tr><th>title</th><td>fox.txt</td></tr>"));
     assertTrue(page.contains("<pre class=\"text\">The quick brown fox jumps</pre>"));
-    // through the staging environments of the active project
+    // through the staging environments of the active project, one of which serves no index
+    SearchEnvironmentTest.environmentWithHost(browser, project, "Inspect View Other", "1");
     submit(browser, "ActiveSearchProjectFormHandler", "/component.jsp?path=" + FORMS + "ActiveSearchProjectFormHandler",
            "selectedProjectId", project, "selectedEnvironmentId", sEnvironment, "selectProject", "select");
     page = browser.get("/document.jsp?docUrl=" + url).body;
@@ -127,6 +128,23 @@ public class IndexInspectionTest {
     assertEquals("The quick brown fox jumps", browser.get("/documentRetriever?docUrl=" + url).body);
     browser.get("/documentRetriever?docUrl=" + url.replace("fox", "gone"));
     assertTrue(browser.follow().body.contains("<p class=\"error\">The document cannot be retrieved.</p>"));
+  }
+
+  @Test
+  public void htmlDocumentIsIndexedByItsTextWithoutTagsAndTitledByItsTitle() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = indexedProject(browser, "Inspect Html");
+    write("dogs.html", "<html><head><title>Dogs</title></head>\n<body><p>Lazy dogs sleep</p></body></html>");
+    browser.get(SynchronizationTest.manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.performSynchronization",
+                                                               "searchEnvironmentsList", sEnvironment);
+    SynchronizationTest.history(browser, project);
+    String page = "/component.jsp?path=" + FORMS + "ContentInspectionFormHandler&projectId=" + project;
+    browser.get(page).press(FORMS + "ContentInspectionFormHandler.search", "term", "body", "termAllForms", "false");
+    assertFalse(Pattern.compile("<tr><td>[^<]*</td><td>file:").matcher(browser.follow().body).find());
+    String url = URLEncoder.encode(sFolder.resolve("dogs.html").toFile().toURI().toString(), "UTF-8");
+    page = browser.get("/document.jsp?docUrl=" + url + "&environment=Inspect+Html+Staging").body;
+    assertTrue(page, page.contains("<tr><th>title</th><td>Dogs</td></tr>"));
+    assertTrue(page.contains("<pre class=\"text\">Dogs Lazy dogs sleep</pre>"));
   }
 
   @Test
