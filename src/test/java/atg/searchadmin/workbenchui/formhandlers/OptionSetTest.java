@@ -122,6 +122,20 @@ public class OptionSetTest {
   }
 
   @Test
+  public void deletedSetLeavesTheProjectThatUsedItAndTheProjectCanBeTheActiveOne() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = ProjectTest.createProject(browser, "Deleted Set Project");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Deleted Set Staging", "1");
+    String id = createIndexSet(browser, "Deleted Set");
+    browser.get("/customizationItems.jsp?form=CustomizationsTPOFormHandler&customizationType=tpoSets&projectId=" + project)
+        .press(FORMS + "CustomizationsTPOFormHandler.update", "selectedItemId", "local_" + id);
+    browser.get(page("DeleteTPOSetFormHandler", id) + "&level=index").press(FORMS + "DeleteTPOSetFormHandler.delete");
+    browser.get(page("ActiveSearchProjectFormHandler", null)).press(FORMS + "ActiveSearchProjectFormHandler.selectProject",
+                                                                    "selectedProjectId", project, "selectedEnvironmentId", environment);
+    assertTrue(browser.follow().body.contains("<th>activeProjectId</th><td>" + project + "</td>"));
+  }
+
+  @Test
   public void contentSetKeepsItsOwnOptionsAndContentSetsAndLeavesTheRestToTheIndex() throws Exception {
     Browser browser = Browser.signedIn();
     String partition = ContentSetTest.partition(browser, "Option Content");
