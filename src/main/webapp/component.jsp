@@ -11,6 +11,11 @@
   static final String SORT_FORM = "/atg/searchadmin/adminui/formhandlers/SortFormHandler";
   /** The request attribute of a visit that starts the form again. */
   static final String FRESH = "component.jsp fresh";
+  /**
+   * A property that only its own handler changes (property -> handler): the page shows its choices in
+   * a form of their own with that handler's button, so that no other button posts it.
+   */
+  static final Map<String, String> CHANGED_BY = Collections.singletonMap("contentSourceType", "changeContentType");
 
   static String escape(Object pValue) {
     return String.valueOf(pValue).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
@@ -286,6 +291,93 @@
   }
 
   /**
+   * The choices (value -> name) of a property whose values are chosen among existing things, by its
+   * name (README), or null: the search environments, partitions (contentSetsList) and content sets
+   * (contentList) of the form's project, the days of the week, the tasks that the message bundle
+   * names, the form's content source types, and a new search environment's action with the
+   * detached environments that it may attach.
+   */
+  static Map<String, String> choices(Object pForm, String pProperty, ServletRequest pRequest) {
+    Map<String, String> choices = new LinkedHashMap<String, String>();
+    atg.searchadmin.repository.service.SearchProjectService projects =
+        atg.searchadmin.repository.service.ServiceFactory.getInstance().getSearchProjectService();
+    String project = (String) call(pForm, "getProjectId", null, null);
+    boolean newEnvironment = pForm instanceof atg.searchadmin.adminui.formhandlers.SearchEnvironmentFormHandler
+        && Arrays.asList("1", "2").contains(call(pForm, "getAction", null, null));
+    try {
+      if ("searchEnvironmentsList".equals(pProperty)) {
+        for (atg.repository.search.routing.beans.SearchEnvironment environment : projects.getProjectEnvironments(project, true, false)) {
+          choices.put(environment.getId(), environment.getEnvName());
+        }
+      } else if ("contentSetsList".equals(pProperty)) {
+        for (atg.repository.search.routing.beans.LogicalPartition partition
+             : projects.getSearchProjectById(project).getIndex().getLogicalPartitions()) {
+          choices.put(partition.getId(), partition.getName());
+        }
+      } else if ("contentList".equals(pProperty)) {
+        for (atg.searchadmin.repository.beans.ContentSource content : projects.getContentByProject(projects.getSearchProjectById(project))) {
+          choices.put(content.getId(), content.getName());
+        }
+      } else if ("daysOfWeek".equals(pProperty)) {
+        String[] days = new java.text.DateFormatSymbols(pRequest.getLocale()).getWeekdays();
+        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+          choices.put(String.valueOf(day), days[day]);
+        }
+      } else if ("task".equals(pProperty) && pForm instanceof atg.searchadmin.adminui.formhandlers.SynchronizationManualFormHandler) {
+        ResourceBundle bundle = ((atg.searchadmin.adminui.validator.MessageResources) ServletUtil.getDynamoRequest(pRequest)
+            .resolveName("/atg/searchadmin/adminui/validator/MessageResources")).getResourceBundle(pRequest.getLocale());
+        String prefix = atg.searchadmin.adminui.formhandlers.SynchronizationManualFormHandler.NAME_PREFIX;
+        for (String key : new TreeSet<String>(bundle.keySet())) {
+          if (key.startsWith(prefix)) {
+            choices.put(key.substring(prefix.length()), bundle.getString(key));
+          }
+        }
+      } else if ("contentSourceType".equals(pProperty) && call(pForm, "getSourceTypesComponent", null, null) != null) {
+        for (SourceTypeComponent type : ((SourceTypesComponent) call(pForm, "getSourceTypesComponent", null, null)).getEnumerateSourceTypes()) {
+          choices.put(type.getId(), type.getName());
+        }
+      } else if ("action".equals(pProperty) && newEnvironment) {
+        choices.put("2", "new");
+        choices.put("1", "attach environmentId");
+      } else if ("environmentId".equals(pProperty) && newEnvironment) {
+        choices.put("", "");
+        for (atg.repository.search.routing.beans.SearchEnvironment environment
+             : atg.searchadmin.repository.service.ServiceFactory.getInstance().getRoutingSystemService().getSearchEnvironments()) {
+          if (environment.getParentProject() == null) {
+            choices.put(environment.getId(), environment.getEnvName());
+          }
+        }
+      } else {
+        return null;
+      }
+    } catch (Exception e) {
+      // a project that is not there has no choices: its ids are typed
+      return null;
+    }
+    return choices;
+  }
+
+  /**
+   * The input of a value chosen among the choices: a list as checkboxes, with the "_D:" marker so
+   * that none checked is an empty list; a single value as a select.
+   */
+  static String choose(String pName, Map<String, String> pChoices, Object pValue, boolean pList) {
+    Set<String> chosen = new HashSet<String>(Collections.singleton(String.valueOf(pValue)));
+    for (int i = 0; pValue != null && pValue.getClass().isArray() && i < Array.getLength(pValue); i++) {
+      chosen.add(String.valueOf(Array.get(pValue, i)));
+    }
+    StringBuilder html = new StringBuilder(pList ? "<input type=\"hidden\" name=\"_D:" + pName + "\" value=\"\">"
+        : "<select name=\"" + pName + "\">");
+    for (Map.Entry<String, String> choice : pChoices.entrySet()) {
+      String on = chosen.contains(choice.getKey()) ? pList ? " checked" : " selected" : "";
+      html.append(pList ? "<label><input type=\"checkbox\" name=\"" + pName + "\" value=\"" + escape(choice.getKey()) + "\"" + on
+          + "> " + escape(choice.getValue()) + "</label> "
+          : "<option value=\"" + escape(choice.getKey()) + "\"" + on + ">" + escape(choice.getValue()) + "</option>");
+    }
+    return html.append(pList ? "" : "</select>").toString();
+  }
+
+  /**
    * Writes an input per writable simple property of a form handler, and of each bean of the
    * application that a map property holds by key (its lists without a new line); true when one is a file.
    * A property without a value shows the page parameter of its name, as a page passes its ids on; on
@@ -321,14 +413,18 @@
         continue;
       }
       if (property.getWriteMethod() == null || type == null || isHost(property)
-          || "needInitialization".equals(property.getName()) || isHandler(pForm, property.getName())) {
+          || "needInitialization".equals(property.getName()) || isHandler(pForm, property.getName())
+          || CHANGED_BY.containsKey(property.getName()) && isHandler(pForm, CHANGED_BY.get(property.getName()))) {
         continue;
       }
       String name = escape(pPath + "." + property.getName());
       String parameter = pRequest.getParameter(property.getName());
       value = parameter != null && (value == null || type == String.class && pRequest.getAttribute(FRESH) != null)
           ? parameter : value;
-      if (type == UploadedFile.class) {
+      Map<String, String> choices = choices(pForm, property.getName(), pRequest);
+      if (choices != null && (type.isArray() || isSimple(type))) {
+        pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>").append(choose(name, choices, value, type.isArray()));
+      } else if (type == UploadedFile.class) {
         multipart = true;
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td><input type=\"file\" name=\"" + name + "\">");
       } else if (type == boolean.class || type == Boolean.class) {
@@ -453,6 +549,14 @@
 <input type="submit" name="<%= escape(path + "." + handler) %>" value="<%= escape(handler) %>">
 <% } %>
 </form>
+<% for (Map.Entry<String, String> change : CHANGED_BY.entrySet()) {
+     Map<String, String> choices = handlers.contains(change.getValue()) ? choices(component, change.getKey(), request) : null;
+     if (choices != null) { %>
+<form method="post" action="<%= escape(action) %>"><%= choose(escape(path + "." + change.getKey()), choices,
+    read(new PropertyDescriptor(change.getKey(), type).getReadMethod(), component), false) %>
+<input type="hidden" name="<%= escape(path) %>.needInitialization" value="false">
+<input type="submit" name="<%= escape(path + "." + change.getValue()) %>" value="<%= escape(change.getValue()) %>"></form>
+<% } } %>
 <% }
    // A later visit of the page initializes the form again; a submission that comes back keeps its values.
    call(component, "setNeedInitialization", boolean.class, true);

@@ -198,10 +198,10 @@ public class FormSubmissionFilter implements Filter {
       return;
     }
     String[] values = (String[]) pValue;
-    // An empty field leaves a property that is not text as it is, as do only empty fields for a list;
-    // an entry of a map ("<property>(<key>)") is text.
+    // An empty field leaves a property that is not text as it is, as do only empty fields for a list
+    // (but not the empty list of a "_D:" marker); an entry of a map ("<property>(<key>)") is text.
     if ((type.isArray() ? type.getComponentType() : type) != String.class && !Map.class.isAssignableFrom(type)
-        && String.join("", values).isEmpty()) {
+        && values.length > 0 && String.join("", values).isEmpty()) {
       return;
     }
     mBeanUtils.setProperty(pComponent, pProperty, type.isArray() ? values : values[0]);

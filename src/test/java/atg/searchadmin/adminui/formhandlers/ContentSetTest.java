@@ -120,7 +120,15 @@ public class ContentSetTest {
     Browser browser = Browser.signedIn();
     String partition = partition(browser, "Repositories");
     String add = link(browser, partition, "NewContentFormHandler");
-    send(browser, "NewContentFormHandler", add, "changeContentType", "contentSourceType", "repository");
+    // the type is chosen in a form of its own, by change type: create cannot post it with another type's settings
+    boolean typed = true;
+    try {
+      browser.get(add).press(FORMS + "NewContentFormHandler.create", "contentSourceType", "repository");
+    } catch (AssertionError e) {
+      typed = false;
+    }
+    assertFalse(typed);
+    browser.get(add).press(FORMS + "NewContentFormHandler.changeContentType", "contentSourceType", "repository");
     browser.get(add);
     assertTrue(browser.body.contains("NewContentFormHandler.contentItemType\" value=\"default_struct\""));
     assertTrue(browser.body.contains("<th colspan=\"2\">/atg/searchadmin/adminui/navigation/RepositorySourceSettings</th>"));

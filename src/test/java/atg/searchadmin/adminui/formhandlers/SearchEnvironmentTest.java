@@ -32,8 +32,7 @@ public class SearchEnvironmentTest {
 
   /** Creates an environment on the project's tab, as the page shows its form. */
   private static String createEnvironment(Browser pBrowser, String pProjectId, String pName) throws Exception {
-    send(pBrowser, "NewSearchEnvironmentFormHandler", newEnvironmentPage(pProjectId), "create",
-         "searchEnvironmentName", pName);
+    pBrowser.get(newEnvironmentPage(pProjectId)).press(FORMS + "NewSearchEnvironmentFormHandler.create", "searchEnvironmentName", pName);
     Matcher id = Pattern.compile("environmentId=(\\w+)$").matcher(pBrowser.location);
     assertTrue(pBrowser.location, id.find());
     return id.group(1);
@@ -235,8 +234,9 @@ public class SearchEnvironmentTest {
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was detached."));
     assertFalse(browser.get(PROJECTS).body.contains("<td>Delete Hosts</td>"));
     String other = createProject(browser, "Environments Attached");
-    submit(browser, "NewSearchEnvironmentFormHandler", newEnvironmentPage(other), "action", "1", "projectId", other,
-           "environmentId", id, "create", "create");
+    // the new environment page lists the detached environments that it may attach
+    assertTrue(browser.get(newEnvironmentPage(other)).body.contains("<option value=\"" + id + "\">Delete Hosts</option>"));
+    browser.press(FORMS + "NewSearchEnvironmentFormHandler.create", "action", "1", "environmentId", id);
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was attached."));
     String projects = browser.get(PROJECTS).body;
     assertTrue(projects.indexOf("<td>Environments Attached</td>") < projects.indexOf("<td>Delete Hosts</td>"));

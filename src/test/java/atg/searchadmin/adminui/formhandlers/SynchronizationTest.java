@@ -86,8 +86,8 @@ public class SynchronizationTest {
     submit(browser, "SynchronizationManualFormHandler", manualPage(empty), "task", "deploy_only", "contentSetsList", "",
            "taskChange", "taskChange");
     assertTrue(browser.follow().body.contains("<th>contentStep</th><td>null</td>"));
-    // the list's empty new element that the page posted is the only one it shows again
-    assertEquals(2, browser.body.split("ManualFormHandler.contentSetsList\"").length);
+    // the empty element that was posted is no content set: none is shown chosen
+    assertTrue(browser.values(FORMS + "SynchronizationManualFormHandler.contentSetsList").isEmpty());
     browser.post(manualPage(empty), FORMS + "SynchronizationManualFormHandler.performSynchronization", "performSynchronization");
     assertTrue(browser.follow().body.contains("<p class=\"error\">The project has no index to deploy: synchronize its content first.</p>"));
   }
@@ -180,6 +180,44 @@ public class SynchronizationTest {
     rules = browser.follow().body;
     assertTrue(rules.contains("The synchronization rule &quot;Daily renamed&quot; was deleted."));
     assertFalse(rules.contains(">Daily renamed</a>"));
+  }
+
+  @Test
+  public void manualPageOffersTheProjectsEnvironmentsContentSetsAndTasksAndPostsTheChosenOnesOnly() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Chosen", "a.txt");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sync Chosen Staging", "1");
+    String other = projectWithFiles(browser, "Sync Chosen Other", "b.txt");
+    String form = FORMS + "SynchronizationManualFormHandler.";
+    assertEquals(java.util.Arrays.asList(environment), browser.get(manualPage(project)).values(form + "searchEnvironmentsList"));
+    // the other project has no environment: the first one's is not deployed to
+    browser.get(manualPage(other)).press(form + "performSynchronization");
+    assertTrue(history(browser, other)[1].contains("<td></td><td>false</td>"));
+    browser.get(manualPage(other)).press(form + "taskChange", "task", "full_selected_content");
+    assertTrue(browser.follow().body.contains("selected>Full synchronization of selected content</option>"));
+    browser.press(form + "performSynchronization");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Select at least one content set.</p>"));
+  }
+
+  @Test
+  public void weeklyRuleIsCreatedAndEditedAsItsPagesShowIt() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = projectWithFiles(browser, "Sync Weekly", "a.txt");
+    browser.get(manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.saveAsAutoSyncRule");
+    browser.follow().press(FORMS + "NewSynchronizationRuleFormHandler.createRule", "subName", "Wednesdays",
+                           "syncTaskScheduleBean.daysOfWeek", "4");
+    assertTrue(browser.follow().body.contains("The synchronization rule &quot;Wednesdays&quot; was created."));
+    String rule = ContentSetTest.link(browser, "/synchronizationRules.jsp?projectId=" + project, "syncTaskDefinitionId=");
+    browser.get(rule).press(FORMS + "SynchronizationRuleFormHandler.saveRule", "description", "weekly");
+    assertTrue(browser.follow().body.contains("The synchronization rule &quot;Wednesdays&quot; was updated."));
+    String days = FORMS + "SynchronizationRuleFormHandler.syncTaskScheduleBean.daysOfWeek";
+    assertEquals(java.util.Arrays.asList("4"), browser.get(rule).values(days));
+    browser.get(rule).press(FORMS + "SynchronizationRuleFormHandler.saveRule", days, "");
+    assertTrue(browser.follow().get(rule).values(days).isEmpty());
+    // a new rule's page after the weekly one
+    browser.get(manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.saveAsAutoSyncRule");
+    browser.follow().press(FORMS + "NewSynchronizationRuleFormHandler.createRule", "subName", "Wednesdays too");
+    assertTrue(browser.follow().body.contains("The synchronization rule &quot;Wednesdays too&quot; was created."));
   }
 
   @Test
