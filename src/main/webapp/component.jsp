@@ -293,9 +293,9 @@
   /**
    * The choices (value -> name) of a property whose values are chosen among existing things, by its
    * name (README), or null: the search environments, partitions (contentSetsList) and content sets
-   * (contentList) of the form's project, the days of the week, the tasks that the message bundle
-   * names, the form's content source types, and a new search environment's action with the
-   * detached environments that it may attach.
+   * (contentList) of the form's project, the projects, the days of the week, the tasks that the
+   * message bundle names, the form's content source types, and a new search environment's action
+   * with the detached environments that it may attach.
    */
   static Map<String, String> choices(Object pForm, String pProperty, ServletRequest pRequest) {
     Map<String, String> choices = new LinkedHashMap<String, String>();
@@ -317,6 +317,10 @@
       } else if ("contentList".equals(pProperty)) {
         for (atg.searchadmin.repository.beans.ContentSource content : projects.getContentByProject(projects.getSearchProjectById(project))) {
           choices.put(content.getId(), content.getName());
+        }
+      } else if ("searchProjects".equals(pProperty) || "searchProject".equals(pProperty)) {
+        for (atg.searchadmin.repository.beans.SearchProject each : projects.getSearchProjects()) {
+          choices.put(each.getId(), each.getName());
         }
       } else if ("daysOfWeek".equals(pProperty)) {
         String[] days = new java.text.DateFormatSymbols(pRequest.getLocale()).getWeekdays();

@@ -86,7 +86,7 @@ public class FacetTest {
     String projectId = id(browser, "projectId");
     String id = createFacetSet(browser, "Create Shop", "facetSetMappings", "cat/shoes", "searchProjects", projectId);
     assertTrue(browser.body, browser.body.contains("<p class=\"confirm\">The facet set &quot;Create Shop&quot; was created.</p>"));
-    assertEquals(projectId, input(browser, "ManageFacetSetFormHandler", "searchProjects"));
+    assertEquals(java.util.Arrays.asList(projectId), browser.values(FORMS + "ManageFacetSetFormHandler.searchProjects"));
     assertEquals("cat/shoes", input(browser, "ManageFacetSetFormHandler", "facetSetMappings"));
 
     String page = page("ManageFacetSetFormHandler", "facetSetId", id);
