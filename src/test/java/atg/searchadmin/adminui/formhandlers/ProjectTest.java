@@ -183,6 +183,7 @@ public class ProjectTest {
     // The project's tab passes the project on to the form as the page shows it.
     String page = ContentSetTest.link(browser, projectPage(id), "DeleteProjectFormHandler");
     ContentSetTest.send(browser, "DeleteProjectFormHandler", page, "deleteProject");
+    assertTrue(browser.location, browser.location.endsWith("/component.jsp?path=/atg/searchadmin/repository/service/SearchProjectService"));
     browser.follow();
     assertTrue(browser.body, browser.body.contains("The project &quot;Delete Me&quot; was deleted."));
     assertFalse(browser.body.contains(">Project Delete Me</a>"));

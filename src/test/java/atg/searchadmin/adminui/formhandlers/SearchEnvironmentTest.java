@@ -225,6 +225,8 @@ public class SearchEnvironmentTest {
     String deleteHost = "DeleteSearchHostFormHandler&environmentId=" + id + "&hostId=";
     send(browser, "DeleteSearchHostFormHandler", link(browser, tab, deleteHost + host(environment(browser, id), local)[5]),
          "delete");
+    // A deletion goes back to the page that linked it.
+    assertTrue(browser.location, browser.location.endsWith(tab));
     assertTrue(browser.follow().body.contains("The search host &quot;" + local + "&quot; was deleted."));
     send(browser, "DeleteSearchHostFormHandler", link(browser, tab, deleteHost + host(environment(browser, id), "localhost")[5]),
          "delete");
@@ -243,6 +245,7 @@ public class SearchEnvironmentTest {
 
     send(browser, "DeleteSearchEnvironmentFormHandler", link(browser, tab.replace(project, other), delete), "delete",
          "action", "delete");
+    assertTrue(browser.location, browser.location.endsWith(tab.replace(project, other)));
     assertTrue(browser.follow().body.contains("The search environment &quot;Delete Hosts&quot; was deleted."));
     assertFalse(browser.get(ENVIRONMENTS).body.contains("<td>Delete Hosts</td>"));
     assertFalse(browser.get(PROJECTS).body.contains("<td>Delete Hosts</td>"));

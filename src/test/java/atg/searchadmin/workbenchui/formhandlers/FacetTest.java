@@ -178,12 +178,13 @@ public class FacetTest {
     String page = page("FacetFormHandler", "facetId", first);
     browser.get(page);
     assertEquals(next, input(browser, "FacetFormHandler", "nextFacetId"));
-    // The page sends the values it shows back, with the new one.
+    // The page sends the values it shows back, with the new one, and the page of the next facet.
     browser.post(page, FORMS + "FacetFormHandler.facetName", "Colour", FORMS + "FacetFormHandler.specifiedFacetValue",
                  input(browser, "FacetFormHandler", "specifiedFacetValue"), FORMS + "FacetFormHandler.specifiedFacetValue",
                  "blue", FORMS + "FacetFormHandler.specifiedFacetValue", "", FORMS + "FacetFormHandler.successAlternativeURL",
-                 page("FacetFormHandler", "facetId", next), FORMS + "FacetFormHandler.needInitialization", "false",
-                 FORMS + "FacetFormHandler.saveEditNext", "saveEditNext");
+                 browser.values(FORMS + "FacetFormHandler.successAlternativeURL").get(0),
+                 FORMS + "FacetFormHandler.needInitialization", "false", FORMS + "FacetFormHandler.saveEditNext", "saveEditNext");
+    assertTrue(browser.follow().location, browser.location.endsWith(page("FacetFormHandler", "facetId", next)));
     assertTrue(browser.follow().body.contains("The facet &quot;Colour&quot; was updated."));
     assertEquals("Size", input(browser, "FacetFormHandler", "facetName"));
     assertTrue(browser.get(page).body, browser.body.contains("specifiedFacetValue\" value=\"red\"> <input name=\""
@@ -222,6 +223,19 @@ public class FacetTest {
            "deleteFacet", "delete");
     assertTrue(browser.follow().body.contains("The facet &quot;Form moved&quot; was deleted."));
     assertFalse(browser.get(LIST).body.contains("<td>Form moved</td>"));
+  }
+
+  @Test
+  public void deletedFacetAndFacetSetGoToTheFacetSetList() throws Exception {
+    Browser browser = Browser.signedIn();
+    String set = createFacetSet(browser, "Delete Shop");
+    String facet = createFacet(browser, set, "Weight");
+    browser.get(page("DeleteFacetFormHandler", "facetId", facet)).press(FORMS + "DeleteFacetFormHandler.deleteFacet");
+    assertTrue(browser.location, browser.location.endsWith(LIST));
+    assertTrue(browser.follow().body.contains("The facet &quot;Weight&quot; was deleted."));
+    browser.get(page("DeleteFacetSetFormHandler", "facetSetId", set)).press(FORMS + "DeleteFacetSetFormHandler.deleteFacetSet");
+    assertTrue(browser.location, browser.location.endsWith(LIST));
+    assertTrue(browser.follow().body.contains("The facet set &quot;Delete Shop&quot; was deleted."));
   }
 
   @Test

@@ -129,9 +129,10 @@ public class QueryRuleTest {
     assertTrue(body.indexOf("value=\"boots\"") < body.indexOf("value=\"ankle boots\""));
 
     String next = "/component.jsp?path=" + FORMS + "QueryRuleFormHandler&queryRuleId=" + secondId;
+    String shown = browser.values(FORMS + "QueryRuleFormHandler.successAlternativeURL").get(0);
     submit(browser, "QueryRuleFormHandler", page,
-           concat(rows("First Renamed", "boots", ""), "successAlternativeURL", next, "updateEditNext", "x"));
-    assertTrue(browser.location, browser.location.endsWith(next));
+           concat(rows("First Renamed", "boots", ""), "successAlternativeURL", shown, "updateEditNext", "x"));
+    assertTrue(browser.follow().location, browser.location.endsWith(next));
     browser.follow();
     assertTrue(browser.body.contains("The query rule &quot;First Renamed&quot; was updated."));
     assertTrue(browser.body.contains("QueryRuleFormHandler.queryRuleName\" value=\"Second\""));

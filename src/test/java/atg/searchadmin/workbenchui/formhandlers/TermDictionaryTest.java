@@ -182,6 +182,26 @@ public class TermDictionaryTest {
   }
 
   @Test
+  public void editNextOpensTheNextTermAndDeletedTermsAndDictionariesGoToTheList() throws Exception {
+    Browser browser = Browser.signedIn();
+    String dictionary = createDictionary(browser, "Next Terms");
+    String red = createTerm(browser, dictionary, "term", "Red");
+    String blue = createTerm(browser, dictionary, "term", "Blue");
+    browser.get(termPage(red)).press(FORMS + "TermFormHandler.updateEditTerm", "term", "Reds");
+    assertTrue(browser.follow().location, browser.location.endsWith(termPage(blue)));
+    assertTrue(browser.follow().body.contains("The term &quot;Reds&quot; was updated."));
+    assertTrue(browser.body.contains("<th>term</th><td>Blue</td>"));
+
+    browser.get(PAGE + "DeleteTermFormHandler&termId=" + red).press(FORMS + "DeleteTermFormHandler.deleteTerm");
+    assertTrue(browser.location, browser.location.endsWith(LIST));
+    assertTrue(browser.follow().body.contains("The term &quot;Reds&quot; was deleted."));
+    browser.get(PAGE + "DeleteTermDictFormHandler&dictId=" + dictionary + "&dictionaryId=" + dictionary)
+      .press(FORMS + "DeleteTermDictFormHandler.deleteDictionary");
+    assertTrue(browser.location, browser.location.endsWith(LIST));
+    assertTrue(browser.follow().body.contains("The term dictionary &quot;Next Terms&quot; was deleted."));
+  }
+
+  @Test
   public void exportedDictionaryIsImportedAsANewOneWithItsTermsAndBadFilesAreRefused() throws Exception {
     Browser browser = Browser.signedIn();
     String dictionary = createDictionary(browser, "Export Me", "language", "english", "termExpansion", "2");

@@ -112,6 +112,17 @@ public class TopicTest {
   }
 
   @Test
+  public void updateAndEditNextOpensTheNextTopic() throws Exception {
+    Browser browser = Browser.signedIn();
+    String setId = createSet(browser, "Next Sports");
+    String chess = createTopics(browser, setId, "Next Chess", "");
+    String polo = createTopics(browser, setId, "Next Polo", "");
+    browser.get(topicPage(chess)).press(FORMS + "ManageTopicFormHandler.updateEditNext", "topicDisplayName", "Links");
+    assertTrue(browser.follow().location, browser.location.endsWith(topicPage(polo)));
+    assertTrue(browser.follow().body.contains("The topic &quot;Next Chess&quot; was updated."));
+  }
+
+  @Test
   public void topicIsEditedRenamedCopiedMovedAndDeleted() throws Exception {
     Browser browser = Browser.signedIn();
     String setId = createSet(browser, "Edit Sports");
