@@ -27,14 +27,14 @@ public class ActiveProjectTest {
   public void projectsSaoSetIsSavedAndCopiedUnderFreeNamesAndLeavesWithTheProject() throws Exception {
     Browser browser = Browser.signedIn();
     String project = ProjectTest.createProject(browser, "Sao Project");
-    String page = page("NewTPOSetSaoFormHandler", null);
+    String page = page("NewTPOSetSaoFormHandler", null) + "&projectId=" + project;
     submit(browser, "NewTPOSetSaoFormHandler", page, "TPOSetName", "Queries", "projectId", project, "save", "save");
     String id = id(browser);
     assertTrue(browser.follow().body.contains("The text processing option set &quot;Queries&quot; was created."));
     submit(browser, "NewTPOSetSaoFormHandler", page, "TPOSetName", "queries", "projectId", project, "save", "save");
     assertTrue(browser.follow().body.contains("The name &quot;queries&quot; is already in use by another Search Analysis Options Set."));
 
-    submit(browser, "CopyTPOSetSaoFormHandler", page("CopyTPOSetSaoFormHandler", id), "projectId", project,
+    submit(browser, "CopyTPOSetSaoFormHandler", page("CopyTPOSetSaoFormHandler", id) + "&projectId=" + project, "projectId", project,
            "copy", "copy");
     assertTrue(browser.follow().body.contains("The text processing option set &quot;Copy of Queries&quot; was created."));
     assertTrue(browser.get(SETS).body.contains("<td>Copy of Queries</td>"));
@@ -74,7 +74,7 @@ public class ActiveProjectTest {
     assertTrue(browser.get("/activeTopicSets.jsp").body.contains(">Active Topics</a></li>"));
 
     // The adaptors offered follow the language chosen.
-    String page = page("NewTPOSetSaoFormHandler", null);
+    String page = page("NewTPOSetSaoFormHandler", null) + "&projectId=" + project;
     submit(browser, "NewTPOSetSaoFormHandler", page, "options.language.indexValues", "de", "changeAdaptors", "change");
     assertEquals("<td>null</td>", adaptors(browser.follow()));
     submit(browser, "NewTPOSetSaoFormHandler", page, "options.language.indexValues", "en", "changeAdaptors", "change");

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 import atg.searchadmin.adminui.formhandlers.ContentSetTest;
+import atg.searchadmin.adminui.formhandlers.ProjectTest;
+import atg.searchadmin.adminui.formhandlers.SearchEnvironmentTest;
+import atg.searchadmin.adminui.formhandlers.SynchronizationTest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +70,30 @@ public class OptionSetTest {
 
     submit(browser, "NewTPOSetIndexFormHandler", page, "TPOSetName", "create books", "save", "save");
     assertTrue(browser.follow().body.contains("<p class=\"error\">The name &quot;create books&quot; is already in use by another Text Processing Options Set.</p>"));
+  }
+
+  @Test
+  public void newAndCopiedSaoSetsTakeTheActiveProjectAndStayWhenAnotherProjectIsDeleted() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = SynchronizationTest.projectWithFiles(browser, "Sao Books", "a.txt");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sao Staging", "1");
+    SynchronizationTest.synchronize(browser, project, "searchEnvironmentsList", environment);
+    SynchronizationTest.history(browser, project);
+    browser.get(page("ActiveSearchProjectFormHandler", null)).press(FORMS + "ActiveSearchProjectFormHandler.selectProject",
+        "selectedProjectId", project, "selectedEnvironmentId", environment);
+    // The active project's tabs give their forms its id.
+    browser.get(ContentSetTest.link(browser, page("ActiveSearchProjectFormHandler", null), "NewTPOSetSaoFormHandler"))
+      .press(FORMS + "NewTPOSetSaoFormHandler.save", "TPOSetName", "Sao Phrases");
+    String id = id(browser);
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Sao Phrases&quot; was created."));
+    browser.get(ContentSetTest.link(browser, page("TPOSetSaoFormHandler", id), "CopyTPOSetSaoFormHandler"))
+      .press(FORMS + "CopyTPOSetSaoFormHandler.copy");
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Copy of Sao Phrases&quot; was created."));
+
+    String other = ProjectTest.createProject(browser, "Sao Other");
+    browser.get("/component.jsp?path=" + FORMS + "DeleteProjectFormHandler&projectId=" + other + "&id=" + other)
+      .press(FORMS + "DeleteProjectFormHandler.deleteProject");
+    assertTrue(browser.get(SETS).body.contains("<td>Copy of Sao Phrases</td>"));
   }
 
   @Test
