@@ -85,6 +85,30 @@ public class OptionSetTest {
   }
 
   @Test
+  public void newAndCopiedSaoSetsTakeTheActiveProjectAndStayWhenAnotherProjectIsDeleted() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = SynchronizationTest.projectWithFiles(browser, "Sao Books", "a.txt");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Sao Staging", "1");
+    SynchronizationTest.synchronize(browser, project, "searchEnvironmentsList", environment);
+    SynchronizationTest.history(browser, project);
+    browser.get(page("ActiveSearchProjectFormHandler", null)).press(FORMS + "ActiveSearchProjectFormHandler.selectProject",
+        "selectedProjectId", project, "selectedEnvironmentId", environment);
+    // The active project's tabs give their forms its id.
+    browser.get(ContentSetTest.link(browser, page("ActiveSearchProjectFormHandler", null), "NewTPOSetSaoFormHandler"))
+      .press(FORMS + "NewTPOSetSaoFormHandler.save", "TPOSetName", "Sao Phrases");
+    String id = id(browser);
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Sao Phrases&quot; was created."));
+    browser.get(ContentSetTest.link(browser, page("TPOSetSaoFormHandler", id), "CopyTPOSetSaoFormHandler"))
+      .press(FORMS + "CopyTPOSetSaoFormHandler.copy");
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Copy of Sao Phrases&quot; was created."));
+
+    String other = ProjectTest.createProject(browser, "Sao Other");
+    browser.get("/component.jsp?path=" + FORMS + "DeleteProjectFormHandler&projectId=" + other + "&id=" + other)
+      .press(FORMS + "DeleteProjectFormHandler.deleteProject");
+    assertTrue(browser.get(SETS).body.contains("<td>Copy of Sao Phrases</td>"));
+  }
+
+  @Test
   public void indexSetIsRenamedCopiedRestoredToDefaultsAndDeleted() throws Exception {
     Browser browser = Browser.signedIn();
     String id = createIndexSet(browser, "Change", "options.maxWordLength.indexValues", "12");
