@@ -286,6 +286,87 @@
   }
 
   /**
+   * The row lists of a form that keeps its rows in TableBeansCollections, by name: the values that
+   * their inputs show, a row each, then the template row's, which the form's setters leave out. A
+   * table's lists are the form's lists named after a property of its beans (of a table of texts, those
+   * whose name begins and ends as its own), but for one without a value while the table has rows. It
+   * shows as many rows as it holds or as a list holds before its template, and after a submission as
+   * the longest list that was posted before its template: an "add a row" button posts one value
+   * more, and the new row is the template's in each list that did not post it.
+   */
+  @SuppressWarnings("unchecked")
+  static Map<String, List<Object>> rowLists(Object pForm, String pPath, ServletRequest pRequest) throws IntrospectionException {
+    PropertyDescriptor[] properties = Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors();
+    Map<String, List<Object>> lists = new HashMap<String, List<Object>>();
+    for (PropertyDescriptor table : properties) {
+      Object rows = table.getReadMethod() == null ? null : read(table.getReadMethod(), pForm);
+      if (!(rows instanceof TableBeansCollection)) {
+        continue;
+      }
+      List<Object> beans = (List<Object>) rows;
+      Object template = beans.get(-1);
+      List<String> columns = new ArrayList<String>();
+      for (PropertyDescriptor column : template == null || isSimple(template.getClass()) ? new PropertyDescriptor[0]
+           : Introspector.getBeanInfo(template.getClass(), Object.class).getPropertyDescriptors()) {
+        columns.add(column.getName().toLowerCase());
+      }
+      // each list of the table, and its values with the template row added to the table
+      List<Map<String, Object[]>> groups = new ArrayList<Map<String, Object[]>>();
+      for (PropertyDescriptor list : properties) {
+        Class<?> type = list.getPropertyType();
+        if (list.getReadMethod() == null || list.getWriteMethod() == null || type == null || !type.isArray()
+            || !isSimple(type.getComponentType()) || hasRowHandlers(pForm, list.getName())) {
+          continue;
+        }
+        Object value = read(list.getReadMethod(), pForm);
+        value = value != null && value.getClass().isArray() ? value : null;
+        int length = value == null ? 0 : Array.getLength(value);
+        String[] words = table.getName().replaceAll("s$", "").split("(?=[A-Z])");
+        boolean member = columns.isEmpty() && list.getName().startsWith(words[0]) && list.getName().endsWith(words[words.length - 1]);
+        for (String column : columns) {
+          member |= list.getName().toLowerCase().contains(column) || column.contains(list.getName().toLowerCase());
+        }
+        if (member && (value != null || beans.isEmpty())) {
+          if (groups.isEmpty() || columns.isEmpty()) {
+            groups.add(new LinkedHashMap<String, Object[]>());
+          }
+          groups.get(groups.size() - 1).put(list.getName(), new Object[] {value, list.getReadMethod()});
+        }
+      }
+      beans.add(template);
+      for (Map<String, Object[]> group : groups) {
+        for (Object[] list : group.values()) {
+          list[1] = read((Method) list[1], pForm);
+        }
+      }
+      beans.remove(beans.size() - 1);
+      for (Map<String, Object[]> group : groups) {
+        int count = beans.size();
+        for (Map.Entry<String, Object[]> list : group.entrySet()) {
+          String[] posted = pRequest.getParameterValues(pPath + "." + list.getKey());
+          count = Math.max(count, (posted != null ? posted.length : list.getValue()[0] == null ? 0
+              : Array.getLength(list.getValue()[0])) - 1);
+        }
+        for (Map.Entry<String, Object[]> list : group.entrySet()) {
+          String[] posted = pRequest.getParameterValues(pPath + "." + list.getKey());
+          Object value = list.getValue()[0];
+          Object withTemplate = list.getValue()[1];
+          int length = value == null ? 0 : Array.getLength(value);
+          Object last = posted != null ? posted[posted.length - 1] : length == count + 1 ? Array.get(value, count)
+              : withTemplate != null && withTemplate.getClass().isArray() && Array.getLength(withTemplate) == length + 1 ? Array.get(withTemplate, length) : null;
+          List<Object> shown = new ArrayList<Object>();
+          for (int i = 0; i < count; i++) {
+            shown.add(i < length && (posted == null || i < posted.length - 1) ? Array.get(value, i) : last);
+          }
+          shown.add(last);
+          lists.put(list.getKey(), shown);
+        }
+      }
+    }
+    return lists;
+  }
+
+  /**
    * Writes an input per writable simple property of a form handler, and of each bean of the
    * application that a map property holds by key (its lists without a new line); true when one is a file.
    * A property without a value shows the page parameter of its name, as a page passes its ids on; on
@@ -294,14 +375,19 @@
   static boolean inputs(StringBuilder pOut, Object pForm, String pPath, boolean pNewLine, ServletRequest pRequest)
     throws IntrospectionException {
     boolean multipart = false;
-    // A form that keeps its rows in a TableBeansCollection takes a list of as many values as it has
-    // rows with the template row last, which its setters leave out and an "add a row" button copies
-    // into a new row.
-    Set<Integer> rows = new HashSet<Integer>();
+    Map<String, List<Object>> rows = rowLists(pForm, pPath, pRequest);
+    // The lists that the form edits in place stay in step when they are all as long: they get a new
+    // line when one of them (other than a choice of true or false) ends with a value.
+    Set<Integer> lengths = new HashSet<Integer>();
+    boolean ends = false;
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
+      Class<?> type = property.getPropertyType();
       Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
-      if (value instanceof TableBeansCollection) {
-        rows.add(((List<?>) value).size());
+      int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
+      if (property.getWriteMethod() != null && type != null && type.isArray() && isSimple(type.getComponentType())
+          && !rows.containsKey(property.getName()) && !hasRowHandlers(pForm, property.getName())) {
+        lengths.add(length);
+        ends |= length > 0 && value instanceof Object[] && !"".equals(Array.get(value, length - 1));
       }
     }
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
@@ -336,20 +422,26 @@
             + "\"><option>true</option><option" + (Boolean.TRUE.equals(value) ? "" : " selected") + ">false</option></select>");
       } else if (type.isArray() && isSimple(type.getComponentType())) {
         pOut.append("<tr><th>" + escape(property.getName()) + "</th><td>");
-        // the elements, then an empty one for a new element unless the last is empty or the form adds
-        // and deletes its rows itself (or the template of its rows); a boolean is chosen, so that it
-        // is always sent
+        // the elements, then an empty one for a new element unless the last (of the lists in step) is
+        // empty or the form adds and deletes its rows itself; or the rows and the template of a row
+        // table; a boolean is chosen, so that it is always sent
         int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
-        boolean template = pNewLine && rows.contains(length);
-        boolean newLine = pNewLine && !template && (length == 0 || !"".equals(Array.get(value, length - 1)))
-            && !hasRowHandlers(pForm, property.getName());
-        for (int i = 0; i < length + (newLine ? 1 : 0); i++) {
-          Object element = i < length && Array.get(value, i) != null ? Array.get(value, i) : "";
+        List<Object> elements = new ArrayList<Object>();
+        for (int i = 0; i < length; i++) {
+          elements.add(Array.get(value, i));
+        }
+        boolean template = pNewLine && rows.containsKey(property.getName());
+        elements = template ? rows.get(property.getName()) : elements;
+        boolean newLine = pNewLine && !template && (length == 0 || (lengths.size() == 1 ? ends
+            : !"".equals(Array.get(value, length - 1)))) && !hasRowHandlers(pForm, property.getName());
+        for (int i = 0; i < elements.size() + (newLine ? 1 : 0) - (template ? 1 : 0); i++) {
+          Object element = i < elements.size() && elements.get(i) != null ? elements.get(i) : "";
           pOut.append(type == boolean[].class ? "<select name=\"" + name + "\"><option>true</option><option"
-              + (Boolean.TRUE.equals(element) ? "" : " selected") + ">false</option></select> "
+              + ("true".equals(String.valueOf(element)) ? "" : " selected") + ">false</option></select> "
               : "<input name=\"" + name + "\" value=\"" + escape(element) + "\"> ");
         }
-        String empty = type == boolean[].class ? "false" : "";
+        Object last = template ? elements.get(elements.size() - 1) : null;
+        String empty = last != null ? escape(last) : type == boolean[].class ? "false" : "";
         pOut.append(!template ? "" : "<input type=\"hidden\" name=\"" + name + "\" value=\"" + empty + "\">"
             + "<button type=\"submit\" name=\"" + name + "\" value=\"" + empty + "\">add a row</button>");
       } else if (isSimple(type)) {

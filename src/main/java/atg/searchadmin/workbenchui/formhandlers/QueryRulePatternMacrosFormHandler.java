@@ -224,6 +224,8 @@ public class QueryRulePatternMacrosFormHandler extends MacrosEditFormHandler {
             }
         }
 
+        // The page shows the saved macros with their ids.
+        setNeedInitialization(true);
         redirectOrForward(pRequest, pResponse, getSuccessURL());
 
         // This returns false on success as well, since the response has already been redirected.
