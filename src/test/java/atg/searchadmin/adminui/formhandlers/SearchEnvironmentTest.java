@@ -247,4 +247,15 @@ public class SearchEnvironmentTest {
     assertFalse(browser.get(ENVIRONMENTS).body.contains("<td>Delete Hosts</td>"));
     assertFalse(browser.get(PROJECTS).body.contains("<td>Delete Hosts</td>"));
   }
+
+  @Test
+  public void hostRowAddedOnThePageIsMadeOfTheTemplateRow() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "SearchEnvironmentFormHandler";
+    browser.get(environmentPage(createEnvironment(browser, createProject(browser, "Row Hosts"), "Row Staging")));
+    browser.press(form + ".hostName=");
+    assertEquals("[1, 1]", browser.values(form + ".numEngine").toString());
+    browser.press(form + ".update", "hostName", "localhost");
+    assertTrue(browser.follow().body.contains("The search host &quot;localhost&quot; was created."));
+  }
 }

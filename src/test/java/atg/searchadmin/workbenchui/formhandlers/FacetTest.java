@@ -308,4 +308,17 @@ public class FacetTest {
     browser.get(page("FacetFormHandler", "facetId", brands.iterator().next()));
     assertEquals("acme", input(browser, "FacetFormHandler", "specifiedFacetValue"));
   }
+
+  @Test
+  public void valuesOfRowsAddedOnTheNewAndTheFacetPageAreSaved() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "NewFacetFormHandler";
+    browser.get(page("NewFacetFormHandler", "baseFacetId", createFacetSet(browser, "Row Facets"))).press(form + ".specifiedFacetValue=");
+    browser.press(form + ".create", "facetName", "Shade", "facetProperty", "shade", "facetPropertyType", "string",
+                  "facetSorting", "valueCount", "facetDisplayMethod", "oneSelection", "specifiedFacetValue", "red");
+    String facet = id(browser, "facetId");
+    form = FORMS + "FacetFormHandler";
+    browser.follow().press(form + ".specifiedFacetValue=").press(form + ".save", "specifiedFacetValue#1", "green");
+    assertEquals("[red, green, ]", browser.get(page("FacetFormHandler", "facetId", facet)).values(form + ".specifiedFacetValue").toString());
+  }
 }

@@ -285,4 +285,14 @@ public class QueryRuleTest {
     assertTrue(browser.body, browser.body.contains("The query rule set \\\"Downloaded Rules\\\" was imported."));
     assertEquals(3, browser.get(SETS).body.split("</td><td>Download Rule</td>").length);
   }
+
+  @Test
+  public void macroSavedOnThePageIsChangedOnThePageThatComesBack() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "QueryRulePatternMacrosFormHandler";
+    browser.get("/component.jsp?path=" + form).press(form + ".macroName=");
+    browser.press(form + ".saveMacros", "macroName#-2", "Row Color", "macroDefinition#-2", "red").follow();
+    browser.press(form + ".saveMacros", "macroDefinition#" + browser.values(form + ".macroName").indexOf("Row Color"), "crimson");
+    assertTrue(browser.follow().body.contains("The macro &quot;Row Color&quot; was updated."));
+  }
 }

@@ -100,6 +100,20 @@ public class TermWeightSetTest {
   }
 
   @Test
+  public void rowsAddedOnThePagesAreSavedInStepWhileAnEmptyWeightIsRefused() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "NewTermWeightSetFormHandler";
+    browser.get(NEW).press(form + ".weights=");
+    browser.press(form + ".create", "termName", "Add Fruit", "language", "en", "terms", "strawberry", "weights", "3");
+    assertEquals(Arrays.asList("strawberry=3"), rows(browser.follow().body));
+    form = FORMS + "ManageTermWeightSetFormHandler";
+    browser.press(form + ".weights=").press(form + ".update", "terms#1", "grapefruit", "weights#1", "2");
+    assertEquals(Arrays.asList("grapefruit=2", "strawberry=3"), rows(browser.follow().body));
+    browser.press(form + ".terms=").press(form + ".update", "terms#2", "kumquat");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Each weight is required.</p>"));
+  }
+
+  @Test
   public void sortShowsTheRowsInTheChosenOrderBeforeTheyAreSaved() throws Exception {
     Browser browser = Browser.signedIn();
     String id = create(browser, "Sort Me", "a", "1", "b", "2");

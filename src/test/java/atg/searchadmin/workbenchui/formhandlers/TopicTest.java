@@ -271,4 +271,48 @@ public class TopicTest {
     assertTrue(browser.body, browser.body.contains("The file slash.xml holds a topic whose name"));
     assertFalse(browser.get(SETS).body.contains("Bad Sports") || browser.body.contains("Imported Again"));
   }
+
+  @Test
+  public void newTopicsPageCreatesATopicOfEachRowAsItShowsTheRows() throws Exception {
+    Browser browser = Browser.signedIn();
+    String page = "/component.jsp?path=" + FORMS + "TopicsFormHandler&" + FORMS + "TopicsFormHandler.topicSetId="
+                  + createSet(browser, "Rows Fruit");
+    browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName", "Rows Apple");
+    // the page shows the name posted last and a new row, in each list
+    browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName#0", "Rows Plum", "topicName#1", "Rows Quince");
+    assertTrue(browser.follow().body.contains("The topic &quot;Rows Quince&quot; was created."));
+  }
+
+  @Test
+  public void newTopicPageRequiresTheName() throws Exception {
+    Browser browser = Browser.signedIn();
+    browser.get("/component.jsp?path=" + FORMS + "NewTopicFormHandler&parentId=" + createSet(browser, "Named Fruit"))
+           .press(FORMS + "NewTopicFormHandler.simpleCreateTopics");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Topic name is required.</p>"));
+  }
+
+  @Test
+  public void patternAddedWithAWrongWeightIsSavedOnceTheWeightIsCorrected() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "ManageTopicFormHandler";
+    browser.get(topicPage(createTopics(browser, createSet(browser, "Pattern Sports"), "Pattern Polo", "")));
+    browser.press(form + ".update", "patterns", "hole", "weights", "1").follow();
+    browser.press(form + ".update", "patterns#1", "tee", "weights#1", "2").follow();
+    browser.press(form + ".update", "patterns#2", "golden", "weights#2", "abc");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Each pattern weight must be a whole number.</p>"));
+    browser.press(form + ".update", "weights#2", "5");
+    assertTrue(browser.follow().body.contains("The topic &quot;Pattern Polo&quot; was updated."));
+    assertEquals("golden 5", browser.values(form + ".patterns").get(2) + " " + browser.values(form + ".weights").get(2));
+  }
+
+  @Test
+  public void macroOfARowAddedAfterASaveIsSaved() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "TopicMacrosFormHandler";
+    String topic = createTopics(browser, createSet(browser, "Row Macros"), "Row Football", "");
+    browser.get("/component.jsp?path=" + form + "&topicId=" + topic).press(form + ".macroName=");
+    browser.press(form + ".saveMacros", "macroName", "team", "macroDefinition", "fc").follow();
+    browser.press(form + ".macroName=").press(form + ".saveMacros", "macroName#1", "city", "macroDefinition#1", "london");
+    assertTrue(browser.follow().body.contains("<td>london</td>"));
+  }
 }
