@@ -285,6 +285,11 @@
     return false;
   }
 
+  /** The length of an array, else 0. */
+  static int length(Object pValue) {
+    return pValue != null && pValue.getClass().isArray() ? Array.getLength(pValue) : 0;
+  }
+
   /**
    * The row lists of a form that keeps its rows in TableBeansCollections, by name: the values that
    * their inputs show, a row each, then the template row's, which the form's setters leave out. A
@@ -310,8 +315,10 @@
            : Introspector.getBeanInfo(template.getClass(), Object.class).getPropertyDescriptors()) {
         columns.add(column.getName().toLowerCase());
       }
-      // each list of the table, and its values with the template row added to the table
-      List<Map<String, Object[]>> groups = new ArrayList<Map<String, Object[]>>();
+      // the table's lists (of a table of texts, each its own), their values and those with the template row added
+      List<List<String>> groups = new ArrayList<List<String>>();
+      Map<String, Object> values = new HashMap<String, Object>();
+      Map<String, Method> getters = new HashMap<String, Method>();
       for (PropertyDescriptor list : properties) {
         Class<?> type = list.getPropertyType();
         if (list.getReadMethod() == null || list.getWriteMethod() == null || type == null || !type.isArray()
@@ -319,47 +326,44 @@
           continue;
         }
         Object value = read(list.getReadMethod(), pForm);
-        value = value != null && value.getClass().isArray() ? value : null;
-        int length = value == null ? 0 : Array.getLength(value);
         String[] words = table.getName().replaceAll("s$", "").split("(?=[A-Z])");
         boolean member = columns.isEmpty() && list.getName().startsWith(words[0]) && list.getName().endsWith(words[words.length - 1]);
         for (String column : columns) {
           member |= list.getName().toLowerCase().contains(column) || column.contains(list.getName().toLowerCase());
         }
-        if (member && (value != null || beans.isEmpty())) {
+        if (member && (length(value) > 0 || beans.isEmpty())) {
           if (groups.isEmpty() || columns.isEmpty()) {
-            groups.add(new LinkedHashMap<String, Object[]>());
+            groups.add(new ArrayList<String>());
           }
-          groups.get(groups.size() - 1).put(list.getName(), new Object[] {value, list.getReadMethod()});
+          groups.get(groups.size() - 1).add(list.getName());
+          values.put(list.getName(), value);
+          getters.put(list.getName(), list.getReadMethod());
         }
       }
+      Map<String, Object> templates = new HashMap<String, Object>();
       beans.add(template);
-      for (Map<String, Object[]> group : groups) {
-        for (Object[] list : group.values()) {
-          list[1] = read((Method) list[1], pForm);
-        }
+      for (Map.Entry<String, Method> getter : getters.entrySet()) {
+        templates.put(getter.getKey(), read(getter.getValue(), pForm));
       }
       beans.remove(beans.size() - 1);
-      for (Map<String, Object[]> group : groups) {
+      for (List<String> group : groups) {
         int count = beans.size();
-        for (Map.Entry<String, Object[]> list : group.entrySet()) {
-          String[] posted = pRequest.getParameterValues(pPath + "." + list.getKey());
-          count = Math.max(count, (posted != null ? posted.length : list.getValue()[0] == null ? 0
-              : Array.getLength(list.getValue()[0])) - 1);
+        for (String name : group) {
+          String[] posted = pRequest.getParameterValues(pPath + "." + name);
+          count = Math.max(count, (posted != null ? posted.length : length(values.get(name))) - 1);
         }
-        for (Map.Entry<String, Object[]> list : group.entrySet()) {
-          String[] posted = pRequest.getParameterValues(pPath + "." + list.getKey());
-          Object value = list.getValue()[0];
-          Object withTemplate = list.getValue()[1];
-          int length = value == null ? 0 : Array.getLength(value);
+        for (String name : group) {
+          String[] posted = pRequest.getParameterValues(pPath + "." + name);
+          Object value = values.get(name);
+          int length = length(value);
           Object last = posted != null ? posted[posted.length - 1] : length == count + 1 ? Array.get(value, count)
-              : withTemplate != null && withTemplate.getClass().isArray() && Array.getLength(withTemplate) == length + 1 ? Array.get(withTemplate, length) : null;
+              : length(templates.get(name)) == length + 1 ? Array.get(templates.get(name), length) : null;
           List<Object> shown = new ArrayList<Object>();
           for (int i = 0; i < count; i++) {
             shown.add(i < length && (posted == null || i < posted.length - 1) ? Array.get(value, i) : last);
           }
           shown.add(last);
-          lists.put(list.getKey(), shown);
+          lists.put(name, shown);
         }
       }
     }
@@ -383,7 +387,7 @@
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
       Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
-      int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
+      int length = length(value);
       if (property.getWriteMethod() != null && type != null && type.isArray() && isSimple(type.getComponentType())
           && !rows.containsKey(property.getName()) && !hasRowHandlers(pForm, property.getName())) {
         lengths.add(length);
