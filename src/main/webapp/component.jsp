@@ -295,9 +295,10 @@
    * their inputs show, a row each, then the template row's, which the form's setters leave out. A
    * table's lists are the form's lists named after a property of its beans (of a table of texts, those
    * whose name begins and ends as its own), but for one without a value while the table has rows. It
-   * shows as many rows as it holds or as a list holds before its template, and after a submission as
-   * the longest list that was posted before its template: an "add a row" button posts one value
-   * more, and the new row is the template's in each list that did not post it.
+   * shows as many rows as it holds or as a list holds before its template (a list of texts holds none,
+   * its setter leaves it out), and after a submission as the longest list that was posted before its
+   * template: an "add a row" button posts one value more, and the new row is the template's in each
+   * list that did not post it.
    */
   @SuppressWarnings("unchecked")
   static Map<String, List<Object>> rowLists(Object pForm, String pPath, ServletRequest pRequest) throws IntrospectionException {
@@ -350,7 +351,7 @@
         int count = beans.size();
         for (String name : group) {
           String[] posted = pRequest.getParameterValues(pPath + "." + name);
-          count = Math.max(count, (posted != null ? posted.length : length(values.get(name))) - 1);
+          count = Math.max(count, posted != null ? posted.length - 1 : length(values.get(name)) - (columns.isEmpty() ? 0 : 1));
         }
         for (String name : group) {
           String[] posted = pRequest.getParameterValues(pPath + "." + name);
