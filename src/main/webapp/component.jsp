@@ -320,6 +320,7 @@
       List<List<String>> groups = new ArrayList<List<String>>();
       Map<String, Object> values = new HashMap<String, Object>();
       Map<String, Method> getters = new HashMap<String, Method>();
+      String[] words = table.getName().replaceAll("s$", "").split("(?=[A-Z])");
       for (PropertyDescriptor list : properties) {
         Class<?> type = list.getPropertyType();
         if (list.getReadMethod() == null || list.getWriteMethod() == null || type == null || !type.isArray()
@@ -327,7 +328,6 @@
           continue;
         }
         Object value = read(list.getReadMethod(), pForm);
-        String[] words = table.getName().replaceAll("s$", "").split("(?=[A-Z])");
         boolean member = columns.isEmpty() && list.getName().startsWith(words[0]) && list.getName().endsWith(words[words.length - 1]);
         for (String column : columns) {
           member |= list.getName().toLowerCase().contains(column) || column.contains(list.getName().toLowerCase());
