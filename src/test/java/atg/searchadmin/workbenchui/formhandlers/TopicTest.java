@@ -299,11 +299,12 @@ public class TopicTest {
   @Test
   public void newTopicsPageCreatesATopicOfEachRowAsItShowsTheRows() throws Exception {
     Browser browser = Browser.signedIn();
-    String page = "/component.jsp?path=" + FORMS + "TopicsFormHandler&" + FORMS + "TopicsFormHandler.topicSetId="
-                  + createSet(browser, "Rows Fruit");
-    browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName", "Rows Apple");
-    // the page shows the name posted last and a new row, in each list
-    browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName#0", "Rows Plum", "topicName#1", "Rows Quince");
+    createSet(browser, "Rows Fruit");
+    String page = find(browser.body, "href=\"/searchadmin([^\"]*)\">New Topics</a>").replace("&amp;", "&");
+    browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName", "Rows Apple").follow();
+    // a name in use comes back with the name posted and a new row, in each list
+    browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName", "Rows Apple").follow();
+    browser.press(FORMS + "TopicsFormHandler.createTopics", "topicName#0", "Rows Plum", "topicName#1", "Rows Quince");
     assertTrue(browser.follow().body.contains("The topic &quot;Rows Quince&quot; was created."));
   }
 
