@@ -388,7 +388,7 @@
    * name (README), or null: the search environments, partitions (contentSetsList) and content sets
    * (contentList) of the form's project, the projects, the days of the week, the tasks that the
    * message bundle names, the form's content source types, and a new search environment's action
-   * with the detached environments that it may attach.
+   * with the environments of other projects or none that it may attach.
    */
   static Map<String, String> choices(Object pForm, String pProperty, ServletRequest pRequest) {
     Map<String, String> choices = new LinkedHashMap<String, String>();
@@ -440,7 +440,7 @@
         choices.put("", "");
         for (atg.repository.search.routing.beans.SearchEnvironment environment
              : atg.searchadmin.repository.service.ServiceFactory.getInstance().getRoutingSystemService().getSearchEnvironments()) {
-          if (environment.getParentProject() == null) {
+          if (environment.getParentProject() == null || !environment.getParentProject().equals(project)) {
             choices.put(environment.getId(), environment.getEnvName());
           }
         }

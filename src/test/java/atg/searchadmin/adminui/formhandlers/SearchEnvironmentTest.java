@@ -215,8 +215,9 @@ public class SearchEnvironmentTest {
     String first = createProject(browser, "Environments Moved From");
     String id = createEnvironment(browser, first, "Moved");
     String second = createProject(browser, "Environments Moved To");
-    browser.get(newEnvironmentPage(second)).press(FORMS + "NewSearchEnvironmentFormHandler.create", "action", "1",
-                                                  "environmentId", id);
+    // the page offers the other project's environment to attach
+    assertTrue(browser.get(newEnvironmentPage(second)).body.contains("<option value=\"" + id + "\">Moved</option>"));
+    browser.press(FORMS + "NewSearchEnvironmentFormHandler.create", "action", "1", "environmentId", id);
     assertTrue(browser.follow().body.contains("The search environment &quot;Moved&quot; was attached."));
     assertFalse(browser.get("/partitionContent.jsp?projectId=" + first).body.contains("environmentId=" + id));
     assertTrue(browser.get("/partitionContent.jsp?projectId=" + second).body.contains("environmentId=" + id));
