@@ -94,7 +94,7 @@ public class Browser {
    * boxes, each select's chosen option, with the changes name, value, ... and the button pressed.
    * A change's name without a leading "/" is a property of the button's component; "name#i" is the
    * i-th field of that name (from 0; -1 is the last); a change of a checkbox or radio checks the one
-   * of that value ("" unchecks them all), and one of a select chooses that option.
+   * of that value ("" unchecks them all), and one of a select chooses that option, which it must offer.
    */
   public Browser press(String pButton, String... pChanges) throws Exception {
     String component = component(pButton.split("=")[0]);
@@ -130,6 +130,8 @@ public class Browser {
           boolean keep = "checkbox".equals(type) && field[3] != null && !pChanges[i + 1].isEmpty();
           field[3] = keep || field[2].equals(pChanges[i + 1]) ? "checked" : null;
         }
+      } else if ("select".equals(type) && !named.get(index)[4].contains("\n" + pChanges[i + 1] + "\n")) {
+        throw new AssertionError("No option " + pChanges[i + 1] + " of " + pChanges[i] + " on the page:\n" + body);
       } else {
         named.get(index)[2] = pChanges[i + 1];
       }
@@ -192,7 +194,10 @@ public class Browser {
     return forms;
   }
 
-  /** The fields of the HTML: type, name, value, and "checked" for a checked box or radio, else null. */
+  /**
+   * The fields of the HTML: type, name, value, "checked" for a checked box or radio, else null, and
+   * the values of a select's options, each between new lines.
+   */
   private static List<String[]> fields(String pHtml) {
     List<String[]> fields = new ArrayList<String[]>();
     Matcher control = CONTROL.matcher(pHtml);
@@ -206,18 +211,20 @@ public class Browser {
       type = control.group(1) != null ? type == null ? "text" : type.toLowerCase()
           : "button".equals(control.group(2)) ? type == null ? "submit" : type.toLowerCase() : control.group(2);
       String value = attribute(attributes, "value");
+      String options = "\n";
       if ("select".equals(type)) {
         Matcher option = OPTION.matcher(control.group(4));
         while (option.find()) {
           String optionValue = attribute(option.group(1), "value");
           optionValue = optionValue == null ? unescape(option.group(2).trim()) : optionValue;
           value = value == null || attribute(option.group(1), "selected") != null ? optionValue : value;
+          options += optionValue + "\n";
         }
       } else if ("textarea".equals(type)) {
         value = unescape(control.group(4));
       }
       fields.add(new String[] {type, name, value == null ? "checkbox".equals(type) ? "on" : "" : value,
-                               attribute(attributes, "checked") != null ? "checked" : null});
+                               attribute(attributes, "checked") != null ? "checked" : null, options});
     }
     return fields;
   }
