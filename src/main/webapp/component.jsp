@@ -485,9 +485,11 @@
     boolean multipart = false;
     Map<String, List<Object>> rows = rowLists(pForm, pPath, pRequest);
     // The lists that the form edits in place stay in step when they are all as long: they get a new
-    // line when one of them (other than a choice of true or false) ends with a value.
+    // line when one of them (other than a choice of true or false) ends with a value; none when a list
+    // of the rows' ids (<row>Id or <row>Ids) ends without one: that last row is the form's own new row.
     Set<Integer> lengths = new HashSet<Integer>();
     boolean ends = false;
+    boolean own = false;
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
       Class<?> type = property.getPropertyType();
       Object value = property.getReadMethod() == null ? null : read(property.getReadMethod(), pForm);
@@ -496,6 +498,7 @@
           && !rows.containsKey(property.getName()) && !hasRowHandlers(pForm, property.getName())) {
         lengths.add(length);
         ends |= length > 0 && value instanceof Object[] && !"".equals(Array.get(value, length - 1));
+        own |= property.getName().matches(".*Ids?") && length > 0 && "".equals(Array.get(value, length - 1));
       }
     }
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
@@ -544,7 +547,7 @@
         }
         boolean template = pNewLine && rows.containsKey(property.getName());
         elements = template ? rows.get(property.getName()) : elements;
-        boolean newLine = pNewLine && !template && (length == 0 || (lengths.size() == 1 ? ends
+        boolean newLine = pNewLine && !template && !own && (length == 0 || (lengths.size() == 1 ? ends
             : !"".equals(Array.get(value, length - 1)))) && !hasRowHandlers(pForm, property.getName());
         for (int i = 0; i < elements.size() + (newLine ? 1 : 0) - (template ? 1 : 0); i++) {
           Object element = i < elements.size() && elements.get(i) != null ? elements.get(i) : "";

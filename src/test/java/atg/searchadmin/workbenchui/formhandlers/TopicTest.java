@@ -10,6 +10,7 @@ import atg.searchadmin.repository.beans.Topic;
 import atg.searchadmin.repository.service.TopicServiceFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -328,6 +329,8 @@ public class TopicTest {
     browser.press(form + ".update", "weights#2", "5");
     assertTrue(browser.follow().body.contains("The topic &quot;Pattern Polo&quot; was updated."));
     assertEquals("golden 5", browser.values(form + ".patterns").get(2) + " " + browser.values(form + ".weights").get(2));
+    // one new row, the form's own, with the topic set's language
+    assertEquals(Arrays.asList("en", "en", "en", "en"), browser.values(form + ".languages"));
   }
 
   @Test
