@@ -486,7 +486,7 @@
     Map<String, List<Object>> rows = rowLists(pForm, pPath, pRequest);
     // The lists that the form edits in place stay in step when they are all as long: they get a new
     // line when one of them (other than a choice of true or false) ends with a value; none when a list
-    // of the rows' ids (<row>Id or <row>Ids) ends without one: that last row is the form's own new row.
+    // of the rows' ids (<row>Id or <row>Ids) ends without one (empty or null): that last row is the form's own new row.
     Set<Integer> lengths = new HashSet<Integer>();
     boolean ends = false;
     boolean own = false;
@@ -498,7 +498,7 @@
           && !rows.containsKey(property.getName()) && !hasRowHandlers(pForm, property.getName())) {
         lengths.add(length);
         ends |= length > 0 && value instanceof Object[] && !"".equals(Array.get(value, length - 1));
-        own |= property.getName().matches(".*Ids?") && length > 0 && "".equals(Array.get(value, length - 1));
+        own |= property.getName().matches(".*Ids?") && length > 0 && Arrays.asList(null, "").contains(Array.get(value, length - 1));
       }
     }
     for (PropertyDescriptor property : Introspector.getBeanInfo(pForm.getClass(), Object.class).getPropertyDescriptors()) {
