@@ -512,8 +512,11 @@ public class RefinementConfigService extends GenericService {
     return pType;
   }
 
+  /** The values, without the empty ones (of rows added but not filled in), as the mappings. */
   private static List<String> values(String[] pValues) {
-    return pValues == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(pValues));
+    List<String> values = new ArrayList<String>(pValues == null ? new ArrayList<String>() : Arrays.asList(pValues));
+    values.removeAll(Arrays.asList(null, ""));
+    return values;
   }
 
   private static Integer number(String pNumber) {

@@ -332,7 +332,9 @@ public class FacetTest {
                   "facetSorting", "valueCount", "facetDisplayMethod", "oneSelection", "specifiedFacetValue", "red");
     String facet = id(browser, "facetId");
     form = FORMS + "FacetFormHandler";
-    browser.follow().press(form + ".specifiedFacetValue=").press(form + ".save", "specifiedFacetValue#1", "green");
+    // of two rows added, the one left empty is not saved
+    browser.follow().press(form + ".specifiedFacetValue=").press(form + ".specifiedFacetValue=")
+           .press(form + ".save", "specifiedFacetValue#1", "green");
     assertEquals("[red, green, ]", browser.get(page("FacetFormHandler", "facetId", facet)).values(form + ".specifiedFacetValue").toString());
   }
 }
