@@ -88,7 +88,7 @@ public class DeleteSearchEnvironmentFormHandler extends SearchAdminFormHandler {
         getMessages(pRequest).addConfirmDetachedMessage("confirm_object.search_environment", envName);
     }
 
-    closePopupRedirectOrForward(pRequest, pResponse, getSuccessURL());
+    closePopupRedirectOrForward(pRequest, pResponse, backPast(pRequest, getSuccessURL(), "environmentId", getEnvironmentId()));
     return false;
   }
 

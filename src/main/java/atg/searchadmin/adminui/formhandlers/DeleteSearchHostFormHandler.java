@@ -55,7 +55,7 @@ public class DeleteSearchHostFormHandler extends SearchAdminFormHandler {
 
     getMessages(pRequest).addConfirmDeleteMessage("confirm_object.search_host", hostname);
 
-    closePopupRedirectOrForward(pRequest, pResponse, getSuccessURL());
+    closePopupRedirectOrForward(pRequest, pResponse, backPast(pRequest, getSuccessURL(), "hostId", getHostId()));
     return false;
   }
 

@@ -272,6 +272,23 @@ public class SearchEnvironmentTest {
   }
 
   @Test
+  public void hostAndEnvironmentDeletedFromTheirOwnPagesGoBackPastTheirPages() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = environmentWithHost(browser, createProject(browser, "Environments Own Delete"), "Own Delete", "1");
+    String local = InetAddress.getLocalHost().getHostName().toLowerCase();
+    browser.get(environmentPage(id)).press(FORMS + "SearchEnvironmentFormHandler.hostName=");
+    browser.press(FORMS + "SearchEnvironmentFormHandler.update", "hostName#1", local).follow();
+    String host = "/component.jsp?path=" + FORMS + "SearchHostFormHandler&environmentId=" + id + "&hostId="
+        + host(environment(browser, id), local)[5];
+    browser.get(link(browser, host, "DeleteSearchHostFormHandler")).press(FORMS + "DeleteSearchHostFormHandler.delete");
+    assertTrue(browser.location, browser.location.endsWith(environmentPage(id)));
+    browser.get(link(browser, environmentPage(id), "DeleteSearchEnvironmentFormHandler"))
+        .press(FORMS + "DeleteSearchEnvironmentFormHandler.delete");
+    assertFalse(browser.location, browser.location.contains("environmentId=" + id));
+    assertTrue(browser.follow().body.contains("The search environment &quot;Own Delete&quot; was deleted."));
+  }
+
+  @Test
   public void hostRowAddedOnThePageIsMadeOfTheTemplateRow() throws Exception {
     Browser browser = Browser.signedIn();
     String form = FORMS + "SearchEnvironmentFormHandler";
