@@ -5,7 +5,6 @@ import atg.droplet.TransactionalFormHandler;
 import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
 import atg.search.routing.RoutingSystemService;
-import atg.searchadmin.adminui.navigation.NavigationNode;
 import atg.searchadmin.adminui.navigation.NavigationStateComponent;
 import atg.searchadmin.adminui.validator.MessageResources;
 import atg.searchadmin.adminui.validator.Messages;
@@ -569,18 +568,15 @@ public class
 
   /**
    * The url to go to after deleting the item whose page parameter pName is pId: "back" (not in a
-   * popup) passes the item's own pages, which are gone, to the page before them.
+   * popup) goes to the page before the item's own pages, which are gone from the history.
    */
   protected String backPast(DynamoHttpServletRequest pRequest, String pURL, String pName, String pId) {
     if (!URL_BACK.equals(pURL) || isPopup()) {
       return pURL;
     }
     NavigationStateComponent nsc = getNavigationStateComponent(pRequest);
-    NavigationNode node = nsc.back();
-    while (pId.equals(node.getRefParams().get(pName))) {
-      node = nsc.back();
-    }
-    return node.getLink();
+    nsc.forget(pName, pId);
+    return nsc.getCurrentStateNode().getLink();
   }
 
   protected MessageResources getMessageResources(ServletRequest pRequest) {

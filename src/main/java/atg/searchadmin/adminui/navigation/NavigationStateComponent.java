@@ -125,6 +125,16 @@ public class NavigationStateComponent extends GenericService {
   }
 
   /**
+   * Drops from the history the pages whose reference parameter pName is pValue, an item that is gone.
+   *
+   * @param pName - the reference parameter
+   * @param pValue - its value
+   */
+  public void forget(String pName, String pValue) {
+    mHistoryStack.removeIf(node -> pValue.equals(node.getRefParams().get(pName)));
+  }
+
+  /**
    * Return the flag of applying state parameters
    * 
    * @return - the flag of applying state parameters

@@ -274,7 +274,8 @@ public class SearchEnvironmentTest {
   @Test
   public void hostAndEnvironmentDeletedFromTheirOwnPagesGoBackPastTheirPages() throws Exception {
     Browser browser = Browser.signedIn();
-    String id = environmentWithHost(browser, createProject(browser, "Environments Own Delete"), "Own Delete", "1");
+    String project = createProject(browser, "Environments Own Delete");
+    String id = environmentWithHost(browser, project, "Own Delete", "1");
     String local = InetAddress.getLocalHost().getHostName().toLowerCase();
     browser.get(environmentPage(id)).press(FORMS + "SearchEnvironmentFormHandler.hostName=");
     browser.press(FORMS + "SearchEnvironmentFormHandler.update", "hostName#1", local).follow();
@@ -282,10 +283,13 @@ public class SearchEnvironmentTest {
         + host(environment(browser, id), local)[5];
     browser.get(link(browser, host, "DeleteSearchHostFormHandler")).press(FORMS + "DeleteSearchHostFormHandler.delete");
     assertTrue(browser.location, browser.location.endsWith(environmentPage(id)));
-    browser.get(link(browser, environmentPage(id), "DeleteSearchEnvironmentFormHandler"))
+    String tab = "/partitionContent.jsp?projectId=" + project;
+    browser.follow().get(tab).get(link(browser, environmentPage(id), "DeleteSearchEnvironmentFormHandler"))
         .press(FORMS + "DeleteSearchEnvironmentFormHandler.delete");
-    assertFalse(browser.location, browser.location.contains("environmentId=" + id));
+    assertTrue(browser.location, browser.location.endsWith(tab));
     assertTrue(browser.follow().body.contains("The search environment &quot;Own Delete&quot; was deleted."));
+    // nor does the history go back to them
+    assertFalse(browser.get("/back").location.contains("environmentId=" + id));
   }
 
   @Test
