@@ -566,6 +566,19 @@ public class
       NAVIGATION_STATE_COMPONENT_PATH);
   }
 
+  /**
+   * The url to go to after deleting the item whose page parameter pName is pId: "back" (not in a
+   * popup) goes to the page before the item's own pages, which are gone from the history.
+   */
+  protected String backPast(DynamoHttpServletRequest pRequest, String pURL, String pName, String pId) {
+    if (!URL_BACK.equals(pURL) || isPopup()) {
+      return pURL;
+    }
+    NavigationStateComponent nsc = getNavigationStateComponent(pRequest);
+    nsc.forget(pName, pId);
+    return nsc.getCurrentStateNode().getLink();
+  }
+
   protected MessageResources getMessageResources(ServletRequest pRequest) {
     DynamoHttpServletRequest req = ServletUtil.getDynamoRequest(pRequest);
     return (MessageResources) req.resolveName(MESSAGE_RESOURCES_NUCLEUS_PATH);
