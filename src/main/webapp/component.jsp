@@ -605,13 +605,15 @@
   List<String> shown = new ArrayList<String>(Arrays.asList(
       String.valueOf(query).replaceAll("&[^&]*\\.needInitialization=true", "").split("&")));
   Collections.sort(shown);
+  // A link that says false starts the form without initialize (a New page whose form serves the item's
+  // page), also where a page includes it; a submission that comes back to it keeps its values.
   Object needInitialization = call(component, "isNeedInitialization", null, null);
-  boolean needsInitialization = Boolean.TRUE.equals(needInitialization)
-      || (needInitialization != null && !shown.equals(session.getAttribute("component.jsp shown"))
-          && !String.valueOf(query).contains(path + ".needInitialization="));
+  boolean visit = needInitialization != null && !shown.equals(session.getAttribute("component.jsp shown"));
+  boolean noInitialize = String.valueOf(query).contains(path + ".needInitialization=false");
+  boolean needsInitialization = !noInitialize && (Boolean.TRUE.equals(needInitialization)
+      || (visit && !String.valueOf(query).contains(path + ".needInitialization=")));
   session.setAttribute("component.jsp shown", shown);
-  if (needsInitialization) {
-    request.setAttribute(FRESH, path);
+  if (needsInitialization || visit && noInitialize) {
     // The form of this page starts from the values that its configuration and its class give, but for
     // those that the link sets (a form that another page shows, that page sets).
     String shownPage = request.getParameter("atg.searchadmin.page");
@@ -622,7 +624,16 @@
           && request.getParameter(path + "." + property.getName()) == null) {
         call(component, property.getWriteMethod().getName(), property.getPropertyType(), read(property.getReadMethod(), configured));
       }
+      // and the rows of a table that it keeps
+      Object rows = configured == null || property.getReadMethod() == null ? null : read(property.getReadMethod(), component);
+      if (rows instanceof TableBeansCollection && property.getWriteMethod() == null) {
+        ((TableBeansCollection<Object>) rows).clear();
+        ((TableBeansCollection<Object>) rows).addAll((Collection<?>) read(property.getReadMethod(), configured));
+      }
     }
+  }
+  if (needsInitialization) {
+    request.setAttribute(FRESH, path);
     Map<String, Object> params = new HashMap<String, Object>();
     for (String name : Collections.list(request.getParameterNames())) {
       params.put(name, request.getParameter(name));

@@ -14,6 +14,11 @@
   params.put("dictExport", export.getSearchResponse());
   form.initialize(dynamoRequest, params);
   form.setNeedInitialization(false);
-  response.sendRedirect(request.getContextPath() + "/component.jsp?path=" + path + "&parentId="
-                        + URLEncoder.encode(String.valueOf(parentId), "UTF-8") + "&" + path + ".needInitialization=false");
+  String query = "path=" + path + "&parentId=" + URLEncoder.encode(String.valueOf(parentId), "UTF-8") + "&" + path
+                 + ".needInitialization=false";
+  // The form page comes back to the form as started here, as to a submission of it (component.jsp).
+  List<String> shown = new ArrayList<String>(Arrays.asList(query.split("&")));
+  Collections.sort(shown);
+  session.setAttribute("component.jsp shown", shown);
+  response.sendRedirect(request.getContextPath() + "/component.jsp?" + query);
 %>

@@ -101,6 +101,8 @@ public class NavigationTest {
     Browser browser = Browser.signedIn();
     String form = "/atg/searchadmin/adminui/formhandlers/NewTopicSetFormHandler";
     String newSet = "/component.jsp?path=" + form + "&" + form + ".needInitialization=false";
+    // the root (a breadcrumb) shows the page shown last, here a New page whose link says false
+    assertTrue(browser.get(newSet).get("/").body.contains("<h1 id=\"title\">New Topic Set</h1>"));
     browser.get(newSet).post(newSet, form + ".topicSetName", "Linked Sports", form + ".create", "create");
     String id = browser.location.replaceAll(".*topicSetId=", "");
     String page = link(browser.get("/component.jsp?path=/atg/searchadmin/repository/service/TopicService"), id);

@@ -111,6 +111,12 @@ public class TermWeightSetTest {
     assertEquals(Arrays.asList("grapefruit=2", "strawberry=3"), rows(browser.follow().body));
     browser.press(form + ".terms=").press(form + ".update", "terms#2", "kumquat");
     assertTrue(browser.follow().body.contains("<p class=\"error\">Each weight is required.</p>"));
+    // the New page opened again by its tab starts empty, and a row added there is saved
+    form = FORMS + "NewTermWeightSetFormHandler";
+    assertEquals(Arrays.asList(""), browser.get(NEW).values(form + ".termName"));
+    browser.press(form + ".weights=").press(form + ".create", "termName", "Add Berries", "language", "en", "terms", "blueberry",
+                                            "weights", "4");
+    assertEquals(Arrays.asList("blueberry=4"), rows(browser.follow().body));
   }
 
   @Test
