@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -216,6 +222,33 @@ public class TermDictionaryTest {
       .press(FORMS + "DeleteTermDictFormHandler.deleteDictionary");
     assertTrue(browser.location, browser.location.endsWith(LIST));
     assertTrue(browser.follow().body.contains("The term dictionary &quot;Next Terms&quot; was deleted."));
+  }
+
+  @Test
+  public void newTermPageOpensWithoutAnErrorAfterTheDictionaryOfTheLastOneWasDeleted() throws Exception {
+    Browser browser = Browser.signedIn();
+    String gone = createDictionary(browser, "Gone Nuts");
+    browser.get(PAGE + "NewTermFormHandler&parentId=" + gone);
+    browser.get(PAGE + "DeleteTermDictFormHandler&dictId=" + gone + "&dictionaryId=" + gone)
+      .press(FORMS + "DeleteTermDictFormHandler.deleteDictionary");
+    String page = PAGE + "NewTermFormHandler&parentId=" + createDictionary(browser, "Kept Nuts");
+    final List<String> errors = new ArrayList<String>();
+    Handler handler = new Handler() {
+      public void publish(LogRecord pRecord) {
+        if (pRecord.getLevel() == Level.SEVERE) {
+          errors.add(pRecord.getMessage());
+        }
+      }
+      public void flush() {}
+      public void close() {}
+    };
+    Logger.getLogger("").addHandler(handler);
+    try {
+      browser.get(page);
+    } finally {
+      Logger.getLogger("").removeHandler(handler);
+    }
+    assertTrue(errors.toString(), errors.isEmpty());
   }
 
   @Test
