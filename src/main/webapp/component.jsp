@@ -395,6 +395,8 @@
     atg.searchadmin.repository.service.SearchProjectService projects =
         atg.searchadmin.repository.service.ServiceFactory.getInstance().getSearchProjectService();
     String project = (String) call(pForm, "getProjectId", null, null);
+    // a form that starts again has none yet: the page's, which its input shows
+    project = project == null || project.isEmpty() ? pRequest.getParameter("projectId") : project;
     boolean newEnvironment = pForm instanceof atg.searchadmin.adminui.formhandlers.SearchEnvironmentFormHandler
         && Arrays.asList("1", "2").contains(call(pForm, "getAction", null, null));
     try {
