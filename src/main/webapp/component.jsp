@@ -627,9 +627,10 @@
           && request.getParameter(path + "." + property.getName()) == null) {
         call(component, property.getWriteMethod().getName(), property.getPropertyType(), read(property.getReadMethod(), configured));
       }
-      // and the rows of a table that it keeps
-      Object rows = configured == null || property.getReadMethod() == null ? null : read(property.getReadMethod(), component);
-      if (rows instanceof TableBeansCollection && property.getWriteMethod() == null) {
+      // and the rows of a table that it keeps (no other getter is read before initialize)
+      Object rows = configured == null || property.getWriteMethod() != null || property.getPropertyType() == null
+          || !Collection.class.isAssignableFrom(property.getPropertyType()) ? null : read(property.getReadMethod(), component);
+      if (rows instanceof TableBeansCollection) {
         ((TableBeansCollection<Object>) rows).clear();
         ((TableBeansCollection<Object>) rows).addAll((Collection<?>) read(property.getReadMethod(), configured));
       }

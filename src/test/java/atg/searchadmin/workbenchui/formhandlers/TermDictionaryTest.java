@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -167,6 +173,18 @@ public class TermDictionaryTest {
       page = termPage(term = id(browser, "termId"));
     }
     assertTrue(browser.get(LIST).body.contains("TermFormHandler&amp;termId=" + term + "\">"));
+    // a new session opens it without an error in the log
+    final List<LogRecord> errors = new ArrayList<LogRecord>();
+    Handler handler = new Handler() {
+      public void publish(LogRecord pRecord) { if (pRecord.getLevel() == Level.SEVERE) errors.add(pRecord); }
+      public void flush() {}
+      public void close() {}
+    };
+    Logger logger = Logger.getLogger(FORMS + "TermFormHandler");
+    logger.addHandler(handler);
+    assertTrue(Browser.signedIn().get(termPage(term)).body.contains("<th>term</th><td>Soft</td>"));
+    logger.removeHandler(handler);
+    assertTrue(errors.toString(), errors.isEmpty());
   }
 
   @Test
