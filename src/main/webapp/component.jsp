@@ -440,7 +440,8 @@
         choices.put("", "");
         for (atg.repository.search.routing.beans.SearchEnvironment environment
              : atg.searchadmin.repository.service.ServiceFactory.getInstance().getRoutingSystemService().getSearchEnvironments()) {
-          if (environment.getParentProject() == null || !environment.getParentProject().equals(project)) {
+          if (environment.getParentProject() == null
+              || !environment.getParentProject().equals(project != null ? project : pRequest.getParameter("projectId"))) {
             choices.put(environment.getId(), environment.getEnvName());
           }
         }

@@ -221,6 +221,8 @@ public class SearchEnvironmentTest {
     assertTrue(browser.follow().body.contains("The search environment &quot;Moved&quot; was attached."));
     assertFalse(browser.get("/partitionContent.jsp?projectId=" + first).body.contains("environmentId=" + id));
     assertTrue(browser.get("/partitionContent.jsp?projectId=" + second).body.contains("environmentId=" + id));
+    // nor its own environment
+    assertFalse(browser.get(newEnvironmentPage(second)).body.contains("<option value=\"" + id + "\""));
   }
 
   @Test
