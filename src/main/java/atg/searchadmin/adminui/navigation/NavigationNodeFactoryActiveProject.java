@@ -33,7 +33,8 @@ public class NavigationNodeFactoryActiveProject extends NavigationNodeFactory {
     Map<String, String> refParams = pRefParams == null ? new HashMap<String, String>() : new HashMap<String, String>(pRefParams);
     ActiveSearchProject project =
         (ActiveSearchProject) ServletUtil.getCurrentRequest().resolveName(ACTIVE_SEARCH_PROJECT_PATH);
-    refParams.put(mRefParamName, project.getActiveProjectId());
+    // without an active project the parameter is empty, not the text null
+    refParams.put(mRefParamName, project.getActiveProjectId() == null ? "" : project.getActiveProjectId());
     return super.getStateNode(pTreeNode, refParams);
   }
 }

@@ -12,6 +12,7 @@ import atg.searchadmin.adminui.formhandlers.ProjectTest;
 import atg.searchadmin.adminui.formhandlers.SearchEnvironmentTest;
 import atg.searchadmin.adminui.formhandlers.SynchronizationTest;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +43,14 @@ public class ActiveProjectTest {
     String delete = "/component.jsp?path=/atg/searchadmin/adminui/formhandlers/DeleteProjectFormHandler&projectId=" + project;
     submit(browser, "DeleteProjectFormHandler", delete, "id", project, "deleteProject", "delete");
     assertFalse(browser.get(SETS).body.contains("Queries</td>"));
+  }
+
+  @Test
+  public void newSaoSetTabWithoutAnActiveProjectGivesItsFormNoProject() throws Exception {
+    Browser browser = Browser.signedIn().get(PICKER);
+    Matcher tab = Pattern.compile("href=\"/searchadmin([^\"]*)\">New Search Analysis Option Set<").matcher(browser.body);
+    assertTrue(browser.body, tab.find());
+    assertEquals(Arrays.asList(""), browser.get(tab.group(1).replace("&amp;", "&")).values(FORMS + "NewTPOSetSaoFormHandler.projectId"));
   }
 
   /** The adaptors that the SAO set page offers. */
