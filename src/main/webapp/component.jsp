@@ -488,7 +488,8 @@
     Map<String, List<Object>> rows = rowLists(pForm, pPath, pRequest);
     // The lists that the form edits in place stay in step when they are all as long: they get a new
     // line when one of them (other than a choice of true or false) ends with a value; none when a list
-    // of the rows' ids (<row>Id or <row>Ids) ends without one (empty or null): that last row is the form's own new row.
+    // of the rows' ids (<row>Id or <row>Ids) ends without one (empty or null): that last row is the
+    // form's own new row.
     Set<Integer> lengths = new HashSet<Integer>();
     boolean ends = false;
     boolean own = false;
@@ -542,7 +543,7 @@
         // the elements, then an empty one for a new element unless the last (of the lists in step) is
         // empty or the form adds and deletes its rows itself; or the rows and the template of a row
         // table; a boolean is chosen, so that it is always sent
-        int length = value != null && value.getClass().isArray() ? Array.getLength(value) : 0;
+        int length = length(value);
         List<Object> elements = new ArrayList<Object>();
         for (int i = 0; i < length; i++) {
           elements.add(Array.get(value, i));
