@@ -767,9 +767,13 @@ public class ManageTermWeightSetFormHandler
         bean = new TermWeightBean();
         bean.setTerm(mTerms[i]);
         bean.setTermId(mTermIds[i]);
-        // Short.parseShort throws NumberFormatException for text that is not a number or lies
-        // outside -32768 to 32767, such as "70000". That exception propagates out of the handler.
-        bean.setWeight(Short.parseShort(mWeights[i]));
+        // A weight that is not a number from -32768 to 32767 leaves the bean's default weight; its
+        // text stays in mWeights, so the page shows it as typed and the update's validation refuses it.
+        try {
+          bean.setWeight(Short.parseShort(mWeights[i]));
+        }
+        catch (NumberFormatException e) {
+        }
         mTermWeights.add(bean);
       }
     }

@@ -130,6 +130,20 @@ public class TermWeightSetTest {
   }
 
   @Test
+  public void sortKeepsARowWithoutANumberAndARenameAfterARefusedUpdateRenames() throws Exception {
+    Browser browser = Browser.signedIn();
+    String form = FORMS + "ManageTermWeightSetFormHandler";
+    browser.get(page(create(browser, "Blank Weight", "apple", "3")));
+    browser.press(form + ".weights=").press(form + ".sort", "terms#1", "pear", "weights#1", "");
+    assertEquals(Arrays.asList("apple", "pear", ""), browser.follow().values(form + ".terms"));
+    assertEquals(Arrays.asList("3", "", ""), browser.values(form + ".weights"));
+    browser.press(form + ".update", "weights#1", "heavy");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Each weight must be a whole number.</p>"));
+    browser.press(form + ".updateName", "termName", "Blank Renamed");
+    assertTrue(browser.follow().body.contains("The term weight set &quot;Blank Renamed&quot; was updated."));
+  }
+
+  @Test
   public void aProjectUsesOneSetPerLanguage() throws Exception {
     Browser browser = Browser.signedIn();
     browser.get("/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new");
