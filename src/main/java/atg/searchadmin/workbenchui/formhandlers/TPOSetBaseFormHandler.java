@@ -247,9 +247,10 @@ public class TPOSetBaseFormHandler
     DynamoHttpServletRequest pRequest,
     DynamoHttpServletResponse pResponse) throws ServletException, IOException {
 
-    // Any sort value is already set by setSort from the form, so this only forwards to the success
-    // URL.
-    redirectOrForward(pRequest, pResponse, getSuccessURL());
+    // Any sort value is already set by setSort from the form, so this only goes back to the set's
+    // page, as rename does.
+    redirectOrForward(pRequest, pResponse,
+        addParamToURL(getSuccessURL(), TPO_SET_ID_PARAMETER_NAME, getTPOSetId()));
     return false;
   }
   

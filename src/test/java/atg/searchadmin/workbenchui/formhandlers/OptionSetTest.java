@@ -11,6 +11,7 @@ import atg.searchadmin.adminui.formhandlers.ProjectTest;
 import atg.searchadmin.adminui.formhandlers.SearchEnvironmentTest;
 import atg.searchadmin.adminui.formhandlers.SynchronizationTest;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,6 +144,17 @@ public class OptionSetTest {
     assertTrue(browser.body.contains("<td>Changed</td>"));
     submit(browser, "DeleteTPOSetFormHandler", delete, "tpoSetId", copy, "delete", "delete");
     assertTrue(browser.follow().body.contains("The text processing option set was already removed."));
+  }
+
+  @Test
+  public void sortComesBackToTheSetsPage() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = createIndexSet(browser, "Sorted", "options.maxWordLength.indexValues", "40");
+    browser.get(page("TPOSetIndexFormHandler", id)).press(FORMS + "TPOSetIndexFormHandler.sort");
+    browser.follow();
+    assertEquals(Arrays.asList(id), browser.values(FORMS + "TPOSetIndexFormHandler.TPOSetId"));
+    assertEquals(Arrays.asList("Sorted"), browser.values(FORMS + "TPOSetIndexFormHandler.TPOSetName"));
+    assertEquals("40", option(browser, "TPOSetIndexFormHandler", "maxWordLength", "index"));
   }
 
   @Test
