@@ -705,9 +705,10 @@ public class ContentInspectionFormHandler extends SearchAdminFormHandler {
       ServletException {
     // Init the search parameters.
     mPreviousSearchIndexId = null;
-    // Because the previous index id is cleared, the next initialize treats the index as new: it
-    // picks the newest environment again and reloads its lists.
+    // Because the previous index id is cleared, the initialize of the page that comes back treats
+    // the index as new: it picks the newest environment again and reloads its lists.
     mEnvironmentName = null;
+    setNeedInitialization(true);
     mTermEnabled = DEFAULT_ENABLED_ARRAY;
     mTerm = DEFAULT_STRING_ARRAY;
     // DEFAULT_ALL_FORMS_ARRAY is the same array instance as DEFAULT_ENABLED_ARRAY, which holds

@@ -114,6 +114,18 @@ public class IndexInspectionTest {
   }
 
   @Test
+  public void contentInspectionSearchesAgainAfterClear() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = indexedProject(browser, "Inspect Clear");
+    String form = FORMS + "ContentInspectionFormHandler.";
+    browser.get("/component.jsp?path=" + FORMS + "ContentInspectionFormHandler&projectId=" + project)
+        .press(form + "search", "term", "dogs", "termAllForms", "false").follow().press(form + "clear").follow();
+    assertTrue(browser.body.contains("<th>environmentName</th><td>Inspect Clear Staging</td>"));
+    String page = browser.press(form + "search", "term", "dogs", "termAllForms", "false").follow().body;
+    assertTrue(page, page.contains("<tr><td>dogs.html</td><td>file:") && page.contains("<tr><td>notes.txt</td><td>file:"));
+  }
+
+  @Test
   public void documentIsViewedFromTheIndexAndRetrievedFromItsUrl() throws Exception {
     Browser browser = Browser.signedIn();
     String project = indexedProject(browser, "Inspect View");
