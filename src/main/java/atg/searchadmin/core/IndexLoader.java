@@ -1,5 +1,6 @@
 package atg.searchadmin.core;
 
+import atg.core.util.StringUtils;
 import atg.nucleus.GenericService;
 import atg.repository.search.routing.beans.IndexedDocument;
 import atg.repository.search.routing.beans.LogicalPartition;
@@ -380,8 +381,9 @@ public class IndexLoader extends GenericService {
 
   /**
    * @return the adaptor names of the project's term dictionaries in the language and of the
-   *         dictionary that the project chooses for the language; the index gets the dictionaries
-   *         that the adaptors read, as their exports hold them.
+   *         dictionary that the project chooses for the language (a dictionary's id where it has no
+   *         adapter name); the index gets the dictionaries that the adaptors read, as their exports
+   *         hold them.
    */
   private List<String> getAdaptorNames(SearchIndex pIndex, SearchProject pProject, String pLanguage) {
     List<String> names = new ArrayList<String>();
@@ -407,10 +409,10 @@ public class IndexLoader extends GenericService {
         }
         String language =
           ServiceFactory.getInstance().getLanguageConfigurationService().convertLongNameToShort(dictionary.getLanguage());
-        if (dictionary.getAdapterName() != null && dictionary.getAdapterName().length() > 0
-            && pLanguage.equalsIgnoreCase(language)) {
-          names.add(dictionary.getAdapterName());
-          pIndex.getDictionaries().put(dictionary.getAdapterName(), CustomizationsServiceFactory.getInstance()
+        String adaptor = StringUtils.isEmpty(dictionary.getAdapterName()) ? id : dictionary.getAdapterName();
+        if (pLanguage.equalsIgnoreCase(language)) {
+          names.add(adaptor);
+          pIndex.getDictionaries().put(adaptor, CustomizationsServiceFactory.getInstance()
                                        .getTermDictionaryService().exportTermDictionaryToString(id));
         }
       }

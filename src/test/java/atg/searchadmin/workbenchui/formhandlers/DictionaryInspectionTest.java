@@ -36,9 +36,9 @@ public class DictionaryInspectionTest {
            "createDictionary", "create");
     submit(browser, "DeleteTermDictFormHandler", PAGE + "DeleteTermDictFormHandler", "dictionaryId",
            browser.location.substring(browser.location.indexOf("dictId=") + 7), "deleteDictionary", "delete");
-    submit(browser, "NewTermDictionaryFormHandler", newDictionary, "dictionaryName", "Animals",
-           "language", "english", "adapterName", "animals", "searchProject", project, "searchProject", "",
-           "createDictionary", "create");
+    // as its page renders it, without an adapter name: its adaptor is its id
+    browser.get(newDictionary).press(FORMS + "NewTermDictionaryFormHandler.createDictionary", "dictionaryName", "Animals",
+                                     "language", "english", "searchProject", project);
     Matcher dictionary = Pattern.compile("dictId=(\\w+)$").matcher(browser.location);
     assertTrue(browser.location, dictionary.find());
     submit(browser, "NewTermFormHandler", PAGE + "NewTermFormHandler&parentId=" + dictionary.group(1), "term", "Fox",
@@ -57,7 +57,7 @@ public class DictionaryInspectionTest {
 
     String lookup = PAGE + "TermDictionaryInspectionTermLookupFormHandler";
     submit(browser, "TermDictionaryInspectionTermLookupFormHandler", lookup, "text", "A vixen ran by a rose", "lookup", "lookup");
-    assertTrue(browser.follow().body.contains("<td>animals</td>"));
+    assertTrue(browser.follow().body.contains("<td>" + dictionary.group(1) + "</td>"));
     assertTrue(browser.body.contains("<td>botany</td>") && browser.body.contains("<td>Rose</td>"));
     assertTrue(browser.body.contains("<td>true</td><td>noun</td><td>false</td><td>...</td><td>Fox</td>"));
     String processing = PAGE + "TermDictionaryInspectionTextProcessingFormHandler";
