@@ -386,9 +386,10 @@
   /**
    * The choices (value -> name) of a property whose values are chosen among existing things, by its
    * name (README), or null: the search environments, partitions (contentSetsList) and content sets
-   * (contentList) of the form's project, the projects, the days of the week, the tasks that the
-   * message bundle names, the form's content source types, and a new search environment's action
-   * with the environments of other projects or none that it may attach.
+   * (contentList) of the form's project, the projects, the active project and environment (or none),
+   * the days of the week, the tasks that the message bundle names, the form's content source types,
+   * and a new search environment's action with the environments of other projects or none that it
+   * may attach.
    */
   static Map<String, String> choices(Object pForm, String pProperty, ServletRequest pRequest) {
     Map<String, String> choices = new LinkedHashMap<String, String>();
@@ -416,6 +417,18 @@
       } else if ("searchProjects".equals(pProperty) || "searchProject".equals(pProperty)) {
         for (atg.searchadmin.repository.beans.SearchProject each : projects.getSearchProjects()) {
           choices.put(each.getId(), each.getName());
+        }
+      } else if ("selectedProjectId".equals(pProperty) || "selectedEnvironmentId".equals(pProperty)) {
+        // none first, as a new session and a changed project leave them; environments with their projects' names
+        choices.put("", "");
+        for (atg.searchadmin.repository.beans.SearchProject each : projects.getSearchProjects()) {
+          if ("selectedProjectId".equals(pProperty)) {
+            choices.put(each.getId(), each.getName());
+            continue;
+          }
+          for (atg.repository.search.routing.beans.SearchEnvironment environment : projects.getProjectEnvironments(each.getId(), true, false)) {
+            choices.put(environment.getId(), environment.getEnvName() + " (" + each.getName() + ")");
+          }
         }
       } else if ("daysOfWeek".equals(pProperty)) {
         String[] days = new java.text.DateFormatSymbols(pRequest.getLocale()).getWeekdays();

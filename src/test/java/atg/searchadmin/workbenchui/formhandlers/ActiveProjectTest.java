@@ -53,6 +53,18 @@ public class ActiveProjectTest {
     assertEquals(Arrays.asList(""), browser.get(tab.group(1).replace("&amp;", "&")).values(FORMS + "NewTPOSetSaoFormHandler.projectId"));
   }
 
+  @Test
+  public void pickerOffersTheProjectsAndTheEnvironmentsWithTheirProjectsNames() throws Exception {
+    Browser browser = Browser.signedIn();
+    String project = ProjectTest.createProject(browser, "Picked Books");
+    String environment = SearchEnvironmentTest.environmentWithHost(browser, project, "Picked Staging", "1");
+    browser.get(PICKER);
+    assertTrue(browser.body, browser.body.contains("<option value=\"" + environment + "\">Picked Staging (Picked Books)</option>"));
+    browser.press(FORMS + "ActiveSearchProjectFormHandler.selectProject", "selectedProjectId", project,
+                  "selectedEnvironmentId", environment);
+    assertTrue(browser.follow().body.contains("<th>environmentId</th><td>" + environment + "</td>"));
+  }
+
   /** The adaptors that the SAO set page offers. */
   private static String adaptors(Browser pBrowser) {
     String options = pBrowser.body.substring(pBrowser.body.indexOf("id=\"saoOptions\""));
