@@ -3,6 +3,7 @@ package atg.searchadmin.workbenchui.formhandlers;
 import atg.dtm.TransactionDemarcationException;
 import atg.searchadmin.adminui.formhandlers.SearchAdminFormHandler;
 import atg.searchadmin.adminui.navigation.NavigationLinkHelper;
+import atg.searchadmin.adminui.util.TableBeansCollection;
 import atg.searchadmin.adminui.validator.ItemInfoBean;
 import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.queryrule.QueryRuleGroup;
@@ -13,6 +14,7 @@ import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 
 import java.io.IOException;
+import java.util.List;
 
 import javax.ejb.CreateException;
 import javax.servlet.ServletException;
@@ -25,10 +27,13 @@ public class QueryRuleGroupFormHandler
 
 
   /**
-   * Starts with one empty name so the form renders a single input row before anything is
-   * submitted.
+   * Starts with one empty name and the template row so the form renders a single input row before
+   * anything is submitted.
    */
-  private String[] mGroupName = {""};
+  private String[] mGroupName = {"", ""};
+
+  /** The table of the rows, whose list groupName ends with the template row. */
+  private List<QueryRuleGroup> mGroups = new TableBeansCollection<QueryRuleGroup>(QueryRuleGroup.class, new QueryRuleGroup());
 
   private String mParentId;
 
@@ -40,6 +45,11 @@ public class QueryRuleGroupFormHandler
   public void setParentId(String pParentId)
   {
     this.mParentId = pParentId;
+  }
+
+  public List<QueryRuleGroup> getGroups()
+  {
+    return mGroups;
   }
 
   public String[] getGroupName()

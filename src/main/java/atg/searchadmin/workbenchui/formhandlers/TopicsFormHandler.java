@@ -4,6 +4,7 @@ import atg.core.util.StringUtils;
 import atg.dtm.TransactionDemarcationException;
 import atg.searchadmin.adminui.formhandlers.SearchAdminFormHandler;
 import atg.searchadmin.adminui.navigation.NavigationLinkHelper;
+import atg.searchadmin.adminui.util.TableBeansCollection;
 import atg.searchadmin.adminui.validator.ItemInfoBean;
 import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.Topic;
@@ -48,6 +49,12 @@ public class TopicsFormHandler extends SearchAdminFormHandler {
     private String mParentTopicId;
     /** TopicGallery variable - row index of item(s) that have an error. */
     private int mErrorIndex = -1;
+    /** The table of the rows, whose lists (topicName, displayName, description) end with the template row. */
+    private List<Topic> mTopics = new TableBeansCollection<Topic>(Topic.class, new Topic());
+
+    public List<Topic> getTopics() {
+        return mTopics;
+    }
 
     /**
      * Return a description for our table row items.
@@ -55,10 +62,10 @@ public class TopicsFormHandler extends SearchAdminFormHandler {
      * @return The description
      */
     public String[] getDescription() {
-        // A null array is replaced by one empty string, so the form always has at least one blank
-        // row to show. getDisplayName and getTopicName do the same.
+        // A null array is replaced by one blank row and the template row, so the form always has
+        // one blank row to show. getDisplayName and getTopicName do the same.
         if (mDescription == null) {
-            mDescription = new String[] { "" };
+            mDescription = new String[] { "", "" };
         }
         return mDescription;
     }
@@ -70,7 +77,7 @@ public class TopicsFormHandler extends SearchAdminFormHandler {
      */
     public String[] getDisplayName() {
         if (mDisplayName == null) {
-            mDisplayName = new String[] { "" };
+            mDisplayName = new String[] { "", "" };
         }
         return mDisplayName;
     }
@@ -100,7 +107,7 @@ public class TopicsFormHandler extends SearchAdminFormHandler {
      */
     public String[] getTopicName() {
         if (mTopicName == null) {
-            mTopicName = new String[] { "" };
+            mTopicName = new String[] { "", "" };
         }
         return mTopicName;
     }

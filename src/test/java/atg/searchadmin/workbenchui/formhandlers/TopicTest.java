@@ -303,9 +303,10 @@ public class TopicTest {
     createSet(browser, "Rows Fruit");
     String page = find(browser.body, "href=\"/searchadmin([^\"]*)\">New Topics</a>").replace("&amp;", "&");
     browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName", "Rows Apple").follow();
-    // a name in use comes back with the name posted and a new row, in each list
+    // a name in use comes back with the name posted; "add a row" adds a row to each list
     browser.get(page).press(FORMS + "TopicsFormHandler.createTopics", "topicName", "Rows Apple").follow();
-    browser.press(FORMS + "TopicsFormHandler.createTopics", "topicName#0", "Rows Plum", "topicName#1", "Rows Quince");
+    browser.press(FORMS + "TopicsFormHandler.topicName")
+           .press(FORMS + "TopicsFormHandler.createTopics", "topicName#0", "Rows Plum", "topicName#1", "Rows Quince");
     assertTrue(browser.follow().body.contains("The topic &quot;Rows Quince&quot; was created."));
   }
 
