@@ -520,8 +520,10 @@
         multipart |= inputs(pOut, value, settingsPath, true, pRequest);
         continue;
       }
+      // a new search environment (its form chooses an action) is made by its name: its page adds the hosts
       if (property.getWriteMethod() == null || type == null || isHost(property)
           || "needInitialization".equals(property.getName()) || isHandler(pForm, property.getName())
+          || rows.containsKey(property.getName()) && choices(pForm, "action", pRequest) != null
           || CHANGED_BY.containsKey(property.getName()) && isHandler(pForm, CHANGED_BY.get(property.getName()))) {
         continue;
       }
