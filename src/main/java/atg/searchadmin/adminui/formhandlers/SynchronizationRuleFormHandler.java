@@ -128,7 +128,7 @@ public class SynchronizationRuleFormHandler extends SearchAdminFormHandler {
      * @return a synchronization task schedule
      */
     public SynchronizationTaskSchedule getSyncTaskSchedule() {
-        // The schedule is created once per handler instance on first use; setScheduleHelper
+        // The schedule is created once per handler instance on first use; setSyncTaskSchedule
         // replaces it.
         if (mSyncTaskSchedule == null) {
             mSyncTaskSchedule = ServiceFactory.getInstance().getSyncTaskScheduleService().createSchedule();
@@ -140,9 +140,7 @@ public class SynchronizationRuleFormHandler extends SearchAdminFormHandler {
      * A setter for ScheduleHelper.
      * @param pSyncTaskSchedule A ScheduleHelper
      */
-    public void setScheduleHelper(SynchronizationTaskSchedule pSyncTaskSchedule) {
-        // The setter name differs from the getter, so bean introspection sees a write-only
-        // scheduleHelper property, not a writable syncTaskSchedule.
+    public void setSyncTaskSchedule(SynchronizationTaskSchedule pSyncTaskSchedule) {
         this.mSyncTaskSchedule = pSyncTaskSchedule;
     }
 

@@ -227,9 +227,10 @@ public class SynchronizationTest {
     assertEquals(java.util.Arrays.asList("4"), browser.get(rule).values(days));
     browser.get(rule).press(FORMS + "SynchronizationRuleFormHandler.saveRule", days, "");
     assertTrue(browser.follow().get(rule).values(days).isEmpty());
-    // a new rule's page after the weekly one
+    // a new rule's page after the weekly one starts from the default schedule
     browser.get(manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.saveAsAutoSyncRule");
-    browser.follow().press(FORMS + "NewSynchronizationRuleFormHandler.createRule", "subName", "Wednesdays too");
+    assertTrue(browser.follow().values(FORMS + "NewSynchronizationRuleFormHandler.syncTaskScheduleBean.daysOfWeek").isEmpty());
+    browser.press(FORMS + "NewSynchronizationRuleFormHandler.createRule", "subName", "Wednesdays too");
     assertTrue(browser.follow().body.contains("The synchronization rule &quot;Wednesdays too&quot; was created."));
   }
 
