@@ -50,6 +50,14 @@ public class DeletePartitionFormHandler extends SearchAdminFormHandler {
       if (isLoggingDebug()) {
         logDebug(e);
       }
+    } catch (RoutingRepositoryException e) {
+      // the routing system keeps the last partition of an index
+      getMessages(pRequest).addErrorMessage("error_message.partition.last");
+      if (isLoggingDebug()) {
+        logDebug(e);
+      }
+      errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+      return false;
     }
 
     closePopupRedirectOrForward(pRequest, pResponse, getSuccessURL());

@@ -124,13 +124,26 @@ public class ProjectTest {
     submit(browser, "ManagePartitionFormHandler", edit, "partitionName", "Extra docs", "update", "update");
     assertTrue(browser.follow().body.contains("<h1 id=\"title\">Content Set Extra docs</h1>"));
 
-    String delete = "/component.jsp?path=" + FORMS + "DeletePartitionFormHandler&projectId=" + id;
+    String delete = "/component.jsp?path=" + FORMS + "DeletePartitionFormHandler&projectId=" + id
+                    + "&logicalPartitionId=" + partition.group(1);
     submit(browser, "DeletePartitionFormHandler", delete, "projectId", id, "logicalPartitionId", partition.group(1),
            "delete", "delete");
     assertTrue(browser.follow().body.contains("The content set &quot;Extra docs&quot; was deleted."));
     submit(browser, "DeletePartitionFormHandler", delete, "projectId", id, "logicalPartitionId", partition.group(1),
            "delete", "delete");
     assertTrue(browser.follow().body.contains("The content set was already removed."));
+  }
+
+  @Test
+  public void lastPartitionOfAProjectIsKeptWithAMessageOnItsDeletePage() throws Exception {
+    Browser browser = Browser.signedIn();
+    String id = createProject(browser, "Last Partition");
+    browser.get(ContentSetTest.link(browser, "/partitionContent.jsp?projectId=" + id, "DeletePartitionFormHandler"));
+    browser.press(FORMS + "DeletePartitionFormHandler.delete").follow();
+    assertTrue(browser.body, browser.body.contains("<p class=\"error\">The last content set of a project cannot be deleted.</p>"));
+    // on the delete page of that set
+    assertFalse(browser.values(FORMS + "DeletePartitionFormHandler.logicalPartitionId").get(0).isEmpty());
+    assertTrue(browser.get("/partitionContent.jsp?projectId=" + id).body.contains(">Main</a>"));
   }
 
   @Test
