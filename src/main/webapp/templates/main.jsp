@@ -1,6 +1,6 @@
 <%-- The main template: the current node's title and breadcrumbs, the tree with its children and
      tabs, the messages (then removed), and the page named by atg.searchadmin.page. --%>
-<%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.navigation.*,atg.searchadmin.adminui.validator.*,java.util.*,java.io.IOException" %>
+<%@ page contentType="text/html;charset=UTF-8" errorPage="/error" import="atg.servlet.*,atg.searchadmin.adminui.navigation.*,atg.searchadmin.adminui.validator.*,java.util.*,java.io.IOException" %>
 <%!
   static String text(MessageResources pResources, Locale pLocale, String pKey, Object[] pArgs) {
     if (pKey == null) {
@@ -54,6 +54,15 @@
   if (pageUrl == null) {
     pageUrl = current.getLink();
   }
+  // The page is rendered first, so that the messages that it adds (as its form starts) show too, and
+  // a page that cannot start goes to the error page before anything is sent.
+  String pageBody = "";
+  if (pageUrl.length() > 0) {
+    out = pageContext.pushBody();
+    pageContext.include(pageUrl, false);
+    pageBody = ((javax.servlet.jsp.tagext.BodyContent) out).getString();
+    out = pageContext.popBody();
+  }
 %>
 <html>
 <head><title><%= escape(text(resources, locale, current.getTitle(), current.getTitleParameters())) %></title></head>
@@ -90,16 +99,6 @@
   }
 %>
 </div>
-<%
-  // The page is rendered first, so that the messages that it adds (as its form starts) show too.
-  String pageBody = "";
-  if (pageUrl.length() > 0) {
-    out = pageContext.pushBody();
-    pageContext.include(pageUrl, false);
-    pageBody = ((javax.servlet.jsp.tagext.BodyContent) out).getString();
-    out = pageContext.popBody();
-  }
-%>
 <div id="messages">
 <%
   for (MessageBean message : messages.getMessagesArray()) {

@@ -247,10 +247,9 @@ public class TPOSetBaseFormHandler
     DynamoHttpServletRequest pRequest,
     DynamoHttpServletResponse pResponse) throws ServletException, IOException {
 
-    // Any sort value is already set by setSort from the form, so this only goes back to the set's
-    // page, as rename does.
-    redirectOrForward(pRequest, pResponse,
-        addParamToURL(getSuccessURL(), TPO_SET_ID_PARAMETER_NAME, getTPOSetId()));
+    // Any sort value is already set by setSort from the form, so this only goes back to the page,
+    // the set's or a New page, with the values as typed.
+    redirectOrForward(pRequest, pResponse, URL_SAME);
     return false;
   }
   

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -12,11 +15,27 @@ import org.junit.Test;
 
 /** Signing in, the main template, the navigation between pages and signing out. */
 public class NavigationTest {
+  private static final String FORMS = "/atg/searchadmin/adminui/formhandlers/";
+  private static final String SERVICES = "/component.jsp?path=/atg/searchadmin/repository/service/";
+
   /** The page that the link of the text on the last page opens. */
   private static String link(Browser pBrowser, String pText) {
     Matcher link = Pattern.compile("<a href=\"/searchadmin([^\"]*)\">" + Pattern.quote(pText) + "</a>").matcher(pBrowser.body);
     assertTrue(pBrowser.body, link.find());
     return link.group(1).replace("&amp;", "&");
+  }
+
+  /** Opens each breadcrumb of the last page below the areas, checking that it shows its page; returns their texts. */
+  private static List<String> crumbs(Browser pBrowser) throws Exception {
+    Matcher crumb = Pattern.compile("<a href=\"/searchadmin(/[^\"]+)\">([^<]*)</a>")
+        .matcher(pBrowser.body.replaceAll("(?s).*<div id=\"breadcrumbs\">|</div>.*", ""));
+    List<String> texts = new ArrayList<String>();
+    while (crumb.find()) {
+      pBrowser.get(crumb.group(1).replace("&amp;", "&"));
+      assertTrue(pBrowser.body, pBrowser.body.contains("<h1 id=\"title\">" + crumb.group(2) + "</h1>"));
+      texts.add(crumb.group(2));
+    }
+    return texts;
   }
 
   @Test
@@ -78,6 +97,40 @@ public class NavigationTest {
     assertEquals(302, browser.status);
     assertTrue(browser.location, browser.location.endsWith("/searchadmin/component.jsp?path=/atg/searchadmin/adminui/Configuration"));
     assertEquals(1, browser.follow().body.split(error, -1).length - 1);
+  }
+
+  @Test
+  public void pageOfAGoneItemGoesToThePageAboveWithTheErrorAndTheHomePageShowsAgain() throws Exception {
+    Browser browser = Browser.signedIn();
+    browser.get(link(browser.get(SERVICES + "TopicService"), "New Topic Set"))
+        .press(FORMS + "NewTopicSetFormHandler.create", "topicSetName", "Gone");
+    String page = browser.location.substring(browser.location.indexOf("/component.jsp"));
+    browser.get(link(browser.follow(), "Delete Topic Set")).press(FORMS + "DeleteTopicSetFormHandler.delete");
+    browser.follow().get(page);
+    assertEquals(302, browser.status);
+    assertTrue(browser.location, browser.location.endsWith("/searchadmin" + SERVICES + "TopicService"));
+    assertEquals(1, browser.follow().body.split("<p class=\"error\">An unexpected error occurred.</p>", -1).length - 1);
+    assertTrue(browser.get("/").body, browser.body.contains("<h1 id=\"title\">Topic Sets</h1>"));
+  }
+
+  @Test
+  public void newChildTabsFollowTheirOwnItemInTheBreadcrumbs() throws Exception {
+    Browser browser = Browser.signedIn();
+    browser.get(link(browser.get(SERVICES + "TermDictionaryService"), "New Term Dictionary"))
+        .press(FORMS + "NewTermDictionaryFormHandler.createDictionary", "dictionaryName", "Crumbs");
+    browser.get(link(browser.follow(), "New Term"));
+    assertEquals(Arrays.asList("Term Dictionaries", "Term Dictionary Crumbs", "New Term"), crumbs(browser));
+    browser.press(FORMS + "NewTermFormHandler.createTerm", "term", "crumb");
+    browser.get(link(browser.follow(), "New Term"));
+    assertEquals(Arrays.asList("Term Dictionaries", "Term", "New Term"), crumbs(browser));
+
+    browser.get(link(browser.get(SERVICES + "QueryRuleService"), "New Query Rule Set"))
+        .press(FORMS + "NewQueryRuleSetFormHandler.create", "querySetName", "Crumb Rules");
+    browser.get(link(browser.follow(), "New Query Rule Groups")).press(FORMS + "QueryRuleGroupFormHandler.createGroups", "groupName", "Crumb Boots");
+    Matcher group = Pattern.compile("<td>(qrg\\d+)</td><td>Crumb Boots</td>").matcher(browser.follow().body);
+    assertTrue(browser.body, group.find());
+    browser.get(link(browser.get(link(browser, group.group(1))), "New Query Rule Groups"));
+    assertEquals(Arrays.asList("Query Rule Sets", "Query Rule Group", "New Query Rule Groups"), crumbs(browser));
   }
 
   @Test

@@ -147,7 +147,7 @@ public class OptionSetTest {
   }
 
   @Test
-  public void sortComesBackToTheSetsPage() throws Exception {
+  public void sortComesBackToTheSetsPageOrTheNewPageWithTheValuesAsTyped() throws Exception {
     Browser browser = Browser.signedIn();
     String id = createIndexSet(browser, "Sorted", "options.maxWordLength.indexValues", "40");
     browser.get(page("TPOSetIndexFormHandler", id)).press(FORMS + "TPOSetIndexFormHandler.sort");
@@ -155,6 +155,12 @@ public class OptionSetTest {
     assertEquals(Arrays.asList(id), browser.values(FORMS + "TPOSetIndexFormHandler.TPOSetId"));
     assertEquals(Arrays.asList("Sorted"), browser.values(FORMS + "TPOSetIndexFormHandler.TPOSetName"));
     assertEquals("40", option(browser, "TPOSetIndexFormHandler", "maxWordLength", "index"));
+
+    String page = page("NewTPOSetIndexFormHandler", null);
+    browser.get(page).press(FORMS + "NewTPOSetIndexFormHandler.sort", "TPOSetName", "Dense");
+    assertTrue(browser.location, browser.location.endsWith("/searchadmin" + page));
+    browser.follow().press(FORMS + "NewTPOSetIndexFormHandler.save");
+    assertTrue(browser.follow().body.contains("The text processing option set &quot;Dense&quot; was created."));
   }
 
   @Test
