@@ -55,7 +55,7 @@ public class FileAdapter {
   public String getDocType(File pFile) {
     String name = pFile.getName();
     for (String pattern : list("SuppressedFilesMapping")) {
-      if (name.matches(pattern.replace(".", "\\.").replace("*", ".*"))) {
+      if (name.toLowerCase().matches(pattern.replace(".", "\\.").replace("*", ".*"))) {
         return null;
       }
     }
