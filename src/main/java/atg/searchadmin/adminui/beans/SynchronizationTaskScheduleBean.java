@@ -162,9 +162,9 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 		mTimePeriod = 2;
 		
 		mEndSchedule = 0;
-		// clear() sets this to 0, while the field starts at 1, so a cleared bean shows zero
-		// occurrences until loaded.
-		mAfterNOccurrences = 0;
+		// clear() sets this to 1, matching the field's starting value, so a cleared bean shows one
+		// occurrence until loaded.
+		mAfterNOccurrences = 1;
       
 		mStartDateTime = null;
 		mStartDate = "";

@@ -230,6 +230,7 @@ public class SynchronizationTest {
     // a new rule's page after the weekly one starts from the default schedule
     browser.get(manualPage(project)).press(FORMS + "SynchronizationManualFormHandler.saveAsAutoSyncRule");
     assertTrue(browser.follow().values(FORMS + "NewSynchronizationRuleFormHandler.syncTaskScheduleBean.daysOfWeek").isEmpty());
+    assertEquals(java.util.Arrays.asList("1"), browser.values(FORMS + "NewSynchronizationRuleFormHandler.afterNOccurrences"));
     browser.press(FORMS + "NewSynchronizationRuleFormHandler.createRule", "subName", "Wednesdays too");
     assertTrue(browser.follow().body.contains("The synchronization rule &quot;Wednesdays too&quot; was created."));
   }
