@@ -58,7 +58,7 @@ public class DeleteProjectFormHandler extends SearchAdminFormHandler {
     try {
       SearchProject searchProject = getSearchProjectService().getSearchProjectById(mId);
       String name = searchProject.getName();
-      spService.deleteSearchProject(getId(), true, getDeleteSearchEnvironment());
+      spService.deleteSearchProject(getId(), getDeleteContentSource(), getDeleteSearchEnvironment());
       getSearchAnalysisOptionsService().removeSAOWithDeletedProject();
       getMessages(pRequest).addConfirmDeleteMessage("confirm_object.project", name);
       getNavigationStateComponent(pRequest).setUpdate(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import atg.searchadmin.Browser;
+import atg.searchadmin.repository.service.ServiceFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -229,9 +230,12 @@ public class ContentSetTest {
     Matcher copy = Pattern.compile("projectId=(\\w+)\">Project Original Copy<").matcher(browser.follow().body);
     assertTrue(copy.find());
 
+    String docs = id(browser, partition, "Docs");
     ProjectTest.submit(browser, "DeleteProjectFormHandler", "/component.jsp?path=" + FORMS + "DeleteProjectFormHandler&projectId=" + id
                        + "&id=" + id, "id", id, "deleteProject", "delete");
     assertTrue(browser.follow().body, browser.body.contains("The project &quot;Original&quot; was deleted."));
+    // Its content sources stay, as the delete was not asked to delete them.
+    ServiceFactory.getInstance().getSearchProjectService().getContentById(docs);
     browser.get("/component.jsp?path=" + FORMS + "ManageProjectFormHandler&action=edit&projectId=" + copy.group(1));
     assertTrue(browser.body.contains("<th>parentProject</th><td>null</td>"));
     String copied = browser.get("/component.jsp?path=/atg/searchadmin/repository/service/SearchProjectService").body;
