@@ -156,6 +156,8 @@ public class GlobalSettingsFormHandler extends SearchAdminFormHandler {
       if (isLoggingError()) {
         logError(e);
       }
+      errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+      return false;
     }
     getMessages(pRequest).addConfirmMessage("confirm_message.global_settings.updated");
     
