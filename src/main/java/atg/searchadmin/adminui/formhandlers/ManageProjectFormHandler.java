@@ -776,12 +776,17 @@ public class ManageProjectFormHandler extends SearchAdminFormHandler {
 
             throw new CriticalUIException(e);
         } catch (DuplicateRecordException e) {
-            // Every DuplicateRecordException is reported as the name being in use, under this
-            // component's name. Create and update, by contrast, also report the
-            // target-type/content-label case.
-            getMessages(pRequest).addErrorMessage(this.getName(),
-                    "error_message.7.in.use",
-                    new String[] { getProjectName() });
+            // A duplicate target-type/content-label pair is reported as such; any other
+            // DuplicateRecordException is reported as the name being in use, under this
+            // component's name.
+            if (e instanceof DuplicateTargetTypeAndContentLabelException) {
+                getMessages(pRequest).addErrorMessage(this.getName(),
+                        "error_message.7_1_4.in.use", new String[] {});
+            } else {
+                getMessages(pRequest).addErrorMessage(this.getName(),
+                        "error_message.7.in.use",
+                        new String[] { getProjectName() });
+            }
             errorRedirectOrForward(pRequest, pResponse, getErrorURL());
             return false;
         } catch (ObjectNotFoundException e) {

@@ -104,6 +104,12 @@ public class ProjectTest {
     assertTrue(browser.body, browser.body.contains("The project &quot;Copy Target&quot; was created."));
     assertTrue(browser.body.contains(">Project Copy Source</a>"));
     assertTrue(browser.body.contains(">Project Copy Target</a>"));
+
+    submit(browser, "NewProjectFormHandler", "/component.jsp?path=" + FORMS + "NewProjectFormHandler&action=new",
+           "projectName", "Copy Labelled", FORMS + "ManagePartitionFormHandler.contentLabel", "copy-label", "create", "create");
+    String labelled = browser.location.replaceAll(".*projectId=", "");
+    ContentSetTest.send(browser, "CopyProjectFormHandler", page.replace(id, labelled), "copyProject");
+    assertTrue(browser.follow().body.contains("<p class=\"error\">Another project already uses this target type and content label.</p>"));
   }
 
   @Test
