@@ -289,11 +289,13 @@ public class
             TransactionDemarcation td = new TransactionDemarcation();
             td.begin(transactionManager, 1);
 
-            // get messages now inside a transaction
-            messages = (Messages)pRequest.resolveName(MESSAGES_RESOURCES_NUCLEUS_PATH);
-
-            // end the transaction frame
-            td.end();
+            try {
+              // get messages now inside a transaction
+              messages = (Messages)pRequest.resolveName(MESSAGES_RESOURCES_NUCLEUS_PATH);
+            } finally {
+              // end the transaction frame
+              td.end();
+            }
           }
         }
       }
