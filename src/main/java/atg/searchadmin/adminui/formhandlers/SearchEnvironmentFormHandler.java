@@ -987,11 +987,11 @@ public class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
         }
       }
     } catch (RoutingRepositoryException e) {
-      // A failure is only logged; reservations changed before it stay in effect and the caller
-      // carries on.
+      // A failure is logged and ends the update; reservations changed before it stay in effect.
       if (isLoggingError()) {
         logError(e);
       }
+      throw new CriticalUIException(e);
     }
   }
 
