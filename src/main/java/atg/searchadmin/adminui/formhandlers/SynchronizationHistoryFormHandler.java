@@ -243,9 +243,7 @@ public class SynchronizationHistoryFormHandler extends SearchAdminFormHandler {
             if (isLoggingError()) {
                 logError(ex);
             }
-            // TODO add error message?
-            redirectOrForward(pRequest, pResponse, getSuccessURL());
-            return false;
+            throw new CriticalUIException(ex);
         }
         redirectOrForward(pRequest, pResponse, getSuccessURL());
         return false;
@@ -292,8 +290,7 @@ public class SynchronizationHistoryFormHandler extends SearchAdminFormHandler {
             if (isLoggingError()) {
                 logError(e);
             }
-            // Here a missing project is critical, while handleSaveIndexCleanupRules only logs the
-            // same exception and goes on to the success URL.
+            // Here a missing project is critical, as it is in handleSaveIndexCleanupRules.
             throw new CriticalUIException(e);
         }
     }
