@@ -835,6 +835,10 @@ public class SynchronizationManualFormHandler extends SearchAdminFormHandler {
     try {
         // * Create synchronization task object
         createdBaseSyncTask = createBaseSyncTask(pRequest);
+        if (createdBaseSyncTask == null) {
+            errorRedirectOrForward(pRequest, pResponse, getErrorURL());
+            return false;
+        }
         syncTaskJob = new SyncTaskJob(createdBaseSyncTask, getSyncService().getIndexLoader());
         successURL = getSuccessURL();
         if (successURL != null) {
