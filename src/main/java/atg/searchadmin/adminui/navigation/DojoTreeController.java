@@ -1,5 +1,6 @@
 package atg.searchadmin.adminui.navigation;
 
+import atg.droplet.GenericFormHandler;
 import atg.dtm.TransactionDemarcation;
 import atg.dtm.TransactionDemarcationException;
 import atg.servlet.DynamoHttpServletRequest;
@@ -76,6 +77,10 @@ public class DojoTreeController extends HttpServlet {
       String handlerMethod = (String) requestData.get("handlerMethod");
 
       Object handler = dynamoHttpServletRequest.resolveName(handlerName);
+      if (!(handler instanceof GenericFormHandler) || handlerMethod == null
+          || !handlerMethod.startsWith("handle")) {
+        throw new ServletException("Invalid form handler request");
+      }
       fillFormHandler(handler, handlerFields);
 
       TransactionManager tm = (TransactionManager) dynamoHttpServletRequest.
