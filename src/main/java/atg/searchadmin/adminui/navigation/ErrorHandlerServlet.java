@@ -53,8 +53,10 @@ public class ErrorHandlerServlet extends GenericServlet {
     // set the following attribute to the desired URI. Otherwise, user is kicked back
     // to the most recent page above the current page in the hierarchy
     String redirectURL = (String) pRequest.getAttribute(REDIRECT_URL_ATTR);
-    if (pRequest.getParameter(REDIRECT_URL_ATTR) != null)
-      redirectURL = pRequest.getParameter(REDIRECT_URL_ATTR);
+    String redirectParam = pRequest.getParameter(REDIRECT_URL_ATTR);
+    if (redirectParam != null && redirectParam.startsWith("/")
+        && !redirectParam.startsWith("//") && !redirectParam.startsWith("/\\"))
+      redirectURL = redirectParam;
 
     if (redirectURL ==  null)
       redirectURL = NavigationLinkHelper.getParentLink(request, false);
@@ -135,7 +137,7 @@ public class ErrorHandlerServlet extends GenericServlet {
     } else {
       // Error handler was reached via status code instead of exception type
       TagManager.getInstance().logError(ex + ": Error encountered for request URI of " +
-          requestURI + " with status code of " + pException);
+          requestURI + " with status code of " + errorCode);
     }
 
     messages.addErrorMessage(ex, args);
