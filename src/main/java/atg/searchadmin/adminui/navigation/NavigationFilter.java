@@ -60,8 +60,12 @@ public class NavigationFilter extends DispatchFilter
         }
       }
 
-      // Ignore IllegalStateExceptions
-      catch (IllegalStateException e) {}
+      // Ignore IllegalStateExceptions from forward; record those from the chain like other errors
+      catch (IllegalStateException e) {
+        if (url.equals(forwardUrl)) {
+          pRequest.getSession().setAttribute("atg.searchadmin.adminui.navigation.ErrorHandlerServlet.error", e);
+        }
+      }
 
       // In the case of any other exceptions, record the error in the session
       // so it can be processed on a later request
