@@ -120,7 +120,7 @@ public class NavigationStateComponent extends GenericService {
   public NavigationNode back() {
     // Drops the current entry. If it was the only one, getCurrentStateNode then rebuilds the
     // default node, so going back from the first page lands on the default page.
-    mHistoryStack.pop();
+    mHistoryStack.poll();
     return getCurrentStateNode();
   }
 
@@ -265,6 +265,9 @@ public class NavigationStateComponent extends GenericService {
       // so reloading the same page adds no history entry.
       if (pNode != current.getNode() || !refParams.equals(current.getRefParams())) {
         mHistoryStack.push(pNode.getStateNode(refParams));
+        while (mMaxHistoryStackSize > 0 && mHistoryStack.size() > mMaxHistoryStackSize) {
+          mHistoryStack.removeLast();
+        }
       }
     }
   }
