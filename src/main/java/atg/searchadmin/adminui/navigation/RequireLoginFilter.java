@@ -159,7 +159,7 @@ public class RequireLoginFilter
             AccessRight searchAdminAccessRight = new GenericAccessRight(mAccessRightName);
             // The directory user is looked up by the profile's repository id.
             User user = userDirectory.findUserByPrimaryKey(profile.getRepositoryId());
-            Collection<AccessRight> accessRights = user.getAccessRights();
+            Collection<AccessRight> accessRights = (user == null) ? null : user.getAccessRights();
             if (accessRights != null) {
               // The labelled block lets the search stop at the first matching right.
               loop: {
