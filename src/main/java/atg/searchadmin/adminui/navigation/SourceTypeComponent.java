@@ -158,8 +158,10 @@ public class SourceTypeComponent extends GenericService {
    */
   public void doStartService() throws ServiceException {
     if ((getValidator() != null) && (getValidatorDefinitionFile() != null)) {
+      InputStream in = null;
       try {
-        MergeValidatorResources res = new MergeValidatorResources(getValidatorDefinitionFile().getAsStream());
+        in = getValidatorDefinitionFile().getAsStream();
+        MergeValidatorResources res = new MergeValidatorResources(in);
         res.mergeWith (getValidator().getResources());
       } catch (IOException e) {
         logError(e);
@@ -167,6 +169,14 @@ public class SourceTypeComponent extends GenericService {
         logError(e);
       } catch (XMLFileException e) {
         logError(e);
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (IOException e) {
+            logError(e);
+          }
+        }
       }
     }
   }
