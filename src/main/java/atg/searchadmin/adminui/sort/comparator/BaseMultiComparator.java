@@ -150,7 +150,7 @@ public abstract class BaseMultiComparator extends MultiComparator {
 
     /**
      * Unknown names return null, which compare skips, and they are not cached. A found comparator
-     * is cached with the direction in effect at its first lookup.
+     * is cached in ascending order, and the current direction is applied on each lookup.
      */
     protected Comparator<Object> getComparatorByName(String pComparatorName) {
         Comparator<Object> comparator = mCachedComparators.get(pComparatorName);
@@ -158,13 +158,13 @@ public abstract class BaseMultiComparator extends MultiComparator {
             for (Field f : mFields) {
                 if (pComparatorName.equals(f.getName())) {
                     comparator = f.getAscendingComparator();
-                    if(isDescendingSortDirection()) {
-                        comparator = new ReverseComparator(comparator);
-                    }
                     mCachedComparators.put(pComparatorName, comparator);
                     break;
                 }
             }
+        }
+        if(comparator != null && isDescendingSortDirection()) {
+            comparator = new ReverseComparator(comparator);
         }
         return comparator;
     }
