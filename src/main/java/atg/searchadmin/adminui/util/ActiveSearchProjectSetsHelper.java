@@ -143,6 +143,7 @@ public class ActiveSearchProjectSetsHelper {
     Map<String,TextProcessingOptionBase> optionsMap = sao.getOptions();
     if (optionsMap==null) {
       optionsMap = new HashMap<String,TextProcessingOptionBase>();
+      sao.setOptions(optionsMap);
     }
     Iterator it = pActiveSearchProject.getSaoOptions().iterator();
     while (it.hasNext()) {
@@ -255,7 +256,7 @@ public class ActiveSearchProjectSetsHelper {
         for (i = 0; i < indexLanguages.length; i++) {
           targetIndexLanguages[i + extraLanguages.size()] = indexLanguages[i];
         }
-        addOptionValues(targetIndexLanguages, pActiveProject.getTargetLanguages(), extraLanguages.get(0));
+        addOptionValues(targetIndexLanguages, pActiveProject.getTargetLanguages(), extraLanguages.isEmpty() ? defLanguage : extraLanguages.get(0));
       } else {
         // Initiate target language exactly the same way as language
         addOptionValues(indexLanguages, pActiveProject.getTargetLanguages(), defLanguage);
@@ -463,7 +464,7 @@ public class ActiveSearchProjectSetsHelper {
     // Additional result languages are accepted as valid target languages.
     String[] targetLanguageDifference = findDifferenceAndModify(optionBase.getValues(),pActiveSearchProject.getTargetLanguages(),null,extraLanguages);
     optionBase = saoOptions.get(saoService.getAdaptorsOptionName());
-    List<TextProcessingOptionValue> adaptorsList = pActiveSearchProject.getAdaptorsMap().get(language);
+    List<TextProcessingOptionValue> adaptorsList = pActiveSearchProject.getAdaptorsMap().get(language.toLowerCase());
     String[]  adaptorsDifference = findDifferenceAndModify(optionBase.getValues(),adaptorsList,null,null);
     
     // Only the first differing language and the first differing target language reach the message;
