@@ -15,6 +15,7 @@ import atg.searchadmin.adminui.validator.compare.VectorFieldsComparator;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -212,6 +213,12 @@ public class FieldChecks implements Serializable {
             // The lookup result, possibly null, is stored in the context attributes keyed by the
             // Field itself.
             pContext.getAttributes().put(pField, v);
+        } else {
+            Var v = (Var) pContext.getAttributes().get(pField);
+
+            if (v != null) {
+                dependencies = v.getValue();
+            }
         }
         return need2Validate(dependencies, pContext);
     }
@@ -363,8 +370,9 @@ public class FieldChecks implements Serializable {
 			// Only the first element of each array is looked at. The check fails when this field's
 			// first value is blank and the other property's first value is not. Example: this [""]
 			// against other ["5"] fails, while this ["3"] passes whatever the other holds.
-			if(GenericValidator.isBlankOrNull(value[0])){
-				 if (!GenericValidator.isBlankOrNull(comparableField[0])) {
+			if(value == null || value.length == 0 || GenericValidator.isBlankOrNull(value[0])){
+				 if (comparableField != null && comparableField.length > 0
+				         && !GenericValidator.isBlankOrNull(comparableField[0])) {
 						 FieldChecks.addErrorMessage(pValidator, pField, pVa, pContext);
 					        return false; }
 					}
@@ -633,6 +641,7 @@ public class FieldChecks implements Serializable {
         if ((value != null) && (patterns != null) && (patterns.length == 2)) {
             SimpleDateFormat simpleDateFormat =
                 new SimpleDateFormat(patterns[0], pContext.getLocale());
+            simpleDateFormat.setLenient(false);
 
             // The first unparseable element ends the loop, and exactly one message is added.
             try {
@@ -640,7 +649,12 @@ public class FieldChecks implements Serializable {
                 	// Null elements and Date objects are skipped. Anything else is parsed from its
                 	// toString().
                 	if(aValue != null && !(aValue instanceof Date)){
-                	 simpleDateFormat.parse(aValue.toString());
+                	 String text = aValue.toString();
+                	 ParsePosition position = new ParsePosition(0);
+                	 simpleDateFormat.parse(text, position);
+                	 if (position.getErrorIndex() >= 0 || position.getIndex() != text.length()) {
+                	     throw new ParseException(text, position.getErrorIndex());
+                	 }
                 	}
                 }
             } catch (ParseException e) {
@@ -744,7 +758,7 @@ public class FieldChecks implements Serializable {
         Object[] result;
         // Arrays and Collections are flattened to Object[], and any other value becomes a
         // one-element array. Example: a List of two Dates gives two elements.
-        if (propertyValue.getClass().isArray()) {
+        if (propertyValue != null && propertyValue.getClass().isArray()) {
             result = (Object[]) (Object[]) propertyValue;
         } 
         else if(propertyValue instanceof Collection){
@@ -835,11 +849,12 @@ public class FieldChecks implements Serializable {
 
         if (value != null) {
             // The action var is the inclusive minimum. Example: "5" accepts "5" and rejects "4".
-            // Blank elements are not skipped, so Integer.parseInt throws on them.
+            // Blank elements are skipped.
             String var = FieldChecks.getVarValue(pVa, pField, pContext);
 
             for (String aValue : value) {
-                if (!GenericValidator.minValue(Integer.parseInt(aValue),
+                if (!GenericValidator.isBlankOrNull(aValue) &&
+                !GenericValidator.minValue(Integer.parseInt(aValue),
                                                Integer.parseInt(var))) {
                     FieldChecks.addErrorMessage(pValidator, pField, pVa, pContext);
                     result = false;
@@ -882,11 +897,12 @@ public class FieldChecks implements Serializable {
 
         if (value != null) {
             // The action var is the inclusive maximum. Example: "5" accepts "5" and rejects "6".
-            // Blank elements are not skipped, so Integer.parseInt throws on them.
+            // Blank elements are skipped.
             String var = FieldChecks.getVarValue(pVa, pField, pContext);
 
             for (String aValue : value) {
-                if (!GenericValidator.maxValue(Integer.parseInt(aValue),
+                if (!GenericValidator.isBlankOrNull(aValue) &&
+                !GenericValidator.maxValue(Integer.parseInt(aValue),
                                                Integer.parseInt(var))) {
                     FieldChecks.addErrorMessage(pValidator, pField, pVa, pContext);
                     result = false;
