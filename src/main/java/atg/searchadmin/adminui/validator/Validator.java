@@ -210,7 +210,11 @@ public class Validator extends GenericService {
 			
 			// Rules are parsed once, at start. Every later validate call shares them until
 			// setResources replaces them.
-			setResources(new ValidatorResources(fileStream));
+			try {
+				setResources(new ValidatorResources(fileStream));
+			} finally {
+				fileStream.close();
+			}
 		} catch (SAXException e) {
 			// Each failure is logged and rethrown, so the component fails to start rather than
 			// running with no rules.
