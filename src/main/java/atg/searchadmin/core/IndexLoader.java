@@ -358,14 +358,17 @@ public class IndexLoader extends GenericService {
     String option = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
     List<TextProcessingOptionsSet> sets = new ArrayList<TextProcessingOptionsSet>();
     try {
-      ContentSourceSetCustomizationDataSelection selection = contentService.findContentSourceSetCustomizationDataSelection(
-        contentService.getLocalCustomizationAdapterId(), pContent.getId(),
-        CustomizationType.CONTENT_SET_TEXT_PROCESSING_OPTIONS.toString());
-      if (selection != null && !selection.getMembers().isEmpty()) {
-        sets.add(CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService()
-                 .findTPOById(selection.getMembers().get(0)));
+      try {
+        ContentSourceSetCustomizationDataSelection selection = contentService.findContentSourceSetCustomizationDataSelection(
+          contentService.getLocalCustomizationAdapterId(), pContent.getId(),
+          CustomizationType.CONTENT_SET_TEXT_PROCESSING_OPTIONS.toString());
+        if (selection != null && !selection.getMembers().isEmpty()) {
+          sets.add(CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService()
+                   .findTPOById(selection.getMembers().get(0)));
+        }
+      } finally {
+        sets.add(ActiveSearchProjectSetsHelper.getInstance().getActiveProjectTPO(pProject.getId()));
       }
-      sets.add(ActiveSearchProjectSetsHelper.getInstance().getActiveProjectTPO(pProject.getId()));
     } catch (FinderException | ItemNotFoundException e) {
       // a removed source or set names no language
     }
