@@ -53,6 +53,11 @@ public class _TextProcessingOptionBase_BeanImpl implements TextProcessingOptionB
       throw new RemoveException("Option " + mName + " is in no set");
     }
     mOptionsSet.getOptions().remove(mName);
-    mOptionsSet.writeInstance();
+    try {
+      mOptionsSet.writeInstance();
+    } catch (RuntimeException e) {
+      mOptionsSet.getOptions().put(mName, this);
+      throw e;
+    }
   }
 }
