@@ -240,7 +240,9 @@ public class RefinementConfigService extends GenericService {
     Facet facet = findFacetById(pFacetId);
     BaseFacet parent = findBaseFacetById(pParentId);
     checkFacetName(parent, pName, null);
-    Facet copy = copyFacet(facet, parent, pName, pWithChildFacets);
+    Facet copy = copyFacet(facet, facet.getParentBaseFacet(), pName, pWithChildFacets);
+    facet.getParentBaseFacet().getChildFacets().remove(copy);
+    addFacet(parent, copy);
     register(copy);
     return copy;
   }
@@ -316,7 +318,7 @@ public class RefinementConfigService extends GenericService {
    * @return the export file of a facet set.
    * @throws ItemNotFoundException if no facet set has the id.
    */
-  public String exportFacetSetToString(String pId) throws ItemNotFoundException, IOException {
+  public synchronized String exportFacetSetToString(String pId) throws ItemNotFoundException, IOException {
     FacetSet facetSet = findFacetSetById(pId);
     StringWriter out = new StringWriter();
     XMLWriter writer = new XMLWriter();

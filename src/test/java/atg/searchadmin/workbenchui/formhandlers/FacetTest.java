@@ -210,6 +210,8 @@ public class FacetTest {
     assertTrue(browser.follow().body.contains("The facet &quot;Form&quot; was copied."));
     submit(browser, "FacetFormHandler", page, "facetName", "Form", "parentId", other, "copyFacet", "copy");
     assertTrue(browser.follow().body.contains("Cannot copy: a Facet named &quot;Form&quot; already exists in this Facet Set."));
+    submit(browser, "FacetFormHandler", page, "facetName", "Inner Form", "parentId", id, "copyFacet", "copy");
+    assertTrue(browser.follow().body.contains("The facet &quot;Inner Form&quot; was copied."));
 
     submit(browser, "FacetFormHandler", page, "facetName", "Form moved", "parentId", other, "transferFacet", "transfer");
     assertTrue(browser.follow().body.contains("The facet &quot;Form moved&quot; was moved."));
