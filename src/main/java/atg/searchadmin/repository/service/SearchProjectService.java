@@ -352,6 +352,7 @@ public class SearchProjectService extends GenericService {
     for (SearchEnvironment environment : getRoutingSystemService().getSearchEnvironmentsUsingIndex(pIndex)) {
       environment.setCurrentIndex(null);
       environment.setCurrentDeployment(null);
+      getRoutingSystemService().updateSearchEnvironment(environment);
     }
     getRoutingSystemService().deleteSearchIndex(pIndex);
     for (SearchProject project : mProjects.values()) {
