@@ -248,6 +248,12 @@ public class TermDictionaryService extends GenericService {
     throws DuplicateItemNameException, ItemNotFoundException {
     Term term = findTermById(pTermId);
     checkTermName(term.getParentNode(), pName, term);
+    if (!pRenameOnly) {
+      toWeight(pEnableWeight, pTermWeight);
+      if (pUpdateSynonyms) {
+        checkWeights(pEnableWeight, pSynonymNames, pWeights);
+      }
+    }
     term.setName(pName);
     if (pRenameOnly) {
       return term;
@@ -527,6 +533,17 @@ public class TermDictionaryService extends GenericService {
 
   private static short toWeight(boolean pEnabled, String pWeight) {
     return pEnabled && !isEmpty(pWeight) ? Short.parseShort(pWeight.trim()) : Short.MAX_VALUE;
+  }
+
+  /**
+   * Parses the weights of the named synonym entries, as setSynonyms does, before anything changes.
+   */
+  private static void checkWeights(boolean pEnabled, String[] pNames, String[] pWeights) {
+    for (int i = 0; pNames != null && i < pNames.length - 1; i++) {
+      if (!isEmpty(pNames[i])) {
+        toWeight(pEnabled, entry(pWeights, i, null));
+      }
+    }
   }
 
   /**
