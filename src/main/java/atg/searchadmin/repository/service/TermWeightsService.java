@@ -164,7 +164,7 @@ public class TermWeightsService extends GenericService {
    * @throws RemoveException if no set has the id, or the projects cannot be changed.
    */
   public synchronized String deteleTermWeightSet(String pId) throws RemoveException {
-    TermWeightSet set = pId == null ? null : mSets.remove(pId);
+    TermWeightSet set = pId == null ? null : mSets.get(pId);
     if (set == null) {
       throw new RemoveException("No term weight set with id '" + pId + "'");
     }
@@ -173,6 +173,7 @@ public class TermWeightsService extends GenericService {
     } catch (CreateException | FinderException | ObjectNotFoundException | PersistenceException e) {
       throw new RemoveException(e.toString());
     }
+    mSets.remove(pId);
     return set.getName();
   }
 
