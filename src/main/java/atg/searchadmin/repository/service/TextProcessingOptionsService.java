@@ -361,7 +361,7 @@ public class TextProcessingOptionsService extends GenericService {
     for (TextProcessingOption option : getOptions()) {
       TextProcessingOptionBase stored = set.getOptions().get(option.getName());
       String[] projectValues = getValues(pProjectTPOSet, option);
-      String[] values = stored == null ? projectValues : stored.getValues();
+      String[] values = stored == null || stored.getValues() == null ? projectValues : stored.getValues();
       if (pIncludeAllOptions ? stored != null || !option.getCategory().equals(getQueryCategoryName())
                              : stored != null && !Arrays.equals(values, projectValues)) {
         writer.writeStartTag(OPTION_TAG, "name", option.getName());
