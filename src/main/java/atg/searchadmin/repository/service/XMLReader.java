@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -26,6 +27,20 @@ public class XMLReader {
   }
 
   /**
+   * @return a parser factory that reads no external entity, DTD or included file.
+   */
+  private static DocumentBuilderFactory newFactory() throws ParserConfigurationException {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+    factory.setXIncludeAware(false);
+    factory.setExpandEntityReferences(false);
+    return factory;
+  }
+
+  /**
    * @param pFileName - the name of the import file, for the exception.
    * @param pItemType - the type of the item being imported, for the exception.
    * @param pRootName - the name that the root element must have.
@@ -36,8 +51,7 @@ public class XMLReader {
     throws ImportFileFormatException {
     Element root;
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      root = factory.newDocumentBuilder().parse(pIn).getDocumentElement();
+      root = newFactory().newDocumentBuilder().parse(pIn).getDocumentElement();
     } catch (Exception e) {
       throw new ImportFileFormatException(null, pItemType, e, pFileName);
     }
@@ -55,7 +69,7 @@ public class XMLReader {
   public static Element read(Reader pIn, String pRootName) throws SAXException, IOException {
     Element root;
     try {
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(pIn)).getDocumentElement();
+      root = newFactory().newDocumentBuilder().parse(new InputSource(pIn)).getDocumentElement();
     } catch (ParserConfigurationException e) {
       throw new SAXException(e);
     }
