@@ -24,6 +24,10 @@ public class GenericService {
   public void doStartService() throws ServiceException {
   }
 
+  /** Called by the Nucleus when the component stops; this stand-in stops none. */
+  public void doStopService() throws ServiceException {
+  }
+
   /** Resolves a component by its absolute path, or by a path relative to this component's folder. */
   public Object resolveName(String pName) {
     Nucleus nucleus = mNucleus == null ? Nucleus.getGlobalNucleus() : mNucleus;

@@ -71,6 +71,17 @@ public class SyncTaskScheduleService extends GenericService {
   }
 
   /**
+   * Stops looking for due rules.
+   */
+  @Override
+  public void doStopService() throws ServiceException {
+    if (mTimer != null) {
+      mTimer.cancel();
+      mTimer = null;
+    }
+  }
+
+  /**
    * Runs the enabled rules run by their schedule whose next run time is not after pNow.
    */
   void runDueRules(Date pNow) {
