@@ -153,7 +153,7 @@ public class SynchronizationTaskSchedule {
         // skip the periods that end before pAfter at once
         long step = unitMillis() * Math.max(1, mPeriod);
         long steps = Math.max(1, (after - time.getTimeInMillis()) / step);
-        time.setTimeInMillis(time.getTimeInMillis() + steps * step);
+        time.add(UNITS[mTimePeriod], (int) (steps * Math.max(1, mPeriod)));
       } else {
         time.add(UNITS[mTimePeriod], Math.max(1, mPeriod));
       }
