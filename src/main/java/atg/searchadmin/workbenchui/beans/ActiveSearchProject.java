@@ -117,12 +117,13 @@ public class ActiveSearchProject implements ServiceListener, SearchProjectDelete
      */
     public void setActiveProjectTPOSet(
             TextProcessingOptionsSet pTextProcessingOptionsSet) {
+        TextProcessingOptionsSet previousSet = mActiveProjectTPOSet;
         mActiveProjectTPOSet = pTextProcessingOptionsSet;
         if (mActiveProjectTPOSet != null) {
-            if (pTextProcessingOptionsSet == null) {
+            if (previousSet == null) {
                 setNeedUpdate(true);
             } else if (!pTextProcessingOptionsSet.getId().equals(
-                    mActiveProjectTPOSet.getId())) {
+                    previousSet.getId())) {
                 setNeedUpdate(true);
             }
             // set default language
@@ -130,7 +131,7 @@ public class ActiveSearchProject implements ServiceListener, SearchProjectDelete
             // Requires the set to hold an option under the language option name with at least one
             // value; the first value becomes the active language, replacing any earlier one.
             mActiveLanguage = ((TextProcessingOptionBase)mActiveProjectTPOSet.getOptions().get(languageName)).getValues()[0];
-        } else if (pTextProcessingOptionsSet != null) {
+        } else if (previousSet != null) {
             setNeedUpdate(true);
         }
     }
