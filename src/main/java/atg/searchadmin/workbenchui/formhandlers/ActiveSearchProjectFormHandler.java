@@ -71,10 +71,10 @@ public class ActiveSearchProjectFormHandler extends SearchAdminFormHandler {
       DynamoHttpServletResponse pResponse) throws IOException,
       ServletException {
     // Clearing only the environment keeps the chosen project; the request then goes to the error
-    // URL and true is returned.
+    // URL and false is returned, as the response has already been redirected or forwarded.
     mSelectedEnvironmentId = null;
     redirectOrForward(pRequest, pResponse, getErrorURL());
-    return true;
+    return false;
   }
 
   public boolean handleSelectProject(DynamoHttpServletRequest pRequest,
