@@ -831,6 +831,9 @@ public class FacetFormHandler
       errorRedirectOrForward(pRequest, pResponse, getErrorURL()) ;
     }
     catch (RuntimeException e){
+        if (isLoggingError()) {
+          logError(e);
+        }
         // Need to check if the user has chosen one of the selection options.
         setFacetDisplayMethod(DISPLAY_METHOD_ONE_SELECTION);
         setDefaultFreeOptionsFields();
