@@ -87,10 +87,11 @@ public class GlobalMacrosFormHandler
             return false;
         }
         try {
-            // Deletions run before the save. If the delete throws, the ids are not cleared and the
-            // save is skipped.
+            // Deletions run before the save. If a macro to delete is already gone, the save is
+            // skipped, the ids are cleared and the page reads the macros again, so that the next
+            // save does not fail on them.
             getCustomTopicService().deleteGlobalMacros(getDeletedIds());
-            // The ids are cleared only after a successful delete, so a later submit does not send
+            // The ids are cleared after the delete, so a later submit does not send
             // the same ids again.
             setDeletedIds("");
             getCustomTopicService().saveGlobalMacros(getMacroBeans());
@@ -106,6 +107,8 @@ public class GlobalMacrosFormHandler
                 logError("GlobalMacroIdNotFoundException occurs during deleting global macros. " +
                         "Probably, it was deleted before.");
             }
+            setDeletedIds("");
+            setNeedInitialization(true);
         }
         // This is reached on both success and the not-found path. Any other exception propagates
         // before this point.
