@@ -83,7 +83,7 @@ public abstract class MacrosEditFormHandler extends SearchAdminFormHandler {
     public boolean afterSet(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
             throws DropletFormException {
         List<String> deletedIds = Arrays.asList(String.valueOf(mDeletedIds).split(","));
-        mMacroBeans.removeIf(row -> deletedIds.contains(row.getId()));
+        mMacroBeans.removeIf(row -> !"".equals(row.getId()) && deletedIds.contains(row.getId()));
         return super.afterSet(pRequest, pResponse);
     }
 
