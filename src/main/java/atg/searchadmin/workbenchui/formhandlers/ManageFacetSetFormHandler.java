@@ -359,6 +359,7 @@ public class ManageFacetSetFormHandler extends SearchAdminFormHandler {
                         } catch (ObjectNotFoundException e) {
                             getMessages(pRequest).addWarningAssociateProject(pRequest.getLocale(),
                                     searchProject.getName(), RepositoryItemType.FacetSet, mFacetSetName);
+                            continue;
                         }
                     } else {
                         List members = projectSelection.getMembers();
