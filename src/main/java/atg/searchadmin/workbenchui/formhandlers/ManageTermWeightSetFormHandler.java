@@ -855,6 +855,7 @@ public class ManageTermWeightSetFormHandler
               getMessages(pRequest).addWarningAssociateProject(
                   pRequest.getLocale(), searchProject.getName(),
                   RepositoryItemType.TermWeightSet, mTermName);
+              continue;
             }
           } else {
             List members = projectCustomizationDataSelection.getMembers();
