@@ -456,6 +456,7 @@ public class ManageTopicSetFormHandler extends SearchAdminFormHandler {
                             // warn that the project could not be associated
                             getMessages(pRequest).addWarningAssociateProject(pRequest.getLocale(), searchProject.getName(), 
                                                                              RepositoryItemType.TopicSet, mTopicSetName);
+                            continue;
                         }
 
                     }else{                       
