@@ -164,11 +164,12 @@ public class QueryRulePatternMacrosFormHandler extends MacrosEditFormHandler {
                         logWarning(e);
                     }
                 } catch (TransactionDemarcationException e) {
-                    // A transaction failure is only logged. No error message reaches the page, and
-                    // the remaining ids are still processed.
+                    // A transaction failure is logged and ends the save with an error. Deletions
+                    // of earlier ids stay persisted, and the remaining ids are not processed.
                     if (isLoggingError()) {
                         logError(e);
                     }
+                    throw new ServletException(e);
                 }
             }
         }
