@@ -317,10 +317,12 @@ public class RefreshFormHandler extends SearchAdminFormHandler {
             } 
           }
           catch (InterruptedException ex) {
-            // An interrupt is only logged. The loop keeps polling until the state changes.
+            // An interrupt is logged, the interrupt flag is kept and polling stops.
             if (isLoggingError()) {
               logError(ex);
             }
+            Thread.currentThread().interrupt();
+            break;
           }
         }
       }
