@@ -129,8 +129,7 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
                                     .toString(), localAdapterId, pTpoSetId);
 
             // Sized to the lookup result, so the array holds exactly the ids of the content sets
-            // that already use this set. When the id is null or empty, this block is skipped and
-            // mContentSets keeps whatever it held before.
+            // that already use this set. When the id is null or empty, mContentSets is cleared.
             mContentSets = new String [selectedContentSources.size()];            
             Iterator it = selectedContentSources.iterator();
             int i=0;
@@ -139,6 +138,8 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
                 mContentSets[i] = contentSource.getId();
                 i++;
             }
+        } else {
+            mContentSets = null;
         }
         try {
             // The project map is rebuilt on every call and does not depend on the set id, so a new
