@@ -38,8 +38,8 @@ public class TermDictionaryInspectionTextProcessingFormHandler extends TermDicti
         // still runs. The earlier search response then stays unchanged.
         if (getText()!=null && !"".equals(getText().trim())) {
             // Any failure while preparing options or calling the service is logged and swallowed,
-            // never rethrown. The user still lands on successURL with whatever response was stored
-            // before.
+            // never rethrown. The user still lands on successURL, with the stored response cleared
+            // so that no earlier result is shown for this text.
             try {
                 //call index review service to get set of parameters which are used for getting data from search engine
                 SearchResponse response = ServiceFactory.getInstance().getIndexReviewService().performIndexAnalysis(getText(),
@@ -50,6 +50,7 @@ public class TermDictionaryInspectionTextProcessingFormHandler extends TermDicti
                 if (isLoggingError()) {
                     logError("Error getting set of content level TPO sets", e);
                 }
+                setSearchResponse(null);
             }
         }
         //redirection is always
