@@ -566,6 +566,7 @@ public class TermDictsFormHandler extends TermDictionaryBaseHandler {
 							// Warn that the selected dictionary could not be associated with the project
 							this.getMessages(pRequest).addWarningAssociateProject(pRequest.getLocale(), searchProject.getName(),
 																					RepositoryItemType.TermDictionary, getDictionaryName());
+							continue;
 						}
 					} else {
 						// There are other dictionaries associated with the project and the current project is selected
