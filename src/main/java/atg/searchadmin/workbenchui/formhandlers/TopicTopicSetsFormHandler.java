@@ -128,7 +128,7 @@ public class TopicTopicSetsFormHandler extends SearchAdminFormHandler {
      *            servlet's request
      * @param pResponse
      *            servlet's response
-     * @return true if there aren't any errors, false otherwise
+     * @return always false, since a redirect or forward has been issued
      * @exception ServletException
      *                if there's an error forwarding request
      * @exception IOException
@@ -202,7 +202,7 @@ public class TopicTopicSetsFormHandler extends SearchAdminFormHandler {
             return false;
         }
         
-        // True only when the copy succeeded. A redirect has already been issued by then.
-        return true;
+        // The copy succeeded and a redirect has already been issued, so page processing stops.
+        return false;
     }
 }
