@@ -382,14 +382,14 @@ public class TopicsFormHandler extends SearchAdminFormHandler {
 
            } catch (TopicIdNotFoundException ex) {
                getMessages(pRequest).addErrorCreateMessage(pRequest.getLocale(),
-                       new ItemNotFoundException(getParentTopicId(), RepositoryItemType.Topic, ex));
+                       new ItemNotFoundException(getParentId(), RepositoryItemType.Topic, ex));
                redirectOrForward(pRequest,
                                    pResponse,
                                    NavigationLinkHelper.getParentLink(pRequest,
                                                                        !isUseForwards()));
            } catch (TopicNotFoundException ex) {
                getMessages(pRequest).addErrorCreateMessage(pRequest.getLocale(),
-                       new ItemNotFoundException(getParentTopicId(), RepositoryItemType.Topic, ex));
+                       new ItemNotFoundException(getParentId(), RepositoryItemType.Topic, ex));
                redirectOrForward(pRequest,
                                    pResponse,
                                    NavigationLinkHelper.getParentLink(pRequest,
@@ -466,10 +466,10 @@ public class TopicsFormHandler extends SearchAdminFormHandler {
           redirectOrForward(pRequest, pResponse, getSuccessURL());
 
       } catch (TopicIdNotFoundException ex) {
-          // The error uses getParentTopicId and a create message even though this handler sorts by
-          // getParentId.
+          // The error uses getParentId, the topic whose children were sorted, with a create
+          // message.
           getMessages(pRequest).addErrorCreateMessage(pRequest.getLocale(),
-                  new ItemNotFoundException(getParentTopicId(), RepositoryItemType.Topic, ex));
+                  new ItemNotFoundException(getParentId(), RepositoryItemType.Topic, ex));
           redirectOrForward(pRequest,
                               pResponse,
                               NavigationLinkHelper.getParentLink(pRequest,
