@@ -295,7 +295,7 @@ public class TopicCopyServiceImpl implements TopicCopyService {
 
   /**
    * Each pattern and macro is copied into a new instance created by the service instead of adding
-   * the source object. They are appended to whatever the destination already holds.
+   * the source object. They replace whatever the destination already holds.
    */
   private void deepCopyProperties(Topic pSrcTopic, Topic pDestTopic, Topic pDestParent)
       throws CreateException {
@@ -303,12 +303,14 @@ public class TopicCopyServiceImpl implements TopicCopyService {
     pDestTopic.setDescription(pSrcTopic.getDescription());
     pDestTopic.setDisplayName(pSrcTopic.getDisplayName());
     pDestTopic.setParent(pDestParent);
+    pDestTopic.getPatterns().clear();
     for (Iterator iter = pSrcTopic.getPatterns().iterator(); iter.hasNext();) {
       TopicPattern pattern = (TopicPattern) iter.next();
       TopicPattern newPattern = service.createTopicPattern();
       pattern.copyTo(newPattern);
       pDestTopic.getPatterns().add(newPattern);
     }
+    pDestTopic.getMacros().clear();
     for (Iterator iter = pSrcTopic.getMacros().iterator(); iter.hasNext();) {
       TopicMacro macro = (TopicMacro) iter.next();
       TopicMacro newMacro = service.createTopicMacro();
