@@ -219,6 +219,7 @@ public class TermWeightSetsFormHandler extends TermWeightsBaseHandler {
 							// Warn that the selected term weight set could not be associated with the project
 							this.getMessages(pRequest).addWarningAssociateProject(pRequest.getLocale(), searchProject.getName(),
 																					RepositoryItemType.TermWeightSet, pTermName);
+							continue;
 						}
 					} else {
 						// There are other term weight sets associated with the project and the current project is selected
