@@ -8,6 +8,7 @@ import atg.xml.XMLFileEntityResolver;
 import atg.xml.XMLFileException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Map;
 
@@ -90,11 +91,11 @@ public class CustomizationTypeComponent extends GenericService {
     super.doStartService();
     CustomizationTypeParser parser = new CustomizationTypeParser();
     XMLReader xr;
-    try {
+    try (InputStream in = getDefinitionFile().getAsStream()) {
       xr = XMLReaderFactory.createXMLReader();
       xr.setContentHandler(parser);
       xr.setErrorHandler(parser);
-      xr.parse(new InputSource(getDefinitionFile().getAsStream()));
+      xr.parse(new InputSource(in));
       xr.setEntityResolver(new XMLFileEntityResolver());
     } catch (SAXException e) {
       logError(e);

@@ -7,6 +7,7 @@ import atg.xml.XMLFileEntityResolver;
 import atg.xml.XMLFileException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,12 +134,12 @@ public class NavigationTreeComponent extends GenericService {
 
     NavigationTreeDefinitionParser parser = new NavigationTreeDefinitionParser(this);
 
-    try {
+    try (InputStream in = getDefinitionFile().getAsStream()) {
       XMLReader xr = XMLReaderFactory.createXMLReader();
       xr.setContentHandler(parser);
       xr.setErrorHandler(parser);
       xr.setEntityResolver(new XMLFileEntityResolver());
-      xr.parse(new InputSource(getDefinitionFile().getAsStream()));
+      xr.parse(new InputSource(in));
     } catch (SAXException e) {
       // Parse and file errors are only logged, so startup continues with whatever part of the tree
       // the parser built before the failure; the root and the default node may be null.

@@ -162,8 +162,8 @@ public class TextProcessingOptionsService extends GenericService {
     super.doStartService();
     List<TextProcessingOption> options = new ArrayList<TextProcessingOption>();
     Map<String, TextProcessingOption> optionsByName = new LinkedHashMap<String, TextProcessingOption>();
-    try {
-      Element root = XMLReader.read(getDefinitionFile().getAsStream(), getDefinitionFile().getPath(),
+    try (InputStream in = getDefinitionFile().getAsStream()) {
+      Element root = XMLReader.read(in, getDefinitionFile().getPath(),
                                     RepositoryItemType.TPOSet, "options");
       for (Element element : XMLReader.children(root, OPTION_TAG)) {
         TextProcessingOption option = new TextProcessingOption(element.getAttribute("name"));
