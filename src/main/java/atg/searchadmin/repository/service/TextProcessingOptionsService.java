@@ -162,8 +162,8 @@ public class TextProcessingOptionsService extends GenericService {
     super.doStartService();
     List<TextProcessingOption> options = new ArrayList<TextProcessingOption>();
     Map<String, TextProcessingOption> optionsByName = new LinkedHashMap<String, TextProcessingOption>();
-    try {
-      Element root = XMLReader.read(getDefinitionFile().getAsStream(), getDefinitionFile().getPath(),
+    try (InputStream in = getDefinitionFile().getAsStream()) {
+      Element root = XMLReader.read(in, getDefinitionFile().getPath(),
                                     RepositoryItemType.TPOSet, "options");
       for (Element element : XMLReader.children(root, OPTION_TAG)) {
         TextProcessingOption option = new TextProcessingOption(element.getAttribute("name"));
@@ -361,7 +361,7 @@ public class TextProcessingOptionsService extends GenericService {
     for (TextProcessingOption option : getOptions()) {
       TextProcessingOptionBase stored = set.getOptions().get(option.getName());
       String[] projectValues = getValues(pProjectTPOSet, option);
-      String[] values = stored == null ? projectValues : stored.getValues();
+      String[] values = stored == null || stored.getValues() == null ? projectValues : stored.getValues();
       if (pIncludeAllOptions ? stored != null || !option.getCategory().equals(getQueryCategoryName())
                              : stored != null && !Arrays.equals(values, projectValues)) {
         writer.writeStartTag(OPTION_TAG, "name", option.getName());
