@@ -97,7 +97,7 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 			setAfterEndDateTime(pSchedule.getAfterEndDateTime(), pDateFormat, pTimeFormat);
 
 			// Cloned so that later edits to the bean's array leave the schedule's array unchanged.
-			setDaysOfWeek((int[]) pSchedule.getDaysOfWeek().clone());
+			setDaysOfWeek(pSchedule.getDaysOfWeek().clone());
 		}
 
 		return pSchedule.isScheduled();
@@ -151,7 +151,7 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 		// Tested outside the repeating block; value 3 also passes isScheduleMoreThenOnce, so
 		// weekly schedules get both blocks.
 		if (isScheduleWeekly()) {
-			pSchedule.setDaysOfWeek((int[]) getDaysOfWeek().clone());
+			pSchedule.setDaysOfWeek(getDaysOfWeek().clone());
 		}
 	}
 

@@ -1020,7 +1020,7 @@ public class ContentInspectionFormHandler extends SearchAdminFormHandler {
 
       // Clear the list of languages
       mLanguageNames.clear();
-      Dictionary.Response dictionary = (Dictionary.Response) service.performDictionaryInspection(null, getSearchContext(),
+      Dictionary.Response dictionary = service.performDictionaryInspection(null, getSearchContext(),
           getEnvironmentName());
       for (LanguageNode language : dictionary.getNodes()) {
         // Names end up sorted, and duplicates collapse, because mLanguageNames is a TreeSet.
@@ -1154,7 +1154,7 @@ public class ContentInspectionFormHandler extends SearchAdminFormHandler {
       IndexReviewService service = ServiceFactory.getInstance().getIndexReviewService();
       // Language, URL and document format are sent as null when their enabled flag is off. Term,
       // property and docset rows are passed whole, together with their parallel enabled arrays.
-      IndexSet.Response searchResponse = (IndexSet.Response) service.performSearchSet(mTerm, mTermEnabled, mTermAllForms,
+      IndexSet.Response searchResponse = service.performSearchSet(mTerm, mTermEnabled, mTermAllForms,
           mProperty, mPropertyEnabled, mPropertyValue, mDocset, mDocsetEnabled, (mLanguageEnabled) ? mLanguage : null,
           mContentType, (mUrlEnabled) ? mUrl : null, (mDocFormatEnabled) ? mDocFormat : null, mResultProperty, mCurrentPage,
           mItemsPerPage, pageOffset, getSearchContext(), getEnvironmentName());

@@ -10,7 +10,6 @@ import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 
 import java.io.IOException;
-import java.util.Set;
 
 import javax.ejb.RemoveException;
 import javax.servlet.ServletException;
@@ -82,7 +81,7 @@ public class DeleteSearchEnvironmentFormHandler extends SearchAdminFormHandler {
         env.setParentProject(null);
         env.setParentProjectName(null);
         for (SearchEnvironmentHost seh : env.getHosts()) {
-            seh.setReservedSharedLpIds((Set)null);
+            seh.setReservedSharedLpIds(null);
         }
         rss.updateSearchEnvironment(env);
         getMessages(pRequest).addConfirmDetachedMessage("confirm_object.search_environment", envName);

@@ -228,7 +228,7 @@ public class ManagePartitionFormHandler extends SearchAdminFormHandler {
 				if (index.getLogicalPartitions() != null && index.getLogicalPartitions().size() > 0) {
 					// This runs only when the index has at least one partition. Otherwise the
 					// content label keeps its current value.
-					this.setContentLabel(((LogicalPartition)index.getLogicalPartitions().get(0)).getContentLabel());
+					this.setContentLabel(index.getLogicalPartitions().get(0).getContentLabel());
 				}
 			}
 

@@ -389,7 +389,7 @@ public class ManageProjectFormHandler extends SearchAdminFormHandler {
                 // Linked child projects count as well. Only the first partition of each is
                 // checked, and any content source there makes the whole project non-empty.
                 SearchProject linkedProject = (SearchProject) proj;
-                partition = (LogicalPartition) linkedProject.getIndex().getLogicalPartitions().get(0);
+                partition = linkedProject.getIndex().getLogicalPartitions().get(0);
 
                 content = getSearchProjectService()
                         .getContentSourcesByPartition(partition);

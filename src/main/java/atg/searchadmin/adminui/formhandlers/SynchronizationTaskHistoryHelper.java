@@ -153,7 +153,7 @@ public class SynchronizationTaskHistoryHelper implements CurrentRowDeterminant {
         // The task counts as deployed only when it has a deployment type and that type's option is
         // the deploy-index option. A null deployment type means not deployed.
         if (pSyncTask.getDeploymentType() != null
-                && ((Object) SyncStepOptionOptionType.getDeploymentDeployIndex())
+                && SyncStepOptionOptionType.getDeploymentDeployIndex()
                         .equals(pSyncTask.getDeploymentType().getOptionType())) {
             setDeployed(true);
         } else {
@@ -176,7 +176,7 @@ public class SynchronizationTaskHistoryHelper implements CurrentRowDeterminant {
             Iterator it = searchEnvironmentsUsingIndex.iterator();
             while(it.hasNext()){
                 SearchEnvironment searchEnvironment = (SearchEnvironment)it.next();
-                if (((Object) SearchEnvironmentEnvType.getIndexing()).equals(
+                if (SearchEnvironmentEnvType.getIndexing().equals(
                     searchEnvironment.getEnvType())) {
                         environmentCount++;
                 }

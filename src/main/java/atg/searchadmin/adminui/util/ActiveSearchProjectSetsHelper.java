@@ -82,7 +82,7 @@ public class ActiveSearchProjectSetsHelper {
               ServiceFactory.getInstance().getContentService().getLocalCustomizationAdapterId(), pActiveProjectId,
               CustomizationType.PROJECT_TEXT_PROCESSING_OPTIONS);
         if (cds != null && cds.getMembers().size() > 0) {
-          String tpoId = (String) cds.getMembers().get(0);
+          String tpoId = cds.getMembers().get(0);
           tpo = CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService().findTPOById(tpoId);
         }
       } catch (FinderException e) {
@@ -175,7 +175,7 @@ public class ActiveSearchProjectSetsHelper {
       if (option.getName().equals(saoService.getLanguageOptionName())) {
         // Example: TPO languages {"en", "fr"} against index languages {"en", "de"} leave {"en"};
         // the comparison ignores case.
-        String[] defValues = ((TextProcessingOptionBase)pTpo.getOptions().get(option.getName())).getValues();
+        String[] defValues = pTpo.getOptions().get(option.getName()).getValues();
         ArrayList<String> modifiedArray = new ArrayList<String>();
         for (int i=0;i<defValues.length;i++) {
           modifiedArray.add(defValues[i]);
@@ -228,7 +228,7 @@ public class ActiveSearchProjectSetsHelper {
       // otherwise the first index language; without a TPO set it is the service default,
       // lower-cased.
       if (tpoSet != null) {
-        TextProcessingOptionBase activeTPOBase = (TextProcessingOptionBase)tpoSet.getOptions().get(languageName);
+        TextProcessingOptionBase activeTPOBase = tpoSet.getOptions().get(languageName);
         defLanguage = activeTPOBase.getValues()[0];
         // Check language that was taken form TPO is still in the index
         boolean defValid = false;
@@ -300,13 +300,13 @@ public class ActiveSearchProjectSetsHelper {
       List<SearchAnalysisOption> options = saoService.getOptions();
       saoOptions.clear();
       for (int i = 0; i < options.size(); i++) {
-        SearchAnalysisOption sao = (SearchAnalysisOption)options.get(i);
+        SearchAnalysisOption sao = options.get(i);
         saoOptions.add(new SearchAnalysisOption(sao));
       }
     }
     // Init context specific sao options for this project
     for (int i = 0; i < saoOptions.size(); i++) {
-      SearchAnalysisOption sao = (SearchAnalysisOption)saoOptions.get(i);
+      SearchAnalysisOption sao = saoOptions.get(i);
       // Overridden options lose their values and defaults and take the project's current languages
       // or target languages, so initIndexLanguages must run before this.
       if (saoService.isOverridenOption(sao.getName())) {
@@ -346,7 +346,7 @@ public class ActiveSearchProjectSetsHelper {
     // Returns the texts marked default, in list order; the array is empty when none is marked.
     ArrayList<String> defArray = new ArrayList<String>();
     for (int i=0;i<pValues.size();i++) {
-      TextProcessingOptionValue value = (TextProcessingOptionValue)pValues.get(i);
+      TextProcessingOptionValue value = pValues.get(i);
       if (value.isDefault()) {
         defArray.add(value.getText());
       }
@@ -506,7 +506,7 @@ public class ActiveSearchProjectSetsHelper {
           tpoChanged = true;
         } else {
           String language = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
-          String tpoLanguage = ((TextProcessingOptionBase)tpoSet.getOptions().get(language)).getValues()[0];
+          String tpoLanguage = tpoSet.getOptions().get(language).getValues()[0];
           if (!tpoLanguage.equalsIgnoreCase(pActiveSearchProject.getActiveLanguage())) {
             tpoChanged = true;
           }

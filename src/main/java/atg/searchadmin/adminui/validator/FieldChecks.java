@@ -759,7 +759,7 @@ public class FieldChecks implements Serializable {
         // Arrays and Collections are flattened to Object[], and any other value becomes a
         // one-element array. Example: a List of two Dates gives two elements.
         if (propertyValue != null && propertyValue.getClass().isArray()) {
-            result = (Object[]) (Object[]) propertyValue;
+            result = (Object[]) propertyValue;
         } 
         else if(propertyValue instanceof Collection){
         	result = ((Collection<?>) propertyValue).toArray();

@@ -94,7 +94,7 @@ public class DateComparator<P extends DateComparator.Parameter> extends ValueCom
     protected int compareImpl(Object pA, Object pB) {
         // Both values go through toString, so Date objects are parsed only if their toString
         // output matches the format.
-        DateFormat format = ((Parameter) parameter()).getFormat();
+        DateFormat format = parameter().getFormat();
         try {
             // DateFormat.parse reads from the start of the text and may stop before its end, so
             // trailing characters after a valid date are accepted.

@@ -157,7 +157,7 @@ public abstract class FieldComparator extends RevertableComparator<Object> {
         String fieldName = getSortField();
         // getSortField is overridable. MultiFieldComparator returns the field currently being
         // walked, so this line picks that field's comparator.
-        ValueComparator comparator = (ValueComparator) fields().get(fieldName);
+        ValueComparator comparator = fields().get(fieldName);
         if (comparator == null) {
             throw new IllegalStateException("No comparator for field with alias : " + getSortField());
         }
