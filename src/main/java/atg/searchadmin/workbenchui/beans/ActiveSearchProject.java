@@ -6,7 +6,6 @@ import atg.nucleus.ServiceListener;
 import atg.repository.search.routing.beans.SearchEnvironment;
 import atg.search.formhandlers.SearchContext;
 import atg.searchadmin.adminui.util.ActiveSearchProjectSetsHelper;
-import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.service.CustomizationsServiceFactory;
 import atg.searchadmin.repository.service.SearchProjectDeleteEvent;
@@ -130,7 +129,7 @@ public class ActiveSearchProject implements ServiceListener, SearchProjectDelete
             String languageName = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
             // Requires the set to hold an option under the language option name with at least one
             // value; the first value becomes the active language, replacing any earlier one.
-            mActiveLanguage = ((TextProcessingOptionBase)mActiveProjectTPOSet.getOptions().get(languageName)).getValues()[0];
+            mActiveLanguage = mActiveProjectTPOSet.getOptions().get(languageName).getValues()[0];
         } else if (previousSet != null) {
             setNeedUpdate(true);
         }

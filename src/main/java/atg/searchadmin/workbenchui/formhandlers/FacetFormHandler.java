@@ -1112,21 +1112,21 @@ public class FacetFormHandler
     // The three checks are independent. A sort type matching none of them leaves mFacetSorting
     // with whatever value it held before. "explicitOrder" is set only further down, in the
     // one-selection branch.
-    if (((Object) facet.getSortType()).equals(FacetSortType.getNumeric())) {
+    if (facet.getSortType().equals(FacetSortType.getNumeric())) {
       setFacetSorting("numeric");
     }
-    if (((Object) facet.getSortType()).equals(FacetSortType.getValueCount())) {
+    if (facet.getSortType().equals(FacetSortType.getValueCount())) {
       setFacetSorting("valueCount");
     }
-    if (((Object) facet.getSortType()).equals(FacetSortType.getRangeOrder())) {
+    if (facet.getSortType().equals(FacetSortType.getRangeOrder())) {
       setFacetSorting("rangeOrder");
 
     }
 
     //Checking if the display method is based on ranges or not
-    if ( ((Object) facet.getSelectionType()).equals(FacetSelectionType.getDynamicRangeSelection()) ||
-         ((Object) facet.getSelectionType()).equals(FacetSelectionType.getFixedRangeSelection()) ||
-         ((Object) facet.getSelectionType()).equals(FacetSelectionType.getSpecifiedRangeSelection()) ){
+    if ( facet.getSelectionType().equals(FacetSelectionType.getDynamicRangeSelection()) ||
+         facet.getSelectionType().equals(FacetSelectionType.getFixedRangeSelection()) ||
+         facet.getSelectionType().equals(FacetSelectionType.getSpecifiedRangeSelection()) ){
 
         setFacetDisplayMethod(DISPLAY_METHOD_RANGES);
         mSpecifiedFacetValue = new String[0];
@@ -1138,7 +1138,7 @@ public class FacetFormHandler
         facet.setExcludedFacetValues(Arrays.asList(mExcludedFacetValue));
         //initialize Case Sensitive with false as range based facets have no facet values
         facet.setCase(false);
-        if (((Object) facet.getSelectionType()).equals(FacetSelectionType.getOneSelection())) {
+        if (facet.getSelectionType().equals(FacetSelectionType.getOneSelection())) {
           setSelectionOption(FACET_VALUE_SELECTION_FALSE);
           if (facet.getHasMinFacetValuesPerRange()) {
             setMinFacetProperty(Integer.toString(facet.getMinFacetValuesPerRange()));
@@ -1149,7 +1149,7 @@ public class FacetFormHandler
           facet.setFacetSpecifiedRanges(new ArrayList<String>());
           setDefaultFreeOptionsFields();
         }
-        else if (((Object) facet.getSelectionType()).equals(FacetSelectionType.getDynamicRangeSelection())) {
+        else if (facet.getSelectionType().equals(FacetSelectionType.getDynamicRangeSelection())) {
           // Dynamic range selection is shown as "free". Each value is copied only when its
           // has-flag is set; otherwise the field keeps its prior value. The fixed-mode fields get
           // their defaults of 0 and 1.
@@ -1171,7 +1171,7 @@ public class FacetFormHandler
           setSpecifiedFacetRangesAsList(new ArrayList<String>());
 
         }
-        else if(((Object) facet.getSelectionType()).equals(FacetSelectionType.getFixedRangeSelection())) {
+        else if(facet.getSelectionType().equals(FacetSelectionType.getFixedRangeSelection())) {
           // Fixed range selection is shown as "fixed". The number of ranges and the range size go
           // into the fixed-mode fields here, whereas the free branch puts them into the max and
           // min fields.
@@ -1191,7 +1191,7 @@ public class FacetFormHandler
           setDefaultFreeOptionsFields();
           setSpecifiedFacetRangesAsList(new ArrayList<String>());
         }
-        else if(((Object) facet.getSelectionType()).equals(FacetSelectionType.getSpecifiedRangeSelection())) {
+        else if(facet.getSelectionType().equals(FacetSelectionType.getSpecifiedRangeSelection())) {
           // Specified range selection is shown as "explicit". This is the only branch that fills
           // the form's range list from the facet.
           setSelectionOption("explicit");
@@ -1221,7 +1221,7 @@ public class FacetFormHandler
       }
       // This clears the ranges on the loaded facet object, not on the form field.
       facet.setFacetSpecifiedRanges(new ArrayList<String>());
-      if (((Object) facet.getSortType()).equals(FacetSortType.getExplicitOrder())) {
+      if (facet.getSortType().equals(FacetSortType.getExplicitOrder())) {
         if (facet.getHasMinFacetValuesPerRange()) {
           setMinFacetProperty(Integer.toString(facet.getMinFacetValuesPerRange()));
         }

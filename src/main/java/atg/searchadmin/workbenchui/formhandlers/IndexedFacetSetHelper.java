@@ -99,7 +99,7 @@ public class IndexedFacetSetHelper {
                                             String facetSetName = (lastPointPos > -1)? pParentId.substring(0, lastPointPos): pParentId;
                                             
                                             rc.setName(facetSetName);
-                                            RefineConfig.Response refineConfigRes = (RefineConfig.Response)ris.inspect(env, lp, rc);
+                                            RefineConfig.Response refineConfigRes = ris.inspect(env, lp, rc);
                                             
                                             // Returns on the first success, so later partitions
                                             // and environments are never queried.

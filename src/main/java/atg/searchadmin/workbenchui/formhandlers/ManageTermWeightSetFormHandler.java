@@ -604,7 +604,7 @@ public class ManageTermWeightSetFormHandler
       getTermWeightsService().findAllTermWeightSets();
     Iterator<TermWeightSet> it = allTerms.iterator();
     while (it.hasNext()) {
-      TermWeightSet currentTerm = (TermWeightSet) it.next();
+      TermWeightSet currentTerm = it.next();
       if ((currentTerm.getName().equals(mTermName))
           && (!currentTerm.getId().equals(getTermId()))) {
         return true;
@@ -648,7 +648,7 @@ public class ManageTermWeightSetFormHandler
         mTermIds = new String[len];
         Iterator<TermWeight> it = allTerms.iterator();
         while (it.hasNext()) {
-          TermWeight termWeight = (TermWeight) it.next();
+          TermWeight termWeight = it.next();
           TermWeightBean bean = new TermWeightBean();
           bean.setTerm(termWeight.getName());
           bean.setWeight(termWeight.getWeight());
@@ -688,7 +688,7 @@ public class ManageTermWeightSetFormHandler
     if ((mTermWeights != null) && (mTermWeights.size() != 0)) {
       Iterator iterator = mTermWeights.iterator();
       while (iterator.hasNext()) {
-        Object bean = (TermWeightBean) iterator.next();
+        Object bean = iterator.next();
         terms.add(((TermWeightBean) bean).getTerm());
       }
     }

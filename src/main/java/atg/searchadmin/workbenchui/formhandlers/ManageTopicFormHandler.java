@@ -678,12 +678,12 @@ public class ManageTopicFormHandler extends SearchAdminFormHandler {
 			pTopic = pTopic.getParent();
 
 		// if root is TopicSet then check for it's language property
-		if (((Topic) pTopic).isTopicSet())
+		if (pTopic.isTopicSet())
 			language = ((TopicSet) pTopic).getLanguage();
 
 		// handle null value of language
 		if (language == null) {
-			TextProcessingOption languageOpt = (TextProcessingOption)CustomizationsServiceFactory.getInstance()
+			TextProcessingOption languageOpt = CustomizationsServiceFactory.getInstance()
 					.getTextProcessingOptionsService().getOptionsByName().get("language");
 			// Takes index 0 of the default values, so that option must have at least one default.
 			language = languageOpt.getDefaultValues()[0];

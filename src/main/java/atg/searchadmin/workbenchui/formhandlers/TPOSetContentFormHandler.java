@@ -369,7 +369,7 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
 	 */
 	@Override
 	protected void initializeOption(TextProcessingOptionsSet pTpo,TextProcessingOption pOption, TPOBean pOptionBean) {
-		TextProcessingOptionBase repOption = (TextProcessingOptionBase) pTpo.getOptions().get(pOption.getName());
+		TextProcessingOptionBase repOption = pTpo.getOptions().get(pOption.getName());
 		// No content level value for this option means the content set inherits the index value.
 		// The bean is marked index level and shows the master defaults as its content values.
 		if (repOption == null) {
@@ -382,7 +382,7 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
 		TextProcessingOptionsSet activeProjectTPO = getActiveProjectTPO();
 		// Without an active project set, the bean's index values are left as they were.
 		if (activeProjectTPO != null) {
-			TextProcessingOptionBase activeProjectOption = (TextProcessingOptionBase) activeProjectTPO.getOptions().get(pOption.getName());
+			TextProcessingOptionBase activeProjectOption = activeProjectTPO.getOptions().get(pOption.getName());
 			pOptionBean.setIndexValues((activeProjectOption == null) ? pOption.getDefaultValues() : activeProjectOption.getValues());
 		}		
 	}
@@ -396,7 +396,7 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
 		super.setValuesFromDefaults();
 		TextProcessingOptionsSet activeProjectTPO = getActiveProjectTPO();
 		for (TextProcessingOption option : getServiceOptions()) {
-			TextProcessingOptionBase activeProjectOption = (activeProjectTPO == null) ? null : (TextProcessingOptionBase) activeProjectTPO.getOptions().get(option.getName());
+			TextProcessingOptionBase activeProjectOption = (activeProjectTPO == null) ? null : activeProjectTPO.getOptions().get(option.getName());
 			getOptions().get(option.getName()).setIndexValues((activeProjectOption == null) ? option.getDefaultValues() : activeProjectOption.getValues());
 		}
 	}
@@ -465,7 +465,7 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
                     // Index level options drop any override on this set, so the content set falls
                     // back to the index value. The edited index value goes to the active project's
                     // set, which every set without an override of that option inherits.
-                    TextProcessingOptionBase option = (TextProcessingOptionBase) tpo.getOptions().get(optionName);
+                    TextProcessingOptionBase option = tpo.getOptions().get(optionName);
                     if (option != null) {
                         try {
                             option.remove();
@@ -514,7 +514,7 @@ public class TPOSetContentFormHandler extends TPOSetBaseFormHandler {
      * @throws CreateException
      */
     private void updateOption(TextProcessingOptionsSet pTpoForUpdate, String pOptionName, String[] pValues) throws CreateException {
-        TextProcessingOptionBase option = (TextProcessingOptionBase) pTpoForUpdate
+        TextProcessingOptionBase option = pTpoForUpdate
                 .getOptions().get(pOptionName);
         // Creates the option on the given set when it is absent, so the same call covers both a
         // first value and an update.

@@ -201,7 +201,7 @@ public class TPOSetIndexFormHandler extends TPOSetBaseFormHandler {
             // The members list is changed in place, then either saved back or, once it holds
             // nothing, its whole selection is deleted. This way a project never keeps an empty
             // selection.
-            List members = (List)projectCustomizationDataSelection.getMembers();
+            List members = projectCustomizationDataSelection.getMembers();
             members.remove(pTPOSetId);
             if (members.size() == 0) {
               // we have to delete the customization data selection
@@ -262,7 +262,7 @@ public class TPOSetIndexFormHandler extends TPOSetBaseFormHandler {
    */
   @Override
   protected void initializeOption(TextProcessingOptionsSet pTpo, TextProcessingOption pOption, TPOBean pOptionBean) {
-    TextProcessingOptionBase repOption = (TextProcessingOptionBase)pTpo.getOptions().get(pOption.getName());
+    TextProcessingOptionBase repOption = pTpo.getOptions().get(pOption.getName());
 
     pOptionBean.setIndexLevel(true);
     // Options with no stored value in this set show the option's default values instead.
@@ -326,7 +326,7 @@ public class TPOSetIndexFormHandler extends TPOSetBaseFormHandler {
       for (Iterator i = getOptions().keySet().iterator(); i.hasNext();) {
         String optionName = (String)i.next();
         TPOBean optionBean = getOptions().get(optionName);
-        TextProcessingOptionBase option = (TextProcessingOptionBase)tpo.getOptions().get(optionName);
+        TextProcessingOptionBase option = tpo.getOptions().get(optionName);
         // Options with no stored value are created on first save. Every option held by the form is
         // written, whether or not it changed.
         if (option == null) {

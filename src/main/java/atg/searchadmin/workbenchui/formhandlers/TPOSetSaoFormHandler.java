@@ -12,7 +12,6 @@ import atg.searchadmin.repository.service.exception.DuplicateItemNameException;
 import atg.searchadmin.repository.service.exception.ItemNotFoundException;
 import atg.searchadmin.repository.service.tpo.SearchAnalysisOption;
 import atg.searchadmin.repository.service.tpo.TextProcessingOption;
-import atg.searchadmin.repository.service.tpo.TextProcessingOptionValue;
 import atg.searchadmin.utils.CopyUtil;
 import atg.searchadmin.workbenchui.beans.TPOBean;
 import atg.servlet.DynamoHttpServletRequest;
@@ -145,7 +144,7 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 			TextProcessingOption pOption, TPOBean pOptionBean) {
 		// A null result means the set stores no value for this option, and the option's defaults
 		// are used instead.
-		TextProcessingOptionBase repOption = (TextProcessingOptionBase) pTpo.getOptions().get(pOption.getName());
+		TextProcessingOptionBase repOption = pTpo.getOptions().get(pOption.getName());
 		// In index level select box(options) are disabled 
 		pOptionBean.setIndexLevel(true);
 		ActiveSearchProjectSetsHelper helper = ActiveSearchProjectSetsHelper.getInstance();
@@ -176,8 +175,8 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 				}
 
 				if (valuesModified.size() == 0) {
-					valuesModified.add(((TextProcessingOptionValue) getActiveSearchProject().getLanguages()
-							.get(0)).getText());
+					valuesModified.add(getActiveSearchProject().getLanguages()
+							.get(0).getText());
 				}
 			}else if (saoService.getTargetLanguageOptionName().equals(pOption.getName())) {
 				
@@ -196,8 +195,8 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 				
 				
 				if (valuesModified.size() == 0) 	{
-					valuesModified.add(((TextProcessingOptionValue) getActiveSearchProject().getTargetLanguages()
-							.get(0)).getText());
+					valuesModified.add(getActiveSearchProject().getTargetLanguages()
+							.get(0).getText());
 				}
 				
 			} else if (saoService.getAdaptorsOptionName().equals(pOption.getName())) {
@@ -205,7 +204,7 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 				// values, lowercased, is the key into the project's adaptors map.
 				TPOBean languageBean = getOptions().get(saoService.getLanguageOptionName());
 				mAdaptorsDifference = helper.findDifferenceAndModify(repOption
-								.getValues(), (List) getActiveSearchProject()
+								.getValues(), getActiveSearchProject()
 								.getAdaptorsMap().get(
 										languageBean.getIndexValues()[0].toLowerCase()), valuesModified, null);
 				if (mAdaptorsDifference != null && mAdaptorsDifference.length > 0) {
@@ -292,9 +291,9 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 			// Every option in the form is written; an option the set lacks is created first.
 			for (Iterator i = getOptions().keySet().iterator(); i.hasNext();) {
 				String optionName = (String) i.next();
-				TPOBean optionBean = (TPOBean) getOptions().get(optionName);
+				TPOBean optionBean = getOptions().get(optionName);
 				TextProcessingOptionBase option = 
-						(TextProcessingOptionBase) tpo.getOptions().get(optionName);
+						tpo.getOptions().get(optionName);
 				if (option == null) {
 					option = getTextProcessingOptionsService().createOption(tpo, optionName);
 				}
@@ -339,7 +338,7 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 			String copyTemplate = messageResources.getMessageFromBundle(
 					pRequest.getLocale(), COPY_TEMPLATE_KEY);		
 
-			TextProcessingOptionsSet tpoSet = (TextProcessingOptionsSet)getActiveSearchProject().getActiveProjectDefaultSAOSet();
+			TextProcessingOptionsSet tpoSet = getActiveSearchProject().getActiveProjectDefaultSAOSet();
 			// The source is the set named by tpoSetId, or the project's default SAO set when no id
 			// is given.
 			if (tpoSetId != null && tpoSetId.length() > 0) {
@@ -423,7 +422,7 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 			return mSaoOptions;
 		}
 		
-		return (List) this.getSearchAnalysisOptionsService().getOptions();
+		return this.getSearchAnalysisOptionsService().getOptions();
 	}	
 	
 	/* (non-Javadoc)
@@ -478,7 +477,7 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 		public List getValues(){
 			String languageOptionName = TPOSetSaoFormHandler.this.getSearchAnalysisOptionsService().getLanguageOptionName();
 			String language = TPOSetSaoFormHandler.this.getOptions().get(languageOptionName).getIndexValues()[0];
-			return (List) TPOSetSaoFormHandler.this.getActiveSearchProject().getAdaptorsMap().get(language.toLowerCase());			
+			return TPOSetSaoFormHandler.this.getActiveSearchProject().getAdaptorsMap().get(language.toLowerCase());			
 		}
 	}
 }

@@ -172,7 +172,7 @@ public class TermDictionaryInspectionBaseFormHandler extends SearchAdminFormHand
                 // the first member of a selection is used.
                 if (ds != null && ds.getMembers().size() > 0) {
                     TextProcessingOptionsSet tpoSet =
-                                    (TextProcessingOptionsSet)tpoService.findTPOById((String)ds.getMembers().get(0));
+                                    tpoService.findTPOById(ds.getMembers().get(0));
                     contentTPOSets.add(tpoSet);
                 }
             }

@@ -968,7 +968,7 @@ public class TermFormHandler extends TermDictionaryBaseHandler {
       // term list leaves the form as a blank new term.
       DictionaryExportTerm exportedTerm =
           ((null != response) && (null != response.getTerms()) && (0 != response.getTerms().size()))
-          ? (DictionaryExportTerm) response.getTerms().get(0) : null;
+          ? response.getTerms().get(0) : null;
       // A new term starts with no id and weight disabled. Its parent comes from the request
       // parameters.
       setTermId(null);

@@ -4,7 +4,6 @@ import atg.searchadmin.nucleus.NucleusComponents;
 import atg.searchadmin.repository.service.SearchAnalysisOptionsService;
 import atg.searchadmin.repository.service.ServiceFactory;
 import atg.searchadmin.repository.service.TextProcessingOptionsService;
-import atg.searchadmin.repository.service.tpo.SearchAnalysisOption;
 
 import java.util.ResourceBundle;
 
@@ -69,7 +68,7 @@ public class SAOResourceBundle extends TPOResourceBundle {
     if (result != null) {
       return result;
     } else {
-      return ((SearchAnalysisOption) getSAOService().getOptionsByName().get(pOptionName)).getLabel();
+      return getSAOService().getOptionsByName().get(pOptionName).getLabel();
     }
   }
 
@@ -82,7 +81,7 @@ public class SAOResourceBundle extends TPOResourceBundle {
     if (result != null) {
       return result;
     } else {
-      return ((SearchAnalysisOption) getSAOService().getOptionsByName().get(pOptionName)).getDescription();
+      return getSAOService().getOptionsByName().get(pOptionName).getDescription();
     }
   }
 

@@ -3,7 +3,6 @@ package atg.searchadmin.workbenchui.util;
 import atg.searchadmin.nucleus.NucleusComponents;
 import atg.searchadmin.repository.service.ServiceFactory;
 import atg.searchadmin.repository.service.TextProcessingOptionsService;
-import atg.searchadmin.repository.service.tpo.TextProcessingOption;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -150,13 +149,13 @@ public class TPOResourceBundle extends ResourceBundle {
   protected Object getLocalizedLabel(String pKey, String pOptionName) {
       Object result = getMainBundleObject(TPO_PREFIX + pKey);
       return (result != null) ?
-              result : ((TextProcessingOption) getTPOService().getOptionsByName().get(pOptionName)).getLabel();
+              result : getTPOService().getOptionsByName().get(pOptionName).getLabel();
   }
 
   protected Object getLocalizedDescription(String pOptionName) {
       Object result = getMainBundleObject(EA_PREFIX + TPO_PREFIX + pOptionName);
       return (result != null) ?
-              result : ((TextProcessingOption) getTPOService().getOptionsByName().get(pOptionName)).getDescription();
+              result : getTPOService().getOptionsByName().get(pOptionName).getDescription();
   }
 
   /**

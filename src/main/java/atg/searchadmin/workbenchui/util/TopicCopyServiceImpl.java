@@ -140,7 +140,7 @@ public class TopicCopyServiceImpl implements TopicCopyService {
       DuplicateTopicSetException, DuplicateTopicException {
     TopicService service = getTopicService();
     TopicSet srcTopicSet = (TopicSet)service.findTopicSetById(pSrcTopicSetId);
-    TopicSet clonedTopicSet = (TopicSet)service.createTopicSet();
+    TopicSet clonedTopicSet = service.createTopicSet();
     // The set is named and saved before its children are copied into it. It is saved again after
     // the language is set. The set name always comes from the generator, never the source name
     // unchanged.
