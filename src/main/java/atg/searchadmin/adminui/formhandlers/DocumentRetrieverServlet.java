@@ -37,8 +37,7 @@ public class DocumentRetrieverServlet extends HttpServlet {
     super.init(pConfig);
     mErrorPage = pConfig.getInitParameter("errorPage");
     mContentType = pConfig.getInitParameter("contentType");
-    String bufferParamValue = pConfig.getInitParameter("bufferSize");
-    mBufferSize = Integer.parseInt(bufferParamValue);
+    mBufferSize = Integer.parseInt(pConfig.getInitParameter("bufferSize"));
   }
 
   @Override

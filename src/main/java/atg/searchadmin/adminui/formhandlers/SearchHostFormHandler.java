@@ -636,8 +636,7 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			// to the default start but with a different end leaves this flag false.
 			mDefaultPortNumbers = (portRangeFrom==getDefaultStartPort()) && 
 			(portRangeTo==getDefaultEndPort());
-			int maximumSearchEngines = searchEnvironmentHost.getNumEngines();
-			setMaximumSearchEngines(Integer.toString(maximumSearchEngines));	
+			setMaximumSearchEngines(Integer.toString(searchEnvironmentHost.getNumEngines()));	
 			setLaunchServiceName(hi.getLaunchServiceName());
 			// The port is kept as text for the form, then parsed back below so it can be compared
 			// with the int default.

@@ -704,9 +704,7 @@ public class SynchronizationManualFormHandler extends SearchAdminFormHandler {
                     pSubName,
                     true,
                     isPauseIndexingProcess());
-        SyncTaskDefinition synchronizationTaskDef = syncService.createSyncTaskDefinition(baseSyncTask);
-
-        return synchronizationTaskDef;
+        return syncService.createSyncTaskDefinition(baseSyncTask);
     }
     
     /**

@@ -193,8 +193,7 @@ public class RequireLoginFilter
             // "/login.jsp" under context "/admin" becomes "/admin/login.jsp".
             if (loginURI.startsWith("/") && !loginURI.startsWith(pRequest.getContextPath()))
             {
-              String contextURI = pRequest.getContextPath();
-              loginURI = contextURI + loginURI;
+              loginURI = pRequest.getContextPath() + loginURI;
             }
             // No redirect when the request already targets the login page, which would otherwise
             // loop.

@@ -72,8 +72,7 @@ public class DeploymentHelper {
 		    .getSyncService();
 	    // A deploy-only task type is used, and its deployment option below is set to deploy the
 	    // index.
-	    SyncTaskTypeEnum tagName = SyncTaskTypeEnum.getDeployOnly();
-	    SyncTaskType taskType = syncService.getSyncTaskType(tagName);
+	    SyncTaskType taskType = syncService.getSyncTaskType(SyncTaskTypeEnum.getDeployOnly());
 	    @SuppressWarnings("unused") TransactionDemarcation td = new TransactionDemarcation(); 
 	   
 	    BaseSyncTask baseSyncTask = syncService.createBaseSyncTask(pSearchProject, taskType);

@@ -593,8 +593,7 @@ public class ManageTopicFormHandler extends SearchAdminFormHandler {
 	 */
 	private Topic copyTopic(boolean pMove) throws DuplicateTopicException, MissingRequiredPropertyException, TopicIdNotFoundException,
 			TransactionDemarcationException, CreateException, TopicNotFoundException, ParticularItemException {
-		Topic newTopic = getCustomTopicService().copyTopic(mTopicId, mParentId, mIndex, pMove);
-		return newTopic;
+		return getCustomTopicService().copyTopic(mTopicId, mParentId, mIndex, pMove);
 	}
 
 

@@ -301,10 +301,8 @@ public class TPOSetBaseFormHandler
     try {
 
       String newTPOSetName = getTPOSetName();
-      TextProcessingOptionsService textProcessingOptionsService =
-          getTextProcessingOptionsService();
       TextProcessingOptionsSet tpoSet =
-          textProcessingOptionsService.findTPOById(getTPOSetId());
+          getTextProcessingOptionsService().findTPOById(getTPOSetId());
 
       // Passes the set's own id, unlike handleCopy, which passes null.
       if (getTextProcessingOptionsService()

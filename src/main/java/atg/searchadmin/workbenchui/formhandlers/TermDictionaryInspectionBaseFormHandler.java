@@ -223,8 +223,7 @@ public class TermDictionaryInspectionBaseFormHandler extends SearchAdminFormHand
             if (mActiveSearchProject.getActiveProjectTPOSet() == null) {
                 setLanguage(saoService.getLanguage(null));
             } else {
-                TextProcessingOptionsSet tpoSet = mActiveSearchProject.getActiveProjectTPOSet();
-                setLanguage(saoService.getLanguage(tpoSet));
+                setLanguage(saoService.getLanguage(mActiveSearchProject.getActiveProjectTPOSet()));
             }
         }
     }

@@ -164,8 +164,7 @@ public class TermFormHandler extends TermDictionaryBaseHandler {
   public String[] getParsedDeletedIds() {
     // String.split drops trailing empty strings but keeps leading and inner ones. "a,b," gives [a,
     // b]. An empty mDeletedIds gives one empty string, not an empty array.
-    String[] result = this.mDeletedIds.split(",");
-    return result;
+    return this.mDeletedIds.split(",");
   }
 
   /**
