@@ -35,7 +35,7 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 	/**
 	 * Schedule execution mode: values above 1 run more than once, 3 = weekly schedule
 	 */
-	private int mScheduleValue = 3;
+	private int mScheduleValue = SynchronizationTaskSchedule.WEEKLY;
 
 	/**
 	 * The selected days of week for the weekly schedule mode.
@@ -45,7 +45,7 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 	/**
 	 * End scheduling as a: 0 = no date, 1 = after N occurrences, 2 = by datetime
 	 */
-	private int mEndSchedule = 0;
+	private int mEndSchedule = SynchronizationTaskSchedule.NO_END;
 
 	/**
 	 * the number of occurrences to stop after, which is used when the "end scheduling" value is an N-occurrences
@@ -156,12 +156,12 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 	}
 
 	public void clear() {
-		mScheduleValue = 3;
+		mScheduleValue = SynchronizationTaskSchedule.WEEKLY;
 		mDaysOfWeek = EMPTY_ARRAY;
 		mPeriod = 1;
 		mTimePeriod = 2;
 		
-		mEndSchedule = 0;
+		mEndSchedule = SynchronizationTaskSchedule.NO_END;
 		// clear() sets this to 1, matching the field's starting value, so a cleared bean shows one
 		// occurrence until loaded.
 		mAfterNOccurrences = 1;
@@ -184,23 +184,23 @@ public class SynchronizationTaskScheduleBean implements Serializable {
 
 	public boolean isScheduleMoreThenOnce() {
 		// Values above 1 repeat. Value 3, the weekly mode, also counts as repeating.
-		return mScheduleValue > 1;
+		return mScheduleValue > SynchronizationTaskSchedule.ONCE;
 	}
 
 	public boolean isScheduleWeekly() {
-		return mScheduleValue == 3;
+		return mScheduleValue == SynchronizationTaskSchedule.WEEKLY;
 	}
 
 	public boolean isNoEnd() {
-		return mEndSchedule == 0;
+		return mEndSchedule == SynchronizationTaskSchedule.NO_END;
 	}
 
 	public boolean isEndAfterNOccurrences() {
-		return mEndSchedule == 1;
+		return mEndSchedule == SynchronizationTaskSchedule.END_AFTER_OCCURRENCES;
 	}
 
 	public boolean isAfterEndSchedule() {
-		return mEndSchedule == 2;
+		return mEndSchedule == SynchronizationTaskSchedule.END_AT_TIME;
 	}
 
 	//

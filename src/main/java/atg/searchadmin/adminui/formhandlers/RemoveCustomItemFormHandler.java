@@ -172,7 +172,7 @@ public class RemoveCustomItemFormHandler extends CustomizationsOtherFormHandler 
                         // with member m7 gives the id a1_m7. Scanning continues after a match.
                         for (String id : projectCustomizationDataSelection.getMembers()) {
                             // saved item ids are the adapter id and the member id joined by '_'
-                            String savedId = adapterId + '_' + id;
+                            String savedId = adapterId + DELIMITER + id;
                             if (mCustomItemId.equals(savedId)) {
                                 deassociateCustomizationItem(mProjectId, id, adapterId, type);
                                 isShowConfirmMessage = true;

@@ -287,7 +287,7 @@ public class
           if(status != Status.STATUS_ACTIVE){
             // transaction is not active -> open a transaction frame
             TransactionDemarcation td = new TransactionDemarcation();
-            td.begin(transactionManager, 1);
+            td.begin(transactionManager, TransactionDemarcation.REQUIRED);
 
             try {
               // get messages now inside a transaction
@@ -497,7 +497,7 @@ public class
       try {
         TransactionDemarcation td = new TransactionDemarcation();
         try {
-          td.begin(getRoutingSystemService().getTransactionManager(), 1);
+          td.begin(getRoutingSystemService().getTransactionManager(), TransactionDemarcation.REQUIRED);
           super.redirectOrForward(pRequest, pResponse, url);
         } finally {
           // Ending the frame in finally closes it even when the forward throws, and the failure

@@ -822,7 +822,7 @@ public class SynchronizationManualFormHandler extends SearchAdminFormHandler {
     try {
         // A failure to start the demarcation is rethrown as a ServletException, so nothing is
         // created.
-        td.begin(getSyncService().getIndexLoader().getTransactionManager(), 4);
+        td.begin(getSyncService().getIndexLoader().getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
     } catch (TransactionDemarcationException e) {
         if (isLoggingError()) {
             logError(e);

@@ -784,7 +784,7 @@ public class ManageTermWeightSetFormHandler
           new TableBeansCollection<TermWeightBean>(TermWeightBean.class,
               new TermWeightBean());
       setTerms(new String[0]);
-      setWeights(new String[] { Short.toString((short)5) });
+      setWeights(new String[] { Short.toString(TermWeightBean.DEFAULT_TERM_WEIGHT) });
     }
   }
   

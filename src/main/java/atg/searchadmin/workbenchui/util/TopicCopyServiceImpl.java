@@ -255,7 +255,7 @@ public class TopicCopyServiceImpl implements TopicCopyService {
     boolean rollback = true;
     try {
       // separate transaction for this naming attempt
-      td.begin(getTopicService().getTransactionManager(), 4);
+      td.begin(getTopicService().getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
       copyAndPersistTopic(pSrcTopic, pDestTopic, pDestParent, pName, pName, pIndex);
       rollback = false;
     } catch (DuplicateTopicSetException e) {
