@@ -40,16 +40,16 @@ public class DeleteSynchronizationIndexFormHandler extends SearchAdminFormHandle
     return mSyncHistoryEntryId ;
   }
 
-  public void setSyncHistoryEntryId (String mSyncIndexId) {
-    this.mSyncHistoryEntryId = mSyncIndexId;
+  public void setSyncHistoryEntryId (String pSyncHistoryEntryId) {
+    this.mSyncHistoryEntryId = pSyncHistoryEntryId;
   }
 
   public String getSyncHistoryEntryIds () {
     return mSyncHistoryEntryIds ;
   }
 
-  public void setSyncHistoryEntryIds (String mSyncIndexIds) {
-    this.mSyncHistoryEntryIds = mSyncIndexIds;
+  public void setSyncHistoryEntryIds (String pSyncHistoryEntryIds) {
+    this.mSyncHistoryEntryIds = pSyncHistoryEntryIds;
   }
 
   /**
@@ -96,11 +96,11 @@ public class DeleteSynchronizationIndexFormHandler extends SearchAdminFormHandle
     Locale locale = pRequest.getLocale();
 
     if (null != mSyncHistoryEntryIds) {
-      String [] syncIndexIds = mSyncHistoryEntryIds.split(",");
+      String [] syncHistoryEntryIds = mSyncHistoryEntryIds.split(",");
 
       //Loops through all the sync tasks that are to be deleted
-      for (int i = 0; i < syncIndexIds.length; i++) {
-        String syncTaskId = syncIndexIds[i];
+      for (int i = 0; i < syncHistoryEntryIds.length; i++) {
+        String syncTaskId = syncHistoryEntryIds[i];
 
         //deletes the retrieved sync task
         deleteSyncTask(syncTaskId, messages, locale);

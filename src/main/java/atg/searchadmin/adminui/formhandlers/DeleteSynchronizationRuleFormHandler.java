@@ -33,8 +33,8 @@ public class DeleteSynchronizationRuleFormHandler extends SearchAdminFormHandler
     return mSyncRuleId ;
   }
 
-  public void setSyncRuleId (String mSyncRuleId) {
-    this.mSyncRuleId = mSyncRuleId;
+  public void setSyncRuleId (String pSyncRuleId) {
+    this.mSyncRuleId = pSyncRuleId;
   }
 
    /**

@@ -952,9 +952,9 @@ public class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
       SearchEnvironmentHost host = rss.getSearchEnvironmentHost(pHostBean.getId());
       Set<String> oldContentSets = host.getReservedSharedLpIds();
 
-      // unreserverdSets holds the old ids that are still selected; those are neither released nor
+      // retainedSetIds holds the old ids that are still selected; those are neither released nor
       // reserved again.
-      Set<String> unreserverdSets = new HashSet<String>();
+      Set<String> retainedSetIds = new HashSet<String>();
 
 
       // Find the sets which have been removed since the last time the selection was persisted.
@@ -974,14 +974,14 @@ public class SearchEnvironmentFormHandler extends SearchAdminFormHandler {
           LogicalPartition logicalPartition = rss.getLogicalPartition(oldId);
           rss.unreserveHostForLogicalPartition(host, logicalPartition);
         } else {
-          unreserverdSets.add(oldId);
+          retainedSetIds.add(oldId);
         }
       }
 
       // Now find the new ids
       for (int i = 0; i < newSets.length; i++) {
         String id = newSets[i];
-        if (!unreserverdSets.contains(newSets[i])) {
+        if (!retainedSetIds.contains(newSets[i])) {
           LogicalPartition logicalPartition = rss.getLogicalPartition(id);
           rss.reserveHostForLogicalPartition(host, logicalPartition);
         }

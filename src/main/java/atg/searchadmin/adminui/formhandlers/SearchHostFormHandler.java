@@ -517,24 +517,24 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			// The host is looked up again on every save. If the lookup throws
 			// RoutingRepositoryException, nothing is written and the catch below sends the user to
 			// the error URL.
-			SearchEnvironmentHost pSearchEnvironmentHost = rss.getSearchEnvironmentHost(getHostId());
+			SearchEnvironmentHost searchEnvironmentHost = rss.getSearchEnvironmentHost(getHostId());
 			// The environment type is refreshed from the stored host so the page shown after the
 			// redirect reports the host's actual parent environment.
-			mEnvironmentType = pSearchEnvironmentHost.getParentEnv().getEnvType().toString();
+			mEnvironmentType = searchEnvironmentHost.getParentEnv().getEnvType().toString();
 			// When the default flag is set, the typed path is ignored and the configured default
 			// root index path is saved instead.
 			String workingPath = isDefaultWorkingDirectory() ? config.getDefaultRootIndexPath() : getWorkingDirectoryPath();	
-			pSearchEnvironmentHost.setIndexRootPath(workingPath);
+			searchEnvironmentHost.setIndexRootPath(workingPath);
 			// The port text fields are parsed only when the default flag is off. A non-numeric
 			// value throws NumberFormatException, which the catch below does not handle.
-			savePortNumbers(pSearchEnvironmentHost,isDefaultPortNumbers() ? config.getDefaultSearchEngineStartPort() : Integer.parseInt(getPortRangeFrom()), isDefaultPortNumbers() ? config.getDefaultSearchEngineEndPort() : Integer.parseInt(getPortRangeTo()));
+			savePortNumbers(searchEnvironmentHost,isDefaultPortNumbers() ? config.getDefaultSearchEngineStartPort() : Integer.parseInt(getPortRangeFrom()), isDefaultPortNumbers() ? config.getDefaultSearchEngineEndPort() : Integer.parseInt(getPortRangeTo()));
 			// The engine maximum is always marked as present and is always parsed from the form
 			// text; unlike the ports, it has no default fallback.
-			saveSearchEngines(pSearchEnvironmentHost, true, Integer.parseInt(getMaximumSearchEngines()));
+			saveSearchEngines(searchEnvironmentHost, true, Integer.parseInt(getMaximumSearchEngines()));
 			// The host is stored before its machine is fetched. The launcher port is then written
 			// to that machine, and the machine is stored separately.
-			rss.updateSearchEnvironmentHost(pSearchEnvironmentHost);
-			SearchMachine machine = pSearchEnvironmentHost.getSearchMachine();
+			rss.updateSearchEnvironmentHost(searchEnvironmentHost);
+			SearchMachine machine = searchEnvironmentHost.getSearchMachine();
 			// The launcher port follows the same rule as the port range: the configured default
 			// when the flag is set, otherwise the parsed form text.
 			saveLauncherSettings(machine, isDefaultLaunchServicePort() ?
@@ -546,7 +546,7 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			setOsArchitecture(machine.getOsArchitecture());
 			setOsName(machine.getOsName());
 			setOsVersion(machine.getOsVersion());
-			getMessages(pRequest).addConfirmUpdateMessage("confirm_object.search_host", pSearchEnvironmentHost.getSearchMachine().getHostname());
+			getMessages(pRequest).addConfirmUpdateMessage("confirm_object.search_host", searchEnvironmentHost.getSearchMachine().getHostname());
 			// The success URL is reached only when every lookup and update above has completed.
 			redirectOrForward(pRequest, pResponse, getSuccessURL());
 		}
@@ -627,9 +627,9 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			setWorkingDirectoryPath(workingPath);
 			// A host with no stored path is never treated as using the default directory.
 			mDefaultWorkingDirectory = (workingPath!=null) && workingPath.equals(getDefaultWorkingDirectoryPath());
-			SearchMachine hi = searchEnvironmentHost.getSearchMachine();
-			int portRangeFrom = hi.getStartPort();
-			int portRangeTo = hi.getEndPort();
+			SearchMachine hostMachine = searchEnvironmentHost.getSearchMachine();
+			int portRangeFrom = hostMachine.getStartPort();
+			int portRangeTo = hostMachine.getEndPort();
 			setPortRangeFrom(Integer.toString(portRangeFrom));
 			setPortRangeTo(Integer.toString(portRangeTo));
 			// Ports count as default only when both ends match. For example, a stored range equal
@@ -637,11 +637,11 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			mDefaultPortNumbers = (portRangeFrom==getDefaultStartPort()) && 
 			(portRangeTo==getDefaultEndPort());
 			setMaximumSearchEngines(Integer.toString(searchEnvironmentHost.getNumEngines()));	
-			setLaunchServiceName(hi.getLaunchServiceName());
+			setLaunchServiceName(hostMachine.getLaunchServiceName());
 			// The port is kept as text for the form, then parsed back below so it can be compared
 			// with the int default.
-			setLaunchServicePort(Integer.toString(hi.getLaunchServicePort()));
-			setLaunchServiceProtocol(hi.getLaunchServiceProtocol());
+			setLaunchServicePort(Integer.toString(hostMachine.getLaunchServicePort()));
+			setLaunchServiceProtocol(hostMachine.getLaunchServiceProtocol());
 			setDefaultLaunchServiceNameVal(routingService.getDefaultLaunchServiceName());
 			setDefaultLaunchServicePortVal(config.getDefaultLaunchServicePort());
 			setDefaultLaunchServiceProtocolVal(routingService.getDefaultLaunchServiceProtocol());
@@ -656,10 +656,10 @@ public class SearchHostFormHandler extends SearchAdminFormHandler {
 			
 			SearchMachine machine = searchEnvironmentHost.getSearchMachine();
 			if (machine != null) {
-				setCpuCount(hi.getCpuCount());
-				setOsArchitecture(hi.getOsArchitecture());
-				setOsName(hi.getOsName());
-				setOsVersion(hi.getOsVersion());
+				setCpuCount(hostMachine.getCpuCount());
+				setOsArchitecture(hostMachine.getOsArchitecture());
+				setOsName(hostMachine.getOsName());
+				setOsVersion(hostMachine.getOsVersion());
 			}
 		}
 		catch (RoutingRepositoryException e) {

@@ -117,8 +117,8 @@ public class SynchronizationTaskHistoryHelper implements CurrentRowDeterminant {
     }
 
 
-    public void setSearchEnginesRequired(int pCPUsRequired) {
-        mSearchEnginesRequired = pCPUsRequired;
+    public void setSearchEnginesRequired(int pSearchEnginesRequired) {
+        mSearchEnginesRequired = pSearchEnginesRequired;
     }
     private List mContentSets;
 
@@ -252,18 +252,18 @@ public class SynchronizationTaskHistoryHelper implements CurrentRowDeterminant {
         // null, so readers must handle null rather than empty.
         if (LogicalPartitionIndexingState.getPaused() == summary.getIndexingState()
                 && (getSearchEnginesRequired() > 0)) {
-            Set set = pSyncTask.getSearchEnvironmentSelections();
+            Set selectedEnvironments = pSyncTask.getSearchEnvironmentSelections();
             // Starts with capacity for one plan per selected search environment.
-            mDeploymentPlanBeans = new ArrayList(set.size());
-            for (Iterator iterator = set.iterator(); iterator.hasNext();) {
+            mDeploymentPlanBeans = new ArrayList(selectedEnvironments.size());
+            for (Iterator iterator = selectedEnvironments.iterator(); iterator.hasNext();) {
                 SearchEnvironment searchEnvironment = (SearchEnvironment) iterator
                         .next();
                 Set hosts = searchEnvironment.getHosts();
                 // Engines available is the total CPU count over all hosts of the environment. For
                 // example, hosts with 4 and 8 CPUs give 12. An environment with no hosts gives 0.
                 int cpus = 0;
-                for (Iterator iterator1 = hosts.iterator(); iterator1.hasNext();) {
-                    SearchEnvironmentHost host = (SearchEnvironmentHost) iterator1
+                for (Iterator hostIterator = hosts.iterator(); hostIterator.hasNext();) {
+                    SearchEnvironmentHost host = (SearchEnvironmentHost) hostIterator
                             .next();
                     cpus += host.getSearchMachine().getCpuCount();
                 }
@@ -295,10 +295,10 @@ public class SynchronizationTaskHistoryHelper implements CurrentRowDeterminant {
                 // The content set name joins, with ", ", the names of all selected content sources
                 // whose parent logical partition id matches this summary's repository id. The join
                 // follows the set's iteration order. If nothing matches, the name stays "".
-                Set set1 = pSyncTask.getContentSourceSetSelections();
+                Set selectedContentSources = pSyncTask.getContentSourceSetSelections();
                 String contentSourceString = "";
-                for (Iterator iterator11 = set1.iterator(); iterator11.hasNext();) {
-                    ContentSource contentSource = (ContentSource) iterator11
+                for (Iterator sourceIterator = selectedContentSources.iterator(); sourceIterator.hasNext();) {
+                    ContentSource contentSource = (ContentSource) sourceIterator
                             .next();
                     if (contentSource
                             .getParentLogicalPartition()

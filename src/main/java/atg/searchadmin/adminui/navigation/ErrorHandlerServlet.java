@@ -88,7 +88,7 @@ public class ErrorHandlerServlet extends GenericServlet {
     Object requestURI = pRequest.getAttribute("javax.servlet.error.request_uri");
     Object errorCode = pRequest.getAttribute("javax.servlet.error.status_code");
     DynamoHttpServletRequest request = ServletUtil.getDynamoRequest(pRequest);
-    String ex = "error_message.unexpected";
+    String messageKey = "error_message.unexpected";
 
     Messages messages = (Messages) request.resolveName("/atg/searchadmin/adminui/validator/Messages");
     Object[] args = null;
@@ -108,7 +108,7 @@ public class ErrorHandlerServlet extends GenericServlet {
 
         // Obtain the message key. If no message key is available, then default is used.
         if (criticalUI.getMessageKey() != null) {
-          ex = criticalUI.getMessageKey();
+          messageKey = criticalUI.getMessageKey();
           args = criticalUI.getMessageArgs();
         }
 
@@ -118,7 +118,7 @@ public class ErrorHandlerServlet extends GenericServlet {
         DeletedObjectException deletedObjEx = (DeletedObjectException) pException;
 
         if (deletedObjEx.getMessageKey() != null) {
-          ex = deletedObjEx.getMessageKey();
+          messageKey = deletedObjEx.getMessageKey();
           args = new Object[] {messages.getMessageResources().getMessageFromBundle(
               ServletUtil.getCurrentRequest().getLocale(), deletedObjEx.getMessageArg(),
               new Object[0])};
@@ -126,7 +126,7 @@ public class ErrorHandlerServlet extends GenericServlet {
 
         // Handle the ObjectNotFoundException, otherwise default
       } else if (pException instanceof ObjectNotFoundException) {
-        ex = "error_message.object.not.found";
+        messageKey = "error_message.object.not.found";
         args = new Object[] {
                 messages.getMessageResources().getMessageFromBundle(
                 ServletUtil.getCurrentRequest().getLocale(), "operation.access", new Object[0]),
@@ -136,11 +136,11 @@ public class ErrorHandlerServlet extends GenericServlet {
 
     } else {
       // Error handler was reached via status code instead of exception type
-      TagManager.getInstance().logError(ex + ": Error encountered for request URI of " +
+      TagManager.getInstance().logError(messageKey + ": Error encountered for request URI of " +
           requestURI + " with status code of " + errorCode);
     }
 
-    messages.addErrorMessage(ex, args);
+    messages.addErrorMessage(messageKey, args);
 
     return messages;
   }

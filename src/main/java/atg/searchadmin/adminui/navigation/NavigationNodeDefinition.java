@@ -55,8 +55,8 @@ public class NavigationNodeDefinition {
 	private String mId = null;
 	/** mTitle. */
 	private String mTitle = null;
-	/** mTreeTtitle. */
-	private String mTreeTtitle = null;
+	/** mTreeTitle. */
+	private String mTreeTitle = null;
 	/** mType. */
 	private String mType = null;
 	/** mUrl. */
@@ -310,14 +310,14 @@ public class NavigationNodeDefinition {
 	 */
 	public String getTreeTitle() {
 		// Falls back to the plain title when no tree title was set.
-		return this.mTreeTtitle == null ? this.mTitle : this.mTreeTtitle;
+		return this.mTreeTitle == null ? this.mTitle : this.mTreeTitle;
 	}
 	/**
 	 * setTreeTitle.
 	 * @param pTreeTitle Tree title
 	 */
 	public void setTreeTitle(String pTreeTitle) {
-		this.mTreeTtitle = pTreeTitle;
+		this.mTreeTitle = pTreeTitle;
 	}
 	/**
 	 * getType.

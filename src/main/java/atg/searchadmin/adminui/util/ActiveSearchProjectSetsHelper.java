@@ -56,14 +56,14 @@ public class ActiveSearchProjectSetsHelper {
   /**
    * Created eagerly when the class loads, so getInstance() never returns null.
    */
-  private static ActiveSearchProjectSetsHelper sInstatance = new ActiveSearchProjectSetsHelper();
+  private static ActiveSearchProjectSetsHelper sInstance = new ActiveSearchProjectSetsHelper();
   /**
    * Returns the single instance of the class.
    *
    * @return instance of the class
    */
   public static ActiveSearchProjectSetsHelper getInstance() {
-      return sInstatance;
+      return sInstance;
   }
 
   /**
@@ -505,8 +505,8 @@ public class ActiveSearchProjectSetsHelper {
         if (!tpoSet.getId().equals(pActiveProjectTPOSet.getId())) {
           tpoChanged = true;
         } else {
-          String language = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
-          String tpoLanguage = tpoSet.getOptions().get(language).getValues()[0];
+          String languageOptionName = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
+          String tpoLanguage = tpoSet.getOptions().get(languageOptionName).getValues()[0];
           if (!tpoLanguage.equalsIgnoreCase(pActiveSearchProject.getActiveLanguage())) {
             tpoChanged = true;
           }

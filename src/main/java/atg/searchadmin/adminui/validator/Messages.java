@@ -653,8 +653,8 @@ public class Messages extends GenericService {
     this.mHandlerMessageTitle = pHandlerMessageTitle;
   }
 
-  private void addConfirmActionMessage(Locale pLocale, String pObjectType, String pObjectName, String pMessageType) {
-    String message = getConfirmMessage(pLocale, pObjectType, pObjectName, pMessageType);
+  private void addConfirmActionMessage(Locale pLocale, String pObjectType, String pObjectName, String pMessageKey) {
+    String message = getConfirmMessage(pLocale, pObjectType, pObjectName, pMessageKey);
     // This variant attaches no ItemInfoBean, unlike the overload below that also records the
     // operation.
     MessageBean messageBean = createMessageBean(BLANK_STRING, BLANK_STRING, "confirm", message, null);
@@ -680,32 +680,32 @@ public class Messages extends GenericService {
     // The message stays empty when the exception matches none of the listed subclasses. A bean
     // with empty text is still added below. The first matching branch wins.
     String message = BLANK_STRING;
-    String itemTypeKey = getItemType(pLocale, pException.getItemType());
+    String itemType = getItemType(pLocale, pException.getItemType());
     if (pException instanceof ItemNotFoundException) {
       // The placeholder order differs between keys. Here the operation is {0} and the item type is
       // {1}. For "in.use" the type is {0} and the name is {1}. For "import.file.path" the path
       // comes first. Each bundle pattern has to match its own order.
       message = getMessageResources().getMessageFromBundle(pLocale, "error_message.object.not.found",
-                                                           new Object[] {operation, itemTypeKey});
+                                                           new Object[] {operation, itemType});
     } else if (pException instanceof DuplicateItemNameException) {
       message = getMessageResources().getMessageFromBundle(pLocale, "error_message.in.use",
-                                                           new Object[] {itemTypeKey, pException.getItemName()});
+                                                           new Object[] {itemType, pException.getItemName()});
     } else if (pException instanceof DuplicateItemNameException) {
       message = getMessageResources().getMessageFromBundle(pLocale, "error_message.in.use",
-                                                           new Object[] {itemTypeKey, pException.getItemName()});
+                                                           new Object[] {itemType, pException.getItemName()});
     } else if (pException instanceof ImportFileFormatException) {
       message = getMessageResources().getMessageFromBundle(pLocale, "error_message.import.file.format",
-                                                           new Object[] {itemTypeKey,
+                                                           new Object[] {itemType,
                                                            ((ImportFileFormatException) pException).getFilePath()});
     } else if (pException instanceof ImportFilePathException) {
       message = getMessageResources().getMessageFromBundle(pLocale, "error_message.import.file.path",
                                                            new Object[] {((ImportFilePathException) pException).getFilePath(),
-                                                           itemTypeKey});
+                                                           itemType});
     } else if ((Object) pException instanceof ExportFilePathException) {
       // ExportFilePathException is not part of the BaseCustomizationException hierarchy
       message = getMessageResources().getMessageFromBundle(pLocale, "error_message.export.file.path",
                                                            new Object[] {((ExportFilePathException) (Object) pException).getFilePath(),
-                                                           itemTypeKey, pException.getItemName()});
+                                                           itemType, pException.getItemName()});
     }
 
     MessageBean messageBean = createMessageBean(BLANK_STRING, BLANK_STRING, "error", message, null);

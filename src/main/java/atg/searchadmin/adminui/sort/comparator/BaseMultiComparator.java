@@ -73,26 +73,26 @@ public abstract class BaseMultiComparator extends MultiComparator {
         this.mSortField = pSortField;
     }
 
-    private boolean mDecendingSortDirection = false;
+    private boolean mDescendingSortDirection = false;
     private Locale mLocale;
     private MessageResources mMessageResources;
 
     public boolean isDescendingSortDirection() {
-        return mDecendingSortDirection;
+        return mDescendingSortDirection;
     }
 
     public void setDescendingSortDirection(boolean pDescendingSortDirection) {
-        this.mDecendingSortDirection = pDescendingSortDirection;
+        this.mDescendingSortDirection = pDescendingSortDirection;
     }
 
     public String getSortDirection() {
-        return mDecendingSortDirection ? "desc" : "asc";
+        return mDescendingSortDirection ? "desc" : "asc";
     }
 
     public void setSortDirection(String pSortDirection) {
         // Any value starting with a lower-case "d" means descending, so "desc" and "down" both do.
         // Null, "asc" and "Desc" give ascending.
-        mDecendingSortDirection = pSortDirection != null && pSortDirection.startsWith("d");
+        mDescendingSortDirection = pSortDirection != null && pSortDirection.startsWith("d");
     }
 
     public Locale getLocale() {

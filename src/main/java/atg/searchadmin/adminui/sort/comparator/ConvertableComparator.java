@@ -21,8 +21,8 @@ public class ConvertableComparator<T extends Comparable<? super T>> extends Comp
      * Single-entry cache keyed on the exact runtime class of the last converted value. Values of
      * alternating classes look the constructor up again each time.
      */
-    private Constructor<? extends T> mCashedConstructor;
-    private Class<?> mCashedInstanceClass;
+    private Constructor<? extends T> mCachedConstructor;
+    private Class<?> mCachedInstanceClass;
 
     /**
      *  Create new convertable comparator with filter (comparator param class), converter (object that will used in comparation) and field identifier.
@@ -52,8 +52,8 @@ public class ConvertableComparator<T extends Comparable<? super T>> extends Comp
         this(pFilter, pFieldName, pFilter);
     }
 
-    private static void raiseCompareException(Throwable pExceprion) throws CompareException {
-        throw new CompareException("Failed to convert parameter", pExceprion);
+    private static void raiseCompareException(Throwable pException) throws CompareException {
+        throw new CompareException("Failed to convert parameter", pException);
     }
 
 
@@ -71,14 +71,14 @@ public class ConvertableComparator<T extends Comparable<? super T>> extends Comp
             // CompareException.
             Class<?> instanceClass = pInstance.getClass();
             Constructor<? extends T> constructor;
-            if (mCashedInstanceClass == instanceClass) {
-                constructor = mCashedConstructor;
+            if (mCachedInstanceClass == instanceClass) {
+                constructor = mCachedConstructor;
             } else {
                 // The parameter type must match the runtime class exactly. A constructor taking a
                 // supertype, such as CharSequence for a String, is not found.
                 constructor = mConverter.getDeclaredConstructor(instanceClass);
-                mCashedConstructor = constructor;
-                mCashedInstanceClass = instanceClass;
+                mCachedConstructor = constructor;
+                mCachedInstanceClass = instanceClass;
             }
             result = constructor.newInstance(pInstance);
         } catch (IllegalArgumentException e) {
