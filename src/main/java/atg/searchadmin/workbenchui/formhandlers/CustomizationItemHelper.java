@@ -83,9 +83,9 @@ public class CustomizationItemHelper {
   public static int getTopicSetIndex(TopicService pTopicService,
       String pName) {
     // As with facet sets, an unknown name yields the list size rather than -1.
-    Collection facetSets = pTopicService.getAllTopicSets();
-    List resultList = new ArrayList(facetSets.size());
-    resultList.addAll(facetSets);
+    Collection topicSets = pTopicService.getAllTopicSets();
+    List resultList = new ArrayList(topicSets.size());
+    resultList.addAll(topicSets);
 
     TopicSetComparator topicSetComparator = new TopicSetComparator();
     topicSetComparator.setSortMode("asc");

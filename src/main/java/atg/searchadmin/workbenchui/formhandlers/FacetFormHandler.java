@@ -1462,13 +1462,13 @@ public class FacetFormHandler
     Facet currentFacet = getRefinementConfigService().findFacetById(pFacetId) ;
     BaseFacet parentFacet = currentFacet.getParentBaseFacet() ;
     Collection<Facet> allChilds = parentFacet.getChildFacets() ;
-    ArrayList<Facet> sortedChilds = new ArrayList<Facet>() ;
+    ArrayList<Facet> siblingFacets = new ArrayList<Facet>() ;
     // The order is the iteration order of the parent's child collection. This copy does not sort
     // it. With children A, B, C, the result for B is C's id, and for C it is "".
-    sortedChilds.addAll(allChilds) ;
+    siblingFacets.addAll(allChilds) ;
 
     //find the current facet, then take the one that follows it
-    Iterator<Facet> it = sortedChilds.iterator() ;
+    Iterator<Facet> it = siblingFacets.iterator() ;
     while (it.hasNext())
     {
       if (! pFacetId.equals(it.next().getId()))

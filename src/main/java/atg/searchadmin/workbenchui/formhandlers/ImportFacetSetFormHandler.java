@@ -65,10 +65,10 @@ public class ImportFacetSetFormHandler extends SearchAdminFormHandler {
 
     /**
      * Bean setter method for FacetSet File
-     * @param pQueryFile FacetSet file.
+     * @param pFacetSetFile FacetSet file.
      */
-    public void setFacetSetFile(UploadedFile pQueryFile) {
-        this.mFacetSetFile = pQueryFile;
+    public void setFacetSetFile(UploadedFile pFacetSetFile) {
+        this.mFacetSetFile = pFacetSetFile;
     }
 
     /**

@@ -165,16 +165,16 @@ public class TermWeightSetsFormHandler extends TermWeightsBaseHandler {
 				.findSearchProjectsByCustomizationItem(CustomizationType.TERM_WEIGHTS.toString(), localAdapterId, pTermWeightSetId);
 		// The array is sized from the result, so a set that belongs to no project yields an empty
 		// array.
-		String[] pProjectsIds = new String[selectedProjects.size()];
+		String[] projectIds = new String[selectedProjects.size()];
 		Iterator it = selectedProjects.iterator();
 		int i = 0;
 		while (it.hasNext()) {
 			SearchProject searchProject = (SearchProject) it.next();
-			pProjectsIds[i] = searchProject.getId();
+			projectIds[i] = searchProject.getId();
 			i++;
 		}
 
-		return pProjectsIds;
+		return projectIds;
 	}
 
 	/**

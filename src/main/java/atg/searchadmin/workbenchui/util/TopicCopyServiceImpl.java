@@ -150,7 +150,7 @@ public class TopicCopyServiceImpl implements TopicCopyService {
     while (i.hasNext()) {
       Topic cursor = (Topic)i.next();
       // Direct children of the set get free generated names. Deeper descendants are copied by
-      // recurciveDeepCopyTopic with their source names.
+      // recursiveDeepCopyTopic with their source names.
       deepCopyTopic(cursor, clonedTopicSet, -1);
     }
 
@@ -337,7 +337,7 @@ public class TopicCopyServiceImpl implements TopicCopyService {
              TransactionDemarcationException {
     for (Iterator i = pSrcTopic.getChildren().iterator(); i.hasNext();) {
       Topic cursor = (Topic) i.next();
-      recurciveDeepCopyTopic(cursor, pDestTopic, pIndex);
+      recursiveDeepCopyTopic(cursor, pDestTopic, pIndex);
     }
   }
 
@@ -346,7 +346,7 @@ public class TopicCopyServiceImpl implements TopicCopyService {
    * Descendants keep the source name and display name with no free-name search. A duplicate
    * exception here propagates to the caller.
    */
-  private void recurciveDeepCopyTopic(Topic pSrcTopic, Topic pDestParent, int pIndex)
+  private void recursiveDeepCopyTopic(Topic pSrcTopic, Topic pDestParent, int pIndex)
       throws CreateException, DuplicateTopicSetException,
              DuplicateTopicException, MissingRequiredPropertyException,
              TransactionDemarcationException {
