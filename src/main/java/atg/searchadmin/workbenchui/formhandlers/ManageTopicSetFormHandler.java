@@ -437,7 +437,7 @@ public class ManageTopicSetFormHandler extends SearchAdminFormHandler {
                                                                               CustomizationType.TOPIC_SET);
                 // A project whose id is in the submitted list gains this topic set; every other
                 // project loses it. So an empty array detaches the topic set from all projects,
-                // while a null array (see line 372) leaves every association untouched.
+                // while a null array (see the check at the top) leaves every association untouched.
                 if(allSelectedProjectsIds.contains(searchProject.getId())){
                     //if projectDataSelection not exist, create a new one
                     if(projectDataSelection == null){
