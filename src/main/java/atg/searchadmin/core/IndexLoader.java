@@ -358,19 +358,20 @@ public class IndexLoader extends GenericService {
     String option = CustomizationsServiceFactory.getInstance().getSearchAnalysisOptionsService().getLanguageOptionName();
     List<TextProcessingOptionsSet> sets = new ArrayList<TextProcessingOptionsSet>();
     try {
-      try {
-        ContentSourceSetCustomizationDataSelection selection = contentService.findContentSourceSetCustomizationDataSelection(
-          contentService.getLocalCustomizationAdapterId(), pContent.getId(),
-          CustomizationType.CONTENT_SET_TEXT_PROCESSING_OPTIONS.toString());
-        if (selection != null && !selection.getMembers().isEmpty()) {
-          sets.add(CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService()
-                   .findTPOById(selection.getMembers().get(0)));
-        }
-      } finally {
-        sets.add(ActiveSearchProjectSetsHelper.getInstance().getActiveProjectTPO(pProject.getId()));
+      ContentSourceSetCustomizationDataSelection selection = contentService.findContentSourceSetCustomizationDataSelection(
+        contentService.getLocalCustomizationAdapterId(), pContent.getId(),
+        CustomizationType.CONTENT_SET_TEXT_PROCESSING_OPTIONS.toString());
+      if (selection != null && !selection.getMembers().isEmpty()) {
+        sets.add(CustomizationsServiceFactory.getInstance().getTextProcessingOptionsService()
+                 .findTPOById(selection.getMembers().get(0)));
       }
     } catch (FinderException | ItemNotFoundException e) {
       // a removed source or set names no language
+    }
+    try {
+      sets.add(ActiveSearchProjectSetsHelper.getInstance().getActiveProjectTPO(pProject.getId()));
+    } catch (ItemNotFoundException e) {
+      // nor does a removed set of the project
     }
     for (TextProcessingOptionsSet set : sets) {
       TextProcessingOptionBase language = set == null ? null : set.getOptions().get(option);
