@@ -158,9 +158,7 @@ public class SourceTypeComponent extends GenericService {
    */
   public void doStartService() throws ServiceException {
     if ((getValidator() != null) && (getValidatorDefinitionFile() != null)) {
-      InputStream in = null;
-      try {
-        in = getValidatorDefinitionFile().getAsStream();
+      try (InputStream in = getValidatorDefinitionFile().getAsStream()) {
         MergeValidatorResources res = new MergeValidatorResources(in);
         res.mergeWith (getValidator().getResources());
       } catch (IOException e) {
@@ -169,14 +167,6 @@ public class SourceTypeComponent extends GenericService {
         logError(e);
       } catch (XMLFileException e) {
         logError(e);
-      } finally {
-        if (in != null) {
-          try {
-            in.close();
-          } catch (IOException e) {
-            logError(e);
-          }
-        }
       }
     }
   }

@@ -206,14 +206,10 @@ public class Validator extends GenericService {
             options.setUseClassLoaderURL(true);
 			
 			// The definition file must be configured before the service starts.
-			InputStream fileStream = getDefinitionFile().getAsStream(options);
-			
 			// Rules are parsed once, at start. Every later validate call shares them until
 			// setResources replaces them.
-			try {
+			try (InputStream fileStream = getDefinitionFile().getAsStream(options)) {
 				setResources(new ValidatorResources(fileStream));
-			} finally {
-				fileStream.close();
 			}
 		} catch (SAXException e) {
 			// Each failure is logged and rethrown, so the component fails to start rather than
