@@ -63,7 +63,7 @@ public class NavigationFilter extends DispatchFilter
       // Ignore IllegalStateExceptions from forward; record those from the chain like other errors
       catch (IllegalStateException e) {
         if (url.equals(forwardUrl)) {
-          pRequest.getSession().setAttribute("atg.searchadmin.adminui.navigation.ErrorHandlerServlet.error", e);
+          pRequest.getSession().setAttribute(ErrorHandlerServlet.ERROR_SESSION_ATTR, e);
         }
       }
 
