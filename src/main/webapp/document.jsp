@@ -1,7 +1,8 @@
 <%-- A document of an index (document.jsp?docUrl=..[&environment=..]): its information and text, from
      the named environment through ContentItemService, or else from the staging environments of the
      active project through IndexedItemsHelper; a link retrieves the document itself through
-     DocumentRetrieverServlet, which comes back here with error=true when it cannot. --%>
+     DocumentRetrieverServlet, which comes back here with error=true when it cannot or that index
+     does not hold it. --%>
 <%@ page contentType="text/html;charset=UTF-8" import="atg.servlet.*,atg.searchadmin.adminui.util.*,atg.searchadmin.workbenchui.beans.ActiveSearchProject,atg.search.routing.command.search.ViewedDocument,java.net.URLEncoder" %>
 <%!
   static String escape(Object pValue) {
@@ -47,6 +48,7 @@ URL <input name="docUrl" value="<%= escape(url) %>"> environment <input name="en
 <% } %>
 </table>
 <pre class="text"><%= escape(text) %></pre>
-<p><a href="<%= escape(request.getContextPath() + "/documentRetriever?docUrl=" + URLEncoder.encode(url, "UTF-8")) %>">retrieve the document</a></p>
+<p><a href="<%= escape(request.getContextPath() + "/documentRetriever?docUrl=" + URLEncoder.encode(url, "UTF-8")
+                            + (environment == null ? "" : "&environment=" + URLEncoder.encode(environment, "UTF-8"))) %>">retrieve the document</a></p>
 <% } %>
 </div>

@@ -1,6 +1,11 @@
 package atg.searchadmin.adminui.formhandlers;
 
+import atg.searchadmin.adminui.util.ContentItemService;
+import atg.searchadmin.adminui.util.IndexedItemsHelper;
 import atg.searchadmin.adminui.util.TagManager;
+import atg.searchadmin.workbenchui.beans.ActiveSearchProject;
+import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.ServletUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * <p>Simple servlet that retrieves resources from some URL specified by a parameter-</p>
+ * <p>Simple servlet that retrieves resources from some URL specified by a parameter, the URL of a
+ * document that an index holds-</p>
  *  
  *
  */
@@ -27,6 +33,11 @@ public class DocumentRetrieverServlet extends HttpServlet {
    * <p>Parameter that represents doc URL</p>
    */
   private static final String URL_PARAMETER = "docUrl";
+
+  /**
+   * <p>Parameter that names the search environment whose index holds the document</p>
+   */
+  private static final String ENVIRONMENT_PARAMETER = "environment";
 
   private String mErrorPage = null;
   private String mContentType = null;
@@ -54,6 +65,17 @@ public class DocumentRetrieverServlet extends HttpServlet {
       String docUrl = pHttpServletRequest.getParameter(URL_PARAMETER);
       // replace spaces - all characters should be encoded 
       docUrl = docUrl.replaceAll(" ", "%20");
+      // only a document that an index holds is retrieved: the index of the environment named, else
+      // those of the active project's staging environments
+      DynamoHttpServletRequest request = ServletUtil.getDynamoRequest(pHttpServletRequest);
+      String environment = request.getParameter(ENVIRONMENT_PARAMETER);
+      if (environment != null && environment.length() > 0) {
+        ((ContentItemService) request.resolveName("/atg/searchadmin/adminui/util/ContentItemService"))
+          .inspectDocument(docUrl, environment);
+      } else {
+        IndexedItemsHelper.getDocumentInfo(
+          (ActiveSearchProject) request.resolveName("/atg/searchadmin/workbenchui/beans/ActiveSearchProject"), docUrl);
+      }
       // create url and open stream
       URL url = new URL(docUrl);
       is = url.openStream();

@@ -134,6 +134,8 @@ public class IndexInspectionTest {
     assertTrue(page, page.contains("<tr><th>content set</th><td>Inspect View content</td></tr>"));
     assertTrue(page.contains("<tr><th>title</th><td>fox.txt</td></tr>"));
     assertTrue(page.contains("<pre class=\"text\">The quick brown fox jumps</pre>"));
+    String retrieve = ContentSetTest.link(browser, "/document.jsp?docUrl=" + url + "&environment=Inspect+View+Staging", "/documentRetriever");
+    assertEquals("The quick brown fox jumps", browser.get(retrieve).body);
     // through the staging environments of the active project, one of which serves no index
     SearchEnvironmentTest.environmentWithHost(browser, project, "Inspect View Other", "1");
     submit(browser, "ActiveSearchProjectFormHandler", "/component.jsp?path=" + FORMS + "ActiveSearchProjectFormHandler",
@@ -146,6 +148,10 @@ public class IndexInspectionTest {
 
     assertEquals("The quick brown fox jumps", browser.get("/documentRetriever?docUrl=" + url).body);
     browser.get("/documentRetriever?docUrl=" + url.replace("fox", "gone"));
+    assertTrue(browser.follow().body.contains("<p class=\"error\">The document cannot be retrieved.</p>"));
+    // a file that no index holds
+    write("later.txt", "Written after the synchronization");
+    browser.get("/documentRetriever?docUrl=" + URLEncoder.encode(sFolder.resolve("later.txt").toFile().toURI().toString(), "UTF-8"));
     assertTrue(browser.follow().body.contains("<p class=\"error\">The document cannot be retrieved.</p>"));
   }
 
