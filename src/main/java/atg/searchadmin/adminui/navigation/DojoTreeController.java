@@ -9,6 +9,8 @@ import atg.servlet.ServletUtil;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URLDecoder;
+import java.util.Locale;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
@@ -61,6 +63,11 @@ public class DojoTreeController extends HttpServlet {
     JSONObject requestData = (JSONObject) jsonData.get("requestData");
     if ("getChildren".equals(action) || "getInfo".equals(action)) {
       String expandUrl = (String) jsonData.get("expandUrl");
+      // the forward stays out of the folders that the container keeps from clients
+      String target = URLDecoder.decode(expandUrl, "UTF-8").toUpperCase(Locale.ENGLISH);
+      if (target.contains("WEB-INF") || target.contains("META-INF")) {
+        throw new ServletException("Invalid expand URL");
+      }
       pHttpServletRequest.setAttribute("action", action);
       pHttpServletRequest.setAttribute("data", jsonData);
       RequestDispatcher requestDispatcher = dynamoHttpServletRequest.getRequestDispatcher(expandUrl);
