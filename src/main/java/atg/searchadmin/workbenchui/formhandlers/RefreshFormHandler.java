@@ -381,15 +381,15 @@ public class RefreshFormHandler extends SearchAdminFormHandler {
   public boolean handleContinueProcess(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse)
     throws ServletException, IOException {
     // The callback may be null, for example when no estimation report is waiting. In that case
-    // only the wait below runs.
+    // nothing would end a pause, so there is no wait.
     EstimationResultCallback callbackEstimation = ServiceFactory.getInstance().getIndexLoader()
       .getEstimationResultCallbackBySyncTaskId(getSyncTaskId(), true);
     if (callbackEstimation != null) {
       // The task is signalled to complete before waiting. waitWhileStatusChanged returns only once
       // the task leaves the paused state.
       callbackEstimation.setShouldComplete(true);
+      waitWhileStatusChanged();
     }
-    waitWhileStatusChanged();
     // The redirect happens only after the state has left paused, so the content view does not show
     // the task as still paused.
     redirectOrForward(pRequest,pResponse, getContentViewURL(), false);
