@@ -4,6 +4,7 @@ import atg.nucleus.ServiceException;
 import atg.searchadmin.adminui.util.ActiveSearchProjectSetsHelper;
 import atg.searchadmin.adminui.validator.ItemInfoBean;
 import atg.searchadmin.adminui.validator.MessageResources;
+import atg.searchadmin.beans.RepositoryItemType;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionBase;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSet;
 import atg.searchadmin.repository.beans.tpo.TextProcessingOptionsSetLevel;
@@ -345,6 +346,10 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 				tpoSet = getTextProcessingOptionsService().findTPOById(tpoSetId);
 			} else {
 				tpoSet = getActiveSearchProject().getActiveProjectDefaultSAOSet();
+			}
+			// Without an active project there is no default set to copy.
+			if (tpoSet == null) {
+				throw new ItemNotFoundException(tpoSetId, RepositoryItemType.TPOSet, null);
 			}
 
 			String name = CopyUtil.getNextCopyItemName(tpoSet.getName(), 

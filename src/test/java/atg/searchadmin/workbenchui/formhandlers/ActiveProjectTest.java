@@ -39,6 +39,9 @@ public class ActiveProjectTest {
            "copy", "copy");
     assertTrue(browser.follow().body.contains("The text processing option set &quot;Copy of Queries&quot; was created."));
     assertTrue(browser.get(SETS).body.contains("<td>Copy of Queries</td>"));
+    // no set named and no active project whose default set could be copied
+    browser.get(page("CopyTPOSetSaoFormHandler", "") + "&projectId=" + project).press(FORMS + "CopyTPOSetSaoFormHandler.copy");
+    assertTrue(browser.follow().body.contains("Cannot copy the text processing option set: it no longer exists."));
 
     String delete = "/component.jsp?path=/atg/searchadmin/adminui/formhandlers/DeleteProjectFormHandler&projectId=" + project;
     submit(browser, "DeleteProjectFormHandler", delete, "id", project, "deleteProject", "delete");
