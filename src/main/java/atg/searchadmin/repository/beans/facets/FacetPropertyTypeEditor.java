@@ -15,4 +15,12 @@ public class FacetPropertyTypeEditor extends PropertyEditorSupport {
     }
     return tags;
   }
+
+  /**
+   * Sets the type whose string is the text, or null when there is none.
+   */
+  @Override
+  public void setAsText(String pText) {
+    setValue(FacetPropertyType.getType(pText));
+  }
 }
