@@ -373,9 +373,7 @@ public class TPOSetSaoFormHandler extends TPOSetBaseFormHandler{
 			
 			getTextProcessingOptionsService().saveTPOSet(newTPOSet);
 			
-			if (tpoSet != null) {
-				getTextProcessingOptionsService().copyTPOSet(tpoSet, newTPOSet);
-			}
+			getTextProcessingOptionsService().copyTPOSet(tpoSet, newTPOSet);
 
 			messagesProcessing(pRequest, true, newTPOSet);
 			String url = addParamToURL(getSuccessURL(), "tpoSetId",newTPOSet.getId());
